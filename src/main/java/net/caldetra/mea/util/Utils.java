@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -302,7 +303,7 @@ public class Utils {
      * Returns the symmetric difference: values in exactly one of the two lists, with duplicates
      * removed, e.g. [a, b] and [b, c] give {a, c}. The type argument is unused.
      */
-    public static Collection<String> getDifferencesListString(List<String> firstList, List<String> secondList, String type) {
+    public static List<String> getDifferencesListString(List<String> firstList, List<String> secondList, String type) {
         Collection<String> similar = new HashSet<>(firstList);
         Collection<String> different = new HashSet<>();
 
@@ -311,10 +312,10 @@ public class Utils {
         similar.retainAll(secondList);
         different.removeAll(similar);
 
-        return different;
+        return new ArrayList<>(different);
     }
 
-    public static Collection<Long> getDifferencesListLong(List<Long> firstList, List<Long> secondList, String type) {
+    public static List<Long> getDifferencesListLong(List<Long> firstList, List<Long> secondList, String type) {
         Collection<Long> similar = new HashSet<>(firstList);
         Collection<Long> different = new HashSet<>();
 
@@ -323,7 +324,7 @@ public class Utils {
         similar.retainAll(secondList);
         different.removeAll(similar);
 
-        return different;
+        return new ArrayList<>(different);
     }
 
     /**

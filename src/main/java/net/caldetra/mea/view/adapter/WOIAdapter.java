@@ -245,7 +245,7 @@ public class WOIAdapter extends BaseAdapter {
         });
         
         //Set icon and alpha for gray out to like
-        ViewCompat.setAlpha(viewHolder.likeContent, myPost ? 0.5f : 1f);
+        viewHolder.likeContent.setAlpha(myPost ? 0.5f : 1f);
         // The "liked" icon shows only on other users' posts that can no longer be liked. Own posts
         // keep the "to like" icon, drawn at half alpha.
         viewHolder.likeIcon.setImageResource((!isLikeAllowed && !myPost) ? R.drawable.liked : R.drawable.to_like);

@@ -519,7 +519,7 @@ public class EventDetailsFragment extends MeaFragment implements NetworkControll
 
 				// mVotingButton is overwritten on each loop pass, so after the loop it holds only
 				// the last button. Each listener uses the button created in its own pass.
-				mVotingButton = new Button(getContext());
+				mVotingButton = new Button(getActivity());
 				mVotingButton.setLayoutParams(param);
 				mVotingButton.setVisibility(View.VISIBLE);
 				mVotingButton.setClickable(true);

@@ -105,7 +105,7 @@ public class QRCodeFragment extends MeaFragment implements BackButtonListener {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+			WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);

@@ -257,7 +257,7 @@ public class QRCodeScannerFragment extends MeaFragment implements BackButtonList
     private void playScanSound() {
         // Plays a raw resource through the Ringtone API, addressed by its android.resource URI.
         Ringtone r = RingtoneManager.getRingtone(mActivity.getApplicationContext(),
-                Uri.parse("android.resource://" + mActivity.getPackageName() + "/" + R.raw.out));
+                Uri.parse("android.resource://" + mActivity.getPackageName() + "/" + R.raw.beep));
         r.play();
     }
 

@@ -1,0 +1,32 @@
+package net.caldetra.mea.view.customViews;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Text view in the platform's "sans-serif-light" face; a bold or italic style given in the layout is kept.
+ */
+public class MeaLightTextView extends TextView {
+
+    public MeaLightTextView(Context context) {
+        super(context);
+        setFont();
+    }
+
+    public MeaLightTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFont();
+    }
+
+    public MeaLightTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setFont();
+    }
+
+    private void setFont() {
+        Typeface current = getTypeface();
+        setTypeface(Typeface.create("sans-serif-light", current != null ? current.getStyle() : Typeface.NORMAL));
+    }
+}
