@@ -134,7 +134,8 @@ public class EventServer {
                 KEY_STORE_PASSWORD.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), mPort), 50);
+        // Listens where the hosts file (-Djdk.net.hosts.file) points the backend's name: a loopback address.
+        mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("events-backend.example"), mPort), 50);
         mServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
         mServer.createContext("/", this::handle);
         mServer.setExecutor(Executors.newCachedThreadPool(r -> {
