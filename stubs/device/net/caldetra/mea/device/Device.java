@@ -1,0 +1,632 @@
+// The device/host stand-in: runs the app under Robolectric as Android would (Main, then MainActivity
+// through its lifecycle) with the event backend stand-in started once per JVM, and carries out a
+// user's steps on it (taps, typing, back, menu, scrolling, waiting, camera frames, beacon sightings,
+// pushes, restarts, screenshots), printing what the screen shows after each step.
+package net.caldetra.mea.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.hardware.Camera;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import javax.imageio.ImageIO;
+
+import net.caldetra.mea.Main;
+import net.caldetra.mea.controll.ChatController;
+import net.caldetra.mea.controll.DatabaseController;
+import net.caldetra.mea.controll.GamificationController;
+import net.caldetra.mea.controll.NetworkController;
+import net.caldetra.mea.controll.SessionController;
+import net.caldetra.mea.controll.ViewController;
+import net.caldetra.mea.controll.manager.MeaConferenceWlanManager;
+import net.caldetra.mea.controll.manager.MeaConnectionManager;
+import net.caldetra.mea.controll.manager.MeaLocationManager;
+import net.caldetra.mea.controll.manager.MeaUpdateManager;
+import net.caldetra.mea.controll.manager.MeaUserManager;
+import net.caldetra.mea.controll.manager.MeaVisibilityManager;
+import net.caldetra.mea.google.GA;
+import net.caldetra.mea.google.GCMIntentService;
+import net.caldetra.mea.image.ImageRequest;
+import net.caldetra.mea.network.RequestHelper;
+import net.caldetra.mea.settings.GlobalPreferences;
+import net.caldetra.mea.stubserver.EventServer;
+import net.caldetra.mea.unilever.R;
+import net.caldetra.mea.util.CameraPreview;
+import net.caldetra.mea.util.L;
+import net.caldetra.mea.util.ScheduleHelper;
+import net.caldetra.mea.view.activities.CustomSchemeHandler;
+import net.caldetra.mea.view.activities.MainActivity;
+import net.caldetra.mea.view.customViews.TagView;
+import net.caldetra.mea.view.fragments.MainMenuFragment;
+import net.caldetra.mea.view.fragments.PagingContentContainerFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+public class Device {
+
+	private static final long WAIT_CAP_MS = 60_000;
+	/** An iBeacon's power at 1 m, as most beacons send it. */
+	private static final byte TX_POWER = -59;
+
+	private static final String SERVER_KEY = "net.caldetra.mea.device.server";
+
+	private ActivityController<MainActivity> mController;
+	private Toast mLastToast;
+
+	/**
+	 * The event backend stand-in, started on the first call. It is kept in the system properties,
+	 * so that it runs once per JVM even when Robolectric loads this class again in another sandbox
+	 * (whose tests then get it as a foreign object: the cast here fails for them).
+	 */
+	public static EventServer server() throws Exception {
+		return (EventServer) runningServer();
+	}
+
+	private static Object runningServer() throws Exception {
+		synchronized (System.class) {
+			Object server = System.getProperties().get(SERVER_KEY);
+			if (server == null) {
+				EventServer started = new EventServer("stubs/server/event-data.json");
+				started.start();
+				System.getProperties().put(SERVER_KEY, started);
+				server = started;
+			}
+			return server;
+		}
+	}
+
+	/** Starts the backend stand-in (once per JVM) and then the app: Main and MainActivity. */
+	public Device start() throws Exception {
+		runningServer();
+		freshProcess();
+		open();
+		return show("start");
+	}
+
+	/**
+	 * Robolectric gives each test a new application with new files, but the app's classes stay
+	 * loaded with their static state: this puts back what a new process starts with (singletons
+	 * holding the last application, its preferences, session or listeners; statics taken from
+	 * them; once-per-process flags), so that each start is a first start.
+	 */
+	private static void freshProcess() throws ReflectiveOperationException {
+		for (Class<?> singleton : new Class<?>[] {GlobalPreferences.class, SessionController.class, MeaUserManager.class,
+				NetworkController.class, MeaConnectionManager.class, MeaConferenceWlanManager.class, MeaLocationManager.class,
+				MeaVisibilityManager.class, ChatController.class, GamificationController.class, GA.class, MainMenuFragment.class}) {
+			setStatic(singleton, "sInstance", null);
+		}
+		setStatic(MainMenuFragment.class, "sMenuCreated", false);
+		setStatic(ViewController.class, "mMenuEnabled", false);
+		PagingContentContainerFragment.setFragmentDisplayed(false);
+		((Set<?>) getStatic(MeaUpdateManager.class, "mUpdateListeners")).clear();
+		((Set<?>) getStatic(MeaUpdateManager.class, "mRunningUpdates")).clear();
+		setStatic(RequestHelper.class, "mSessionController", SessionController.getInstance());
+		setStatic(TagView.class, "mGlobalPreferences", GlobalPreferences.getInstance());
+		setStatic(ScheduleHelper.class, "mScheduleEntryDao", DatabaseController.getDaoSession().getScheduleEntryDao());
+		setStatic(ScheduleHelper.class, "mDefaultScheduleEntryDao", DatabaseController.getDaoSession().getDefaultScheduleEntryDao());
+		// Main read the localization from the last preferences.
+		setStatic(L.class, "mLocalization", null);
+		L.initialize();
+	}
+
+	private static Object getStatic(Class<?> pClass, String pName) throws ReflectiveOperationException {
+		Field field = pClass.getDeclaredField(pName);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	private static void setStatic(Class<?> pClass, String pName, Object pValue) throws ReflectiveOperationException {
+		Field field = pClass.getDeclaredField(pName);
+		field.setAccessible(true);
+		field.set(null, pValue);
+	}
+
+	/** Creates, starts and resumes MainActivity as the top of the app's task. */
+	private void open() {
+		open(null);
+	}
+
+	private void open(Intent pIntent) {
+		// The device can play every sound the app asks for (its notification sound, the app's beep).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		mController = Robolectric.buildActivity(MainActivity.class, pIntent).setup();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = activity().getComponentName();
+		task.baseActivity = task.topActivity;
+		shadowOf((ActivityManager) activity().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+		settle();
+	}
+
+	public MainActivity activity() {
+		return mController.get();
+	}
+
+	/** Runs one line of a steps file; blank lines and # comments do nothing. */
+	public void run(String pLine) throws Exception {
+		String line = pLine.trim();
+		if (line.isEmpty() || line.startsWith("#")) {
+			return;
+		}
+		String[] w = line.split("\\s+", 2);
+		String rest = w.length > 1 ? w[1].trim() : "";
+		String[] a = rest.split("\\s+");
+		switch (w[0]) {
+			case "tap": tap(rest); break;
+			case "type": type(a[0], rest.substring(a[0].length()).trim()); break;
+			case "back": back(); break;
+			case "menu": menu(rest); break;
+			case "scroll": scroll(a[0], Integer.parseInt(a[1])); break;
+			case "wait": waitIdle(); break;
+			case "camera": camera(new File(rest)); break;
+			case "beacon": beacon(a[0], Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])); break;
+			case "push": {
+				int json = rest.indexOf(" {") >= 0 ? rest.indexOf(" {") : rest.indexOf(" [");
+				push(json < 0 ? rest : rest.substring(0, json), json < 0 ? null : rest.substring(json + 1));
+				break;
+			}
+			case "restart": restart(); break;
+			case "link": link(rest); break;
+			case "screenshot": screenshot(new File(rest)); break;
+			case "print": show("print"); break;
+			default: throw new IllegalArgumentException("unknown step: " + line);
+		}
+	}
+
+	//################################ steps
+
+	/** Taps the view with this id name, or else the one showing this text. */
+	public Device tap(String pTarget) {
+		click(find(pTarget));
+		settle();
+		return show("tap " + pTarget);
+	}
+
+	private static void click(View view) {
+		for (View v = view; ; v = (View) v.getParent()) {
+			ViewParent parent = v.getParent();
+			if (v.isClickable()) {
+				// A disabled view takes the touch and does nothing.
+				if (v.isEnabled()) {
+					v.performClick();
+				}
+				break;
+			}
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				break;
+			}
+			if (!(parent instanceof View)) {
+				view.performClick();
+				break;
+			}
+		}
+	}
+
+	public Device type(String pIdName, String pText) {
+		TextView field = (TextView) find(pIdName);
+		field.requestFocus();
+		field.setText(pText);
+		settle();
+		return show("type " + pIdName);
+	}
+
+	/** Back goes to an open dialog first, as on a device. */
+	public Device back() {
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			dialog.onBackPressed();
+		} else {
+			activity().onBackPressed();
+		}
+		settle();
+		return show("back");
+	}
+
+	/** Opens the menu as the app's menu button does (if it is not open) and taps the item. */
+	public Device menu(String pItem) {
+		ViewPager pager = (ViewPager) activity().findViewById(R.id.viewPager);
+		if (pager.getCurrentItem() != 1) {
+			activity().menuButtonClick(activity().getWindow().getDecorView());
+			settle();
+		}
+		if (pItem == null || pItem.isEmpty()) {
+			return show("menu");
+		}
+		View container = activity().findViewById(R.id.menuItemContainer);
+		// As a user does, the menu is scrolled first so that an item further down shows.
+		ScrollView menu = (ScrollView) activity().findViewById(R.id.menuScrollView);
+		for (View v : views(container, new ArrayList<View>())) {
+			if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(pItem.trim())) {
+				Rect place = new Rect();
+				v.getDrawingRect(place);
+				menu.offsetDescendantRectToMyCoords(v, place);
+				menu.scrollTo(0, place.top);
+				break;
+			}
+		}
+		click(find(pItem, container));
+		settle();
+		return show("menu " + pItem);
+	}
+
+	/** Lists go to the item, pagers to the page, scroll views to the top of their content's child. */
+	public Device scroll(String pIdName, int pPosition) {
+		View view = find(pIdName);
+		if (view instanceof AbsListView) {
+			((AbsListView) view).setSelection(pPosition);
+		} else if (view instanceof ViewPager) {
+			((ViewPager) view).setCurrentItem(pPosition);
+		} else if (view instanceof ScrollView) {
+			ViewGroup content = (ViewGroup) ((ScrollView) view).getChildAt(0);
+			view.scrollTo(0, content.getChildAt(pPosition).getTop());
+		} else {
+			throw new IllegalArgumentException(pIdName + " is no list: " + view.getClass().getName());
+		}
+		settle();
+		return show("scroll " + pIdName + " " + pPosition);
+	}
+
+	/**
+	 * Lets the main looper's clock run along with real time while the AsyncTask pool or the image
+	 * download pool has work, then half a second more once both are quiet (short timers), for at
+	 * most WAIT_CAP_MS of real time.
+	 */
+	public Device waitIdle() throws InterruptedException {
+		long start = System.currentTimeMillis();
+		boolean done = waitForWork();
+		return show(String.format("wait (%.1f s%s)", (System.currentTimeMillis() - start) / 1000.0, done ? "" : ", still busy"));
+	}
+
+	/** Hands the opened camera one preview frame: the picture as greyscale at the preview size. */
+	public Device camera(File pPng) throws Exception {
+		Camera camera = null;
+		for (View v : views(activity().getWindow().getDecorView(), new ArrayList<View>())) {
+			if (v instanceof CameraPreview) {
+				camera = (Camera) field(v, "mCamera");
+			}
+		}
+		if (camera == null) {
+			throw new IllegalStateException("no camera preview on screen");
+		}
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BufferedImage picture = ImageIO.read(pPng);
+		BufferedImage frame = new BufferedImage(size.width, size.height, BufferedImage.TYPE_BYTE_GRAY);
+		Graphics2D g = frame.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, size.width, size.height);
+		// Fitted and centred, keeping the picture's proportions.
+		double scale = Math.min((double) size.width / picture.getWidth(), (double) size.height / picture.getHeight());
+		int w = (int) (picture.getWidth() * scale);
+		int h = (int) (picture.getHeight() * scale);
+		g.drawImage(picture, (size.width - w) / 2, (size.height - h) / 2, w, h, null);
+		g.dispose();
+		byte[] y800 = new byte[size.width * size.height];
+		frame.getRaster().getDataElements(0, 0, size.width, size.height, y800);
+		shadowOf(camera).invokePreviewCallback(y800);
+		settle();
+		return show("camera " + pPng);
+	}
+
+	/** One advertisement of an iBeacon, handed to the app's beacon controller as the scanner would. */
+	public Device beacon(String pUuid, int pMajor, int pMinor, int pRssi) {
+		UUID uuid = UUID.fromString(pUuid);
+		byte[] record = new byte[31];
+		byte[] head = {0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15};
+		System.arraycopy(head, 0, record, 0, head.length);
+		for (int i = 0; i < 8; i++) {
+			record[6 + i] = (byte) (uuid.getMostSignificantBits() >>> (56 - 8 * i));
+			record[14 + i] = (byte) (uuid.getLeastSignificantBits() >>> (56 - 8 * i));
+		}
+		record[22] = (byte) (pMajor >> 8);
+		record[23] = (byte) pMajor;
+		record[24] = (byte) (pMinor >> 8);
+		record[25] = (byte) pMinor;
+		record[26] = TX_POWER;
+		((Main) RuntimeEnvironment.getApplication()).getBeaconController().handleAdvertisement(record, pRssi);
+		settle();
+		return show("beacon " + pUuid + " " + pMajor + "/" + pMinor);
+	}
+
+	/** A GCM push as the push service delivers it, handled by the app's intent service. */
+	public Device push(String pMessage, String pData) {
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		intent.putExtra(GCMIntentService.PUSH_EXTRAS_MESSAGE, pMessage);
+		if (pData != null) {
+			intent.putExtra(GCMIntentService.PUSH_EXTRAS_DATA, pData);
+		}
+		ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, intent).create();
+		service.get().onHandleIntent(intent);
+		service.destroy();
+		settle();
+		return show("push " + pMessage);
+	}
+
+	/** Closes the activity and starts it anew; the application and its data stay. */
+	public Device restart() {
+		// An open dialog's window goes with its activity.
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		mController.pause().stop().destroy();
+		settle();
+		// As in a new process, the content page shows its entry point again: its flag for that
+		// lasts as long as the process.
+		PagingContentContainerFragment.setFragmentDisplayed(false);
+		open();
+		return show("restart");
+	}
+
+	/**
+	 * Opens a link of the app's scheme (e.g. mea://agenda) as the system does: CustomSchemeHandler
+	 * takes it and starts MainActivity with new task and clear top, which replaces the running
+	 * MainActivity by a new one holding that intent.
+	 */
+	public Device link(String pUri) {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(pUri));
+		ActivityController<CustomSchemeHandler> handler = Robolectric.buildActivity(CustomSchemeHandler.class, view).setup();
+		Intent started = shadowOf(handler.get()).getNextStartedActivity();
+		handler.destroy();
+		mController.pause().stop().destroy();
+		settle();
+		open(started);
+		return show("link " + pUri);
+	}
+
+	/** Saves the screen, with an open dialog drawn centred on top, as PNG. */
+	public Device screenshot(File pFile) throws Exception {
+		View decor = activity().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		decor.draw(canvas);
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			View dialogView = dialog.getWindow().getDecorView();
+			canvas.drawColor(0x99000000);
+			canvas.translate((bitmap.getWidth() - dialogView.getWidth()) / 2f, (bitmap.getHeight() - dialogView.getHeight()) / 2f);
+			dialogView.draw(canvas);
+		}
+		if (pFile.getAbsoluteFile().getParentFile() != null) {
+			pFile.getAbsoluteFile().getParentFile().mkdirs();
+		}
+		try (OutputStream out = new FileOutputStream(pFile)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return show("screenshot " + pFile);
+	}
+
+	//################################ the screen
+
+	/** The texts on screen (id name: text), then an open dialog's texts and a new toast. */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		for (View v : views(activity().getWindow().getDecorView(), new ArrayList<View>())) {
+			if (onScreen(v)) {
+				appendText(out, "", v);
+			}
+		}
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			for (View v : views(dialog.getWindow().getDecorView(), new ArrayList<View>())) {
+				if (v.isShown()) {
+					appendText(out, "dialog ", v);
+				}
+			}
+		}
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast != mLastToast) {
+			mLastToast = toast;
+			out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		return out.toString();
+	}
+
+	private Device show(String pStep) {
+		System.out.println("=== " + pStep + "\n" + screen());
+		return this;
+	}
+
+	private void appendText(StringBuilder pOut, String pPrefix, View pView) {
+		if (!(pView instanceof TextView)) {
+			return;
+		}
+		TextView text = (TextView) pView;
+		String shown = text.getText().toString();
+		if (shown.trim().isEmpty() && text.getHint() != null) {
+			shown = "(" + text.getHint() + ")";
+		}
+		if (shown.trim().isEmpty()) {
+			return;
+		}
+		if (pView instanceof CompoundButton) {
+			shown = (((CompoundButton) pView).isChecked() ? "[x] " : "[ ] ") + shown;
+		}
+		pOut.append(pPrefix).append(idName(pView)).append(": ").append(shown.replace("\n", " | ")).append('\n');
+	}
+
+	private String idName(View pView) {
+		if (pView.getId() == View.NO_ID) {
+			return "-";
+		}
+		try {
+			return pView.getResources().getResourceEntryName(pView.getId());
+		} catch (RuntimeException e) {
+			return "#" + Integer.toHexString(pView.getId());
+		}
+	}
+
+	private static boolean onScreen(View pView) {
+		return pView.isShown() && pView.getGlobalVisibleRect(new Rect());
+	}
+
+	private static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	//################################ finding views
+
+	/**
+	 * The view with this id name, else the one with this text or description (exactly, then
+	 * ignoring case, then containing it) on screen; in an open dialog first. A view found by id
+	 * name may also be off screen (e.g. further down a form).
+	 */
+	private View find(String pTarget) {
+		Dialog dialog = dialog();
+		return dialog == null ? find(pTarget, activity().getWindow().getDecorView())
+				: find(pTarget, dialog.getWindow().getDecorView(), activity().getWindow().getDecorView());
+	}
+
+	private View find(String pTarget, View... pRoots) {
+		List<View> all = new ArrayList<View>();
+		for (View root : pRoots) {
+			views(root, all);
+		}
+		int id = 0;
+		try {
+			id = R.id.class.getField(pTarget).getInt(null);
+		} catch (ReflectiveOperationException e) {
+			// no id name: a text
+		}
+		for (int pass = 0; pass < 3; pass++) {
+			for (View v : all) {
+				if ((pass == 0 || id == 0 ? onScreen(v) : v.isShown()) && matches(v, pTarget, id, pass)) {
+					return v;
+				}
+			}
+		}
+		throw new IllegalStateException("no view shows '" + pTarget + "'");
+	}
+
+	private static boolean matches(View pView, String pTarget, int pId, int pLevel) {
+		if (pId != 0) {
+			return pView.getId() == pId;
+		}
+		List<String> texts = new ArrayList<String>();
+		if (pView instanceof TextView) {
+			texts.add(((TextView) pView).getText().toString().trim());
+		}
+		if (pView.getContentDescription() != null) {
+			texts.add(pView.getContentDescription().toString().trim());
+		}
+		for (String text : texts) {
+			if (pLevel == 0 ? text.equals(pTarget) : pLevel == 1 ? text.equalsIgnoreCase(pTarget)
+					: text.toLowerCase().contains(pTarget.toLowerCase())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static List<View> views(View pRoot, List<View> pOut) {
+		pOut.add(pRoot);
+		if (pRoot instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) pRoot;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				views(group.getChildAt(i), pOut);
+			}
+		}
+		return pOut;
+	}
+
+	//################################ time
+
+	/** After a step: a second of the main looper's clock (animations, transactions, short timers). */
+	private void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// Nothing draws the screen here, and a pager's smooth scroll moves on only when drawn:
+		// its time is up, so the first call scrolls to the end and the second completes it.
+		View pager = activity().findViewById(R.id.viewPager);
+		if (pager != null) {
+			pager.computeScroll();
+			pager.computeScroll();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private boolean waitForWork() throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + WAIT_CAP_MS;
+		int quiet = 0;
+		while (quiet < 5 && System.currentTimeMillis() < end) {
+			looper.idle();
+			if (busy()) {
+				quiet = 0;
+				Thread.sleep(20);
+				looper.idleFor(Duration.ofMillis(20));
+			} else {
+				quiet++;
+				// Real time too: a task handed to a pool thread that has not started it yet
+				// counts nowhere for a moment (more so on a loaded machine).
+				Thread.sleep(20);
+				looper.idleFor(Duration.ofMillis(100));
+			}
+		}
+		return quiet == 5;
+	}
+
+	private static boolean busy() {
+		ThreadPoolExecutor images = null;
+		try {
+			images = (ThreadPoolExecutor) field(ImageRequest.getInstance(), "mDownloadThreadPool");
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return busy((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR) || busy(images);
+	}
+
+	private static boolean busy(ThreadPoolExecutor pPool) {
+		return pPool.getActiveCount() > 0 || !pPool.getQueue().isEmpty();
+	}
+
+	private static Object field(Object pObject, String pName) throws ReflectiveOperationException {
+		Field field = pObject.getClass().getDeclaredField(pName);
+		field.setAccessible(true);
+		return field.get(pObject);
+	}
+}
