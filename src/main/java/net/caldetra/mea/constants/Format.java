@@ -23,9 +23,9 @@ public final class Format {
 		return DateDialog.convertDayFormat(dateString);
 	}
 
-	/** One exported planner entry: title, day, start and end time. */
+	/** One exported planner entry (HTML, see ScheduleExporter): title, day, start and end time. */
 	public static String getMyScheduleExportFormat() {
-		return "%1$s\n%2$s, %3$s - %4$s\n\n";
+		return "%1$s<br>%2$s, %3$s - %4$s<br><br>";
 	}
 
 	/** Replaces the label's placeholders, in order, by the ':'-separated replacements. */

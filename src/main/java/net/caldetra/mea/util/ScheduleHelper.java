@@ -17,7 +17,7 @@ import net.caldetra.mea.model.greenDao.ScheduleEntryDao;
 
 /**
  * Static helpers that keep the user's planner (ScheduleEntry rows) and the per-member default
- * entries (DefaultScheduleEntry rows) in step, both keyed by the same concatenated id.
+ * entries (DefaultScheduleEntry rows) in step, both keyed by the block's id.
  */
 public class ScheduleHelper {
 
@@ -30,21 +30,15 @@ public class ScheduleHelper {
 
 
     /**
-     * Returns true only when a schedule entry with this block's concatenated key is stored; a null
+     * Returns true only when a schedule entry with this block's key is stored; a null
      * block gives false.
      */
     public static boolean isInPlaner(Block block) {
         boolean inPlaner = false;
 
         if(block != null) {
-            // The key is the decimal concatenation dayID + blockId + eventID, e.g. 3, 12, 7 gives
-            // 3127. Different triples can collide (1, 23, 4 and 12, 3, 4 both give 1234), and long
-            // ids can exceed the range of long, so Long.parseLong throws.
-            String primaryKey = Long.toString(block.getDayID()) +
-                    Long.toString(block.getId()) +
-                    Long.toString(block.getEventID());
-
-            if(mScheduleEntryDao.load(Long.parseLong(primaryKey)) != null) {
+            // The key is the block's id: a block has one day and one event.
+            if(mScheduleEntryDao.load(block.getId()) != null) {
                 inPlaner = true;
             }
         }
@@ -53,7 +47,7 @@ public class ScheduleHelper {
     }
 
     /**
-     * Stores a schedule entry for the block under the concatenated key; a null block is ignored.
+     * Stores a schedule entry for the block under its key; a null block is ignored.
      * Plain insert, so callers check isInPlaner first to avoid a duplicate key.
      */
     public static void addToSchedule(Block block) {
@@ -61,11 +55,7 @@ public class ScheduleHelper {
 
         if(block != null) {
             newEntry = new ScheduleEntry();
-            String primaryKey = Long.toString(block.getDayID()) +
-                    Long.toString(block.getId()) +
-                    Long.toString(block.getEventID());
-
-            newEntry.setId(Long.parseLong(primaryKey));
+            newEntry.setId(block.getId());
             newEntry.setDay(block.getDay());
             newEntry.setBlock(block);
             newEntry.setEvent(block.getEvent());
@@ -79,12 +69,8 @@ public class ScheduleHelper {
      */
     public static void removeFromSchedule(Block block) {
         if(block != null) {
-            String primaryKey = Long.toString(block.getDayID()) +
-                    Long.toString(block.getId()) +
-                    Long.toString(block.getEventID());
-
-            mScheduleEntryDao.deleteByKey(Long.parseLong(primaryKey));
-            mDefaultScheduleEntryDao.deleteByKey(Long.parseLong(primaryKey));
+            mScheduleEntryDao.deleteByKey(block.getId());
+            mDefaultScheduleEntryDao.deleteByKey(block.getId());
         }
     }
 
@@ -106,17 +92,13 @@ public class ScheduleHelper {
             // else select all default blocks for the current user from the db.
             if(!currentUser.getDefaultBlocksExists()) {
                 List<DefaultBlocks> defaultBlocks = loginData.getProfile().getBlocks();
-                // Loaded once before the loop, so blocks inserted during the loop are not in this
-                // list.
-                List<Block> daoBlocksList = daoBlocks.queryBuilder().list();
 
                 // iterate over all default blocks
                 for(DefaultBlocks currentDefaultBlock : defaultBlocks) {
                     // either create and insert a new block, or load the stored one by its id.
-                    if(daoBlocksList.contains(currentDefaultBlock)) {
-                        // This branch inserts when the list contains the DefaultBlocks object, and
-                        // the else branch queries by id; the ids are parsed from strings and throw
-                        // on non-numeric values.
+                    if(daoBlocks.load(Long.parseLong(currentDefaultBlock.getBlockId())) == null) {
+                        // A block not stored yet is made from the default block; the ids are
+                        // parsed from strings and throw on non-numeric values.
                         block = new Block(Long.parseLong(currentDefaultBlock.getBlockId()),
                                 currentDefaultBlock.getBlockStart(),
                                 currentDefaultBlock.getBlockEnd(),
@@ -147,13 +129,9 @@ public class ScheduleHelper {
                         }
 
                         DefaultScheduleEntry defaultValue = new DefaultScheduleEntry();
-                        // Same concatenated key as the planner entry, so removeFromSchedule
-                        // deletes both with one key.
-                        String primaryKey = Long.toString(day.getId()) +
-                                Long.toString(block.getId()) +
-                                Long.toString(event.getId());
-
-                        defaultValue.setId(Long.parseLong(primaryKey));
+                        // Same key as the planner entry, so removeFromSchedule deletes both with
+                        // one key.
+                        defaultValue.setId(block.getId());
                         defaultValue.setMemberID(memberID);
                         defaultValue.setBlockID(Long.toString(block.getId()));
 

@@ -169,9 +169,9 @@ public abstract class AbstractSurveyFragment extends MeaFragment {
         String progressText = "Progress Format Error";
         try {
             // The localized pattern uses %1$i-style tokens, which String.format rejects, so they
-            // are rewritten to %1d before formatting. For question 3 of 10 the text becomes
+            // are rewritten to %1$d before formatting. For question 3 of 10 the text becomes
             // "3:10". Any formatting failure leaves the fallback text.
-            String progressFormat = Format.replaceInFormat(L.get("features//survey//label//lbl_survey_progress"), "%1$i:%2$i", "%1d:%2d");
+            String progressFormat = Format.replaceInFormat(L.get("features//survey//label//lbl_survey_progress"), "%1$i:%2$i", "%1$d:%2$d");
             progressText = String.format(progressFormat, mQuestions.indexOf(mCurrentQuestion) + 1, mQuestions.size());
         } catch (Exception e) {
             e.printStackTrace();
