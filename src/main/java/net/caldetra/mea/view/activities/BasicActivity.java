@@ -135,10 +135,11 @@ public abstract  class BasicActivity extends FragmentActivity{
     }
 
     private void notifyBackButtonListener() {
-        // Index-based loop; a listener that removes itself during the callback makes the next
-        // listener shift into its slot and be skipped.
-        for (int IndexForListener = 0; IndexForListener < mBackButtonListener.size(); IndexForListener++) {
-            BackButtonListener currentListener = mBackButtonListener.get(IndexForListener);
+        // A copy, so a listener that removes itself during the callback does not make the next
+        // one be skipped.
+        List<BackButtonListener> listeners = new ArrayList<BackButtonListener>(mBackButtonListener);
+        for (int IndexForListener = 0; IndexForListener < listeners.size(); IndexForListener++) {
+            BackButtonListener currentListener = listeners.get(IndexForListener);
             if (currentListener != null) {
                 currentListener.backButtonPressed();
             }
