@@ -121,6 +121,8 @@ public class Device {
 		runningServer();
 		freshProcess();
 		open();
+		// TagView takes the activity when its class loads, in a new process after the start.
+		setStatic(TagView.class, "mActivity", activity());
 		return show("start");
 	}
 
@@ -385,8 +387,11 @@ public class Device {
 		return show("push " + pMessage);
 	}
 
-	/** Closes the activity and starts it anew; the application and its data stay. */
-	public Device restart() {
+	/**
+	 * Closes the activity and starts it anew in a new process (as after the app was swiped
+	 * away): the app's files and data stay.
+	 */
+	public Device restart() throws ReflectiveOperationException {
 		// An open dialog's window goes with its activity.
 		Dialog dialog = dialog();
 		if (dialog != null) {
@@ -394,10 +399,9 @@ public class Device {
 		}
 		mController.pause().stop().destroy();
 		settle();
-		// As in a new process, the content page shows its entry point again: its flag for that
-		// lasts as long as the process.
-		PagingContentContainerFragment.setFragmentDisplayed(false);
+		freshProcess();
 		open();
+		setStatic(TagView.class, "mActivity", activity());
 		return show("restart");
 	}
 

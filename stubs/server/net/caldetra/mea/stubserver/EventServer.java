@@ -848,7 +848,9 @@ public class EventServer {
                 return json(400, error("question not in voting"));
             }
         }
-        String key = v.path("user_token").asText() + "/" + votingId + "/" + v.path("event_id").asText();
+        // A logged-in user sends the session as token: the vote counts for the member, whatever session.
+        String voter = member(v.path("user_token").asText()) != null ? "member:" + member(v.path("user_token").asText()) : v.path("user_token").asText();
+        String key = voter + "/" + votingId + "/" + v.path("event_id").asText();
         if (mVotes.containsKey(key)) {
             return json(409, error("already voted"));
         }

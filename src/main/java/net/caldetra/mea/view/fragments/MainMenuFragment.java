@@ -19,6 +19,7 @@ import net.caldetra.mea.model.greenDao.ChatOverview;
 import net.caldetra.mea.model.greenDao.News;
 import net.caldetra.mea.model.greenDao.ReadedMessage;
 import net.caldetra.mea.model.greenDao.ReadedMessageDao;
+import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.unilever.R;
 import net.caldetra.mea.util.L;
@@ -53,7 +54,9 @@ public class MainMenuFragment extends MeaFragment {
     /** Set by setupMenu: until then the menu shows no items (e.g. before the login). */
     private static boolean sMenuCreated = false;
 
+    private View mMenuScrollView;
     private LinearLayout mMenuItemContainer;
+    private ImageView mGamificationIcon;
     private View mGamificationLayout;
     private TextView mGamificationPoints;
     private TextView mGamificationRank;
@@ -163,16 +166,18 @@ public class MainMenuFragment extends MeaFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
         View layout = inflater.inflate(R.layout.main_menu, container, false);
-        layout.setBackgroundColor(mGlobalPreferences.getMenuBackgroundColor());
+        // The pager's pages overlap by 30% of the screen width (ViewController.init): the menu
+        // page leaves that part clear, so the closed menu covers none of the content and the open
+        // menu leaves the content's edge in view.
+        layout.setPadding((int) (AppSettings.screenWidth * 0.3f), 0, 0, 0);
 
+        mMenuScrollView = layout.findViewById(R.id.menuScrollView);
         mMenuItemContainer = (LinearLayout) layout.findViewById(R.id.menuItemContainer);
         mGamificationLayout = layout.findViewById(R.id.gamifictionLayout);
         mGamificationPoints = (TextView) layout.findViewById(R.id.gamifictionPoints);
         mGamificationRank = (TextView) layout.findViewById(R.id.gamifictionRank);
-        mGamificationPoints.setTextColor(mGlobalPreferences.getMenuTextColor());
-        mGamificationRank.setTextColor(mGlobalPreferences.getMenuTextColor());
-        ImageView gamificationIcon = (ImageView) layout.findViewById(R.id.gamifictionIcon);
-        gamificationIcon.setColorFilter(mGlobalPreferences.getCorporateColor());
+        mGamificationIcon = (ImageView) layout.findViewById(R.id.gamifictionIcon);
+        applyColors();
 
         // The configured link (e.g. "mea://page/ranking" or "page/ranking") opens as a deep link.
         mGamificationLayout.setOnClickListener(new View.OnClickListener() {
@@ -220,7 +225,16 @@ public class MainMenuFragment extends MeaFragment {
     //////////// MENU
     //################################
 
+    /** The configured colors; the menu page may exist before the configuration is downloaded. */
+    private void applyColors() {
+        mMenuScrollView.setBackgroundColor(mGlobalPreferences.getMenuBackgroundColor());
+        mGamificationPoints.setTextColor(mGlobalPreferences.getMenuTextColor());
+        mGamificationRank.setTextColor(mGlobalPreferences.getMenuTextColor());
+        mGamificationIcon.setColorFilter(mGlobalPreferences.getCorporateColor());
+    }
+
     private void buildMenu() {
+        applyColors();
         mMenuItemContainer.removeAllViews();
         mCounterViews.clear();
         LayoutInflater inflater = LayoutInflater.from(mActivity);
