@@ -40,7 +40,7 @@ public class WOIPostFeed {
 			String hour_mins_ago = Format.replaceInFormat( L.get("generalui//label//lbl_a_hour_ago_and_mins"), "%1$i", "%1d");
 			String hours_ago = Format.replaceInFormat( L.get("generalui//label//lbl_hours_ago"), "%1$i", "%1d");
 			String hours_min_ago = Format.replaceInFormat( L.get("generalui//label//lbl_hours_ago_and_a_min"), "%1$i", "%1d");
-			String hours_mins_ago = Format.replaceInFormat( L.get("generalui//label//lbl_hours_ago_and_mins"), "%1$i:%2$i", "%1d:%2d");
+			String hours_mins_ago = Format.replaceInFormat( L.get("generalui//label//lbl_hours_ago_and_mins"), "%1$i:%2$i", "%1$d:%2$d");
 			
 			/*
 			 * parse posts

@@ -56,7 +56,7 @@ public class LeaderAdapter extends ParticipantsListViewAdapter {
         // parent's loading.
         mTagList = initTagsList();
 
-        mParticipantsList = new ArrayList<>();
+        mGlobalList = mParticipantsList = new ArrayList<>();
         for (Leader leader : leaders) {
             mParticipantsList.add(mParticipantDao.load(leader.getParticipantID()));
         }

@@ -297,7 +297,7 @@ public class QuizFragment extends MeaFragment {
         try {
             // Converts %1$i/%2$i placeholders into Java integer formats. For the 2nd of 5
             // questions, the arguments are 2 and 5.
-            String labelFormat = Format.replaceInFormat(L.get("features//survey//label//lbl_survey_progress"), "%1$i:%2$i", "%1d:%2d");
+            String labelFormat = Format.replaceInFormat(L.get("features//survey//label//lbl_survey_progress"), "%1$i:%2$i", "%1$d:%2$d");
             questionCountString = String.format(labelFormat, (mCurrentQuestionIndex + 1), mQuiz.getQuizQuestionList().size());
         } catch (Exception e) {
             e.printStackTrace();

@@ -268,7 +268,7 @@ public class WOIFragment extends MeaFragment implements NetworkControllerListene
                 mSortByTime.setBackgroundResource(R.drawable.radio_button_round_edges_left_unchecked);
                 mSortByTime.getBackground().setColorFilter(mGlobalPreferences.getCorporateColor(), PorterDuff.Mode.SRC_ATOP);
                 mSortByLikes.setTextColor(mGlobalPreferences.getCorporateColor());
-                mSortByLikes.setBackgroundResource(R.drawable.radio_button_round_edges_left_checked);
+                mSortByLikes.setBackgroundResource(R.drawable.radio_button_round_edges_right_checked);
                 mSortByLikes.getBackground().setColorFilter(mGlobalPreferences.getCorporateContrastColor(), PorterDuff.Mode.SRC_ATOP);
                 break;
         }
