@@ -4,6 +4,8 @@ package android.support.v8.renderscript;
 
 import android.graphics.Bitmap;
 
+import java.nio.ByteBuffer;
+
 public class Allocation {
     public static final int USAGE_SCRIPT = 0x0001;
 
@@ -34,9 +36,17 @@ public class Allocation {
     }
 
     /**
-     * The bitmap must be mutable and of the allocation's size.
+     * Writes the pixel memory of an ARGB_8888 bitmap of the allocation's size directly (as
+     * RenderScript does), so an immutable bitmap takes the pixels too.
      */
     public void copyTo(Bitmap b) {
-        b.setPixels(mPixels, 0, mType.mX, 0, 0, mType.mX, mType.mY);
+        ByteBuffer bytes = ByteBuffer.allocate(mPixels.length * 4);
+        for (int p : mPixels) {
+            int a = p >>> 24;
+            bytes.put((byte) ((p >> 16 & 0xff) * a / 255)).put((byte) ((p >> 8 & 0xff) * a / 255))
+                    .put((byte) ((p & 0xff) * a / 255)).put((byte) a);
+        }
+        bytes.rewind();
+        b.copyPixelsFromBuffer(bytes);
     }
 }

@@ -165,9 +165,7 @@ public class SpeakersFragment extends MeaFragment implements NetworkControllerLi
 			mButtonAZ.getBackground().setColorFilter(mGlobalPreferences.getBackgroundColor(), PorterDuff.Mode.SRC_ATOP);
 
 			mButtonZA.setTextColor(mGlobalPreferences.getCorporateContrastColor());
-			// Z–A uses the left-edge checked drawable, unlike the right-edge unchecked drawable
-			// used in the A–Z branch.
-			mButtonZA.setBackgroundResource(R.drawable.radio_button_round_edges_left_checked);
+			mButtonZA.setBackgroundResource(R.drawable.radio_button_round_edges_right_checked);
 			mButtonZA.getBackground().setColorFilter(mGlobalPreferences.getCorporateColor(), PorterDuff.Mode.SRC_ATOP);
 		}
 	}
