@@ -1,0 +1,92 @@
+package net.caldetra.mea.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import net.caldetra.mea.constants.EEventType;
+import net.caldetra.mea.controll.manager.MeaUpdateManager;
+import net.caldetra.mea.device.Device;
+import net.caldetra.mea.settings.AppSettings;
+import net.caldetra.mea.settings.GlobalPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Back from the background the app compares the data versions with the server's /version: only
+ * what changed is loaded, update listeners hear of it, and a new configuration brings its pictures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+
+	private final List<String> mEvents = new ArrayList<String>();
+	private Device mDevice;
+
+	@Test
+	public void backFromTheBackgroundOnlyChangedDataIsLoaded() throws Exception {
+		mDevice = new Device().start().waitIdle().waitIdle().tap("skipButton").waitIdle();
+		new MeaUpdateManager(new MeaUpdateManager.UpdateListener() {
+			public void updateStarted(EEventType pType) {
+				mEvents.add("started " + pType);
+			}
+
+			public void updateFinished(EEventType pType, String pResult) {
+				mEvents.add("finished " + pType + " " + pResult);
+			}
+		});
+		GlobalPreferences prefs = GlobalPreferences.getInstance();
+		prefs.setVersionConfig(3);
+		File pictures = new File(AppSettings.rootDir, "GenericContent");
+		for (File picture : pictures.listFiles()) {
+			picture.delete();
+		}
+		new File(pictures, "old").createNewFile();
+
+		// Under 2 s away is a change of activity: nothing is checked.
+		background(0);
+		assertTrue(mEvents.isEmpty());
+		assertEquals(3, prefs.getVersionConfig());
+
+		background(2100);
+		assertTrue(mEvents.toString(), mEvents.contains("started getConfiguration"));
+		assertTrue(mEvents.contains("finished getConfiguration 0"));
+		assertFalse(mEvents.toString().contains("getOfflineData"));
+		assertEquals(4, prefs.getVersionConfig());
+		assertEquals(12, prefs.getVersionOffline());
+		// The configuration's pictures, named by their address's hash; nothing else stays.
+		assertEquals(new HashSet<String>(Arrays.asList("" + prefs.getLoginLogoUrl().hashCode(),
+				"" + prefs.getLoginBackgroundImageUrl().hashCode())), new HashSet<String>(Arrays.asList(pictures.list())));
+
+		// Without an answer nothing is lost: the next check with the server back is in line again.
+		Device.server().stop();
+		try {
+			background(2100);
+		} finally {
+			Device.server().start();
+		}
+		background(2100);
+		assertEquals(4, prefs.getVersionConfig());
+		assertEquals(12, prefs.getVersionOffline());
+	}
+
+	/** The app goes to the background for this long (real time: the app measures it so) and returns. */
+	private void background(long pMillis) throws Exception {
+		Field field = Device.class.getDeclaredField("mController");
+		field.setAccessible(true);
+		ActivityController<?> controller = (ActivityController<?>) field.get(mDevice);
+		controller.pause();
+		Thread.sleep(pMillis);
+		controller.resume();
+		mDevice.waitIdle();
+	}
+}
