@@ -8,8 +8,12 @@ public class PointsOfInterestIndexComparator implements Comparator<PointsOfInter
 
 	@Override
 	public int compare(PointsOfInterest lhs, PointsOfInterest rhs) {
-		// POI indexes are strings, so "10" sorts before "9".
-		return lhs.getPoiIndex().compareToIgnoreCase(rhs.getPoiIndex());
+		// POI indexes are strings; numbers sort by value ("9" before "10"), others as text.
+		try {
+			return Integer.compare(Integer.parseInt(lhs.getPoiIndex()), Integer.parseInt(rhs.getPoiIndex()));
+		} catch (NumberFormatException e) {
+			return lhs.getPoiIndex().compareToIgnoreCase(rhs.getPoiIndex());
+		}
 	}
 
 }

@@ -214,6 +214,8 @@ public class PointsOfInterestFragment extends MeaFragment implements NetworkCont
 			}
 		});
         
+        // Removed again in onDestroyView.
+        mNetworkController.addNetworkListener(this);
         updateView();
         
 		super.onStart();
