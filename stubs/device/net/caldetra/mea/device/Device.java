@@ -313,9 +313,9 @@ public class Device {
 	}
 
 	/**
-	 * Lets the main looper's clock run along with real time while the AsyncTask pool or the image
-	 * download pool has work, then half a second more once both are quiet (short timers), for at
-	 * most WAIT_CAP_MS of real time.
+	 * Lets the main looper's clock run along with real time while AsyncTasks (running or waiting
+	 * their turn) or the image download pool have work, then half a second more once both are
+	 * quiet (short timers), for at most WAIT_CAP_MS of real time.
 	 */
 	public Device waitIdle() throws InterruptedException {
 		long start = System.currentTimeMillis();
@@ -616,12 +616,21 @@ public class Device {
 
 	private static boolean busy() {
 		ThreadPoolExecutor images = null;
+		boolean serial;
 		try {
 			images = (ThreadPoolExecutor) field(ImageRequest.getInstance(), "mDownloadThreadPool");
+			// AsyncTask.execute() runs tasks one at a time through SERIAL_EXECUTOR, whose mActive is
+			// set from the hand-off of one task to a pool thread until the last queued one has run.
+			// A task handed to an idle pool thread counts in neither the pool's active count nor
+			// its queue until that thread gets the CPU to start it (on a loaded machine, long enough
+			// for the quiet checks), while the tasks behind it wait in SERIAL_EXECUTOR's own queue.
+			synchronized (AsyncTask.SERIAL_EXECUTOR) {
+				serial = field(AsyncTask.SERIAL_EXECUTOR, "mActive") != null;
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		return busy((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR) || busy(images);
+		return serial || busy((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR) || busy(images);
 	}
 
 	private static boolean busy(ThreadPoolExecutor pPool) {

@@ -115,8 +115,8 @@ public class NetworkController implements NetworkControllerListener{
 
     @Override
     public void onNetworkTaskFinished(EEventType type, Object... data) {
-        for(int i = 0; i < mNetworkListener.size(); i++){
-            NetworkControllerListener currentListener = mNetworkListener.get(i);
+        // Over a copy: a listener that removes itself (e.g. a CachedImageView) must not make the next one miss the event.
+        for (NetworkControllerListener currentListener : new ArrayList<>(mNetworkListener)) {
             if (currentListener != null){
                 currentListener.onNetworkTaskFinished(type, data);
             }

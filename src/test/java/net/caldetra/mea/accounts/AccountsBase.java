@@ -14,7 +14,7 @@ public abstract class AccountsBase {
 	protected Device mDevice;
 
 	protected Device start() throws Exception {
-		mDevice = new Device().start().waitIdle().waitIdle();
+		mDevice = new Device().start().waitIdle();
 		return mDevice;
 	}
 

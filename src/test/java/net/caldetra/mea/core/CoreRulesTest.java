@@ -40,7 +40,7 @@ public class CoreRulesTest {
 
 	@Test
 	public void requestsCarryTheSessionAndA401EndsItExceptAsAnAnswerToAVersionRequest() throws Exception {
-		Device device = new Device().start().waitIdle().waitIdle();
+		Device device = new Device().start().waitIdle();
 		device.type("nameInput", "clara@example.com").type("passwordInput", "clara2025").tap("loginButton").waitIdle();
 		String session = SessionController.getInstance().getLoginData().getIdentifier();
 		StringBuilder answer = new StringBuilder();
@@ -66,7 +66,7 @@ public class CoreRulesTest {
 	@Test
 	public void localizationTakesThePhonesLanguageElseTheDefaultOneAndShowsMissingKeysAsTheirPath() throws Exception {
 		Locale phone = Locale.getDefault();
-		Device device = new Device().start().waitIdle().waitIdle();
+		Device device = new Device().start().waitIdle();
 		L.set(new JSONObject("{'EN': {'is_default': true, 'language_contents': {'Menu': {'Home': 'Home', 'News': 'News'}}},"
 				+ " 'DE': {'is_default': false, 'language_contents': {'Menu': {'Home': 'Start'}}}}"));
 		assertEquals("Home", L.get("MENU//home"));
@@ -91,7 +91,7 @@ public class CoreRulesTest {
 
 	@Test
 	public void featuresOfTheConfigurationShapeTheLoginPage() throws Exception {
-		Device device = new Device().start().waitIdle().waitIdle();
+		Device device = new Device().start().waitIdle();
 		ObjectNode data = (ObjectNode) new ObjectMapper().readTree(new File("stubs/server/event-data.json"));
 		ObjectNode configuration = (ObjectNode) data.get("configuration");
 		configuration.set("localization", data.get("localization"));
@@ -115,7 +115,7 @@ public class CoreRulesTest {
 
 	@Test
 	public void sessionRowsShowTimesWithoutSecondsAndSpeakersByLastName() throws Exception {
-		Device device = new Device().start().waitIdle().waitIdle().tap("skipButton").waitIdle();
+		Device device = new Device().start().waitIdle().tap("skipButton").waitIdle();
 		Person abel = new Person("950");
 		abel.setFirstname("Zoe");
 		abel.setLastname("abel");

@@ -34,7 +34,7 @@ public class UpdateCheckTest {
 
 	@Test
 	public void backFromTheBackgroundOnlyChangedDataIsLoaded() throws Exception {
-		mDevice = new Device().start().waitIdle().waitIdle().tap("skipButton").waitIdle();
+		mDevice = new Device().start().waitIdle().tap("skipButton").waitIdle();
 		new MeaUpdateManager(new MeaUpdateManager.UpdateListener() {
 			public void updateStarted(EEventType pType) {
 				mEvents.add("started " + pType);

@@ -18,7 +18,7 @@ final class Interactive {
 	}
 
 	static Device start(String pUser) throws Exception {
-		Device device = new Device().start().waitIdle().waitIdle();
+		Device device = new Device().start().waitIdle();
 		if (pUser == null) {
 			return device.tap("skipButton").waitIdle();
 		}

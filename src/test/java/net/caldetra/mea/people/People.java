@@ -16,7 +16,7 @@ final class People {
 	}
 
 	static Device start(String pEmail, String pPassword) throws Exception {
-		Device device = new Device().start().waitIdle().waitIdle();
+		Device device = new Device().start().waitIdle();
 		if (pEmail == null) {
 			return device.tap("skipButton").waitIdle();
 		}

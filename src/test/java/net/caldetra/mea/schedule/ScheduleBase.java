@@ -20,12 +20,12 @@ public abstract class ScheduleBase {
 	protected Device mDevice;
 
 	protected Device startWithoutLogin() throws Exception {
-		mDevice = new Device().start().waitIdle().waitIdle();
+		mDevice = new Device().start().waitIdle();
 		return mDevice.tap("skipButton").waitIdle();
 	}
 
 	protected Device startAs(String pEmail, String pPassword) throws Exception {
-		mDevice = new Device().start().waitIdle().waitIdle();
+		mDevice = new Device().start().waitIdle();
 		return logIn(pEmail, pPassword);
 	}
 

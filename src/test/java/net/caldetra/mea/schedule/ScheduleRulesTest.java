@@ -27,7 +27,7 @@ public class ScheduleRulesTest extends ScheduleBase {
 	/** Day 1, block 20, event 12 and day 1, block 201, event 2 are two sessions, not one. */
 	@Test
 	public void plannerEntriesBelongToOneBlockEach() throws Exception {
-		mDevice = new Device().start().waitIdle().waitIdle();
+		mDevice = new Device().start().waitIdle();
 		Event side = new Event(12L);
 		side.setName("Side talk");
 		db().getEventDao().insert(side);
@@ -46,7 +46,7 @@ public class ScheduleRulesTest extends ScheduleBase {
 	/** A default session the device has not stored yet is taken from the login data. */
 	@Test
 	public void aDefaultSessionMissingLocallyIsStoredAndPlanned() throws Exception {
-		mDevice = new Device().start().waitIdle().waitIdle();
+		mDevice = new Device().start().waitIdle();
 		db().getBlockDao().deleteByKey(10L);
 		logIn("felix@example.com", "felix2025");
 		Block closing = db().getBlockDao().load(10L);
