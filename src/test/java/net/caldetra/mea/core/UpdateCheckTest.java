@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -16,6 +19,7 @@ import net.caldetra.mea.controll.manager.MeaUpdateManager;
 import net.caldetra.mea.device.Device;
 import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.settings.GlobalPreferences;
+import net.caldetra.mea.stubserver.EventServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,15 +71,21 @@ public class UpdateCheckTest {
 		assertEquals(new HashSet<String>(Arrays.asList("" + prefs.getLoginLogoUrl().hashCode(),
 				"" + prefs.getLoginBackgroundImageUrl().hashCode())), new HashSet<String>(Arrays.asList(pictures.list())));
 
-		// Without an answer nothing is lost: the next check with the server back is in line again.
+		// Without an answer nothing is lost: the server's newer configuration, published while it
+		// was away, is fetched by the next check after its return.
 		Device.server().stop();
+		Field data = EventServer.class.getDeclaredField("mData");
+		data.setAccessible(true);
+		((ObjectNode) ((JsonNode) data.get(Device.server())).get("versions")).put("version_config", 5);
+		mEvents.clear();
 		try {
 			background(2100);
 		} finally {
 			Device.server().start();
 		}
 		background(2100);
-		assertEquals(4, prefs.getVersionConfig());
+		assertEquals(5, prefs.getVersionConfig());
+		assertTrue(mEvents.toString(), mEvents.contains("finished getConfiguration 0"));
 		assertEquals(12, prefs.getVersionOffline());
 	}
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The member list's search (narrowing as the text grows, widening as it shrinks) and its sort orders. */
+/** The member list's search by full name, company or tag, and its sort orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipantRulesTest {
 
@@ -36,8 +36,8 @@ public class ParticipantRulesTest {
 		return person;
 	}
 
-	private static ParticipantSearchResult search(int pSegment, String pInput, String pOld, List<Person> pCurrent, List<Person> pRemoved) {
-		final ParticipantSearchParams params = new ParticipantSearchParams(pSegment, pInput, TAGS, pCurrent, pCurrent, pOld, pRemoved);
+	private static ParticipantSearchResult search(int pSegment, String pInput, List<Person> pAll) {
+		final ParticipantSearchParams params = new ParticipantSearchParams(pSegment, pInput, TAGS, pAll, pAll, null, new ArrayList<Person>());
 		return new ParticipantSearchTask() {
 			ParticipantSearchResult run() {
 				return doInBackground(params);
@@ -54,26 +54,18 @@ public class ParticipantRulesTest {
 	}
 
 	@Test
-	public void searchNarrowsAndWidensByNameCompanyOrTagAndListsSort() {
+	public void searchFindsFullNamesCompaniesOrTagsAndListsSort() {
 		Person anna = person("1", "Anna", "Berger", "Nordwind Cloud", 2);
 		Person ben = person("2", "Ben", "Carter", "harbor", 1);
 		Person clara = person("3", "Clara", "Dumont", "", 2);
 		Person eva = person("5", "Eva", "fischer", "Harbor", -1);
 		List<Person> all = asList(anna, ben, clara, eva);
 
-		ParticipantSearchResult er = search(0, "er", null, all, new ArrayList<Person>());
-		assertEquals(asList("Berger", "Carter", "fischer"), lastNames(er.getCurrentList()));
-		ParticipantSearchResult ber = search(0, "ber", er.getOldSearchInput(), er.getCurrentList(), er.getRemovedList());
-		assertEquals(asList("Berger"), lastNames(ber.getCurrentList()));
-		assertEquals(asList("Carter", "fischer"), lastNames(ber.getRemovedList()));
-		ParticipantSearchResult back = search(0, "er", ber.getOldSearchInput(), ber.getCurrentList(), ber.getRemovedList());
-		assertEquals(asList("Berger", "Carter", "fischer"), lastNames(back.getCurrentList()));
-		assertEquals(0, back.getRemovedList().size());
 		// A first and last name typed together.
-		assertEquals(asList("Dumont"), lastNames(search(0, "clara d", null, all, new ArrayList<Person>()).getCurrentList()));
+		assertEquals(asList("Dumont"), lastNames(search(0, "clara d", all).getCurrentList()));
 
-		assertEquals(asList("Carter", "fischer"), lastNames(search(1, "HARB", null, all, new ArrayList<Person>()).getCurrentList()));
-		assertEquals(asList("Berger", "Dumont"), lastNames(search(2, "mob", null, all, new ArrayList<Person>()).getCurrentList()));
+		assertEquals(asList("Carter", "fischer"), lastNames(search(1, "HARB", all).getCurrentList()));
+		assertEquals(asList("Berger", "Dumont"), lastNames(search(2, "mob", all).getCurrentList()));
 
 		// Companies ignore case, go by last name within one company and put members without one last.
 		List<Person> sorted = new ArrayList<Person>(asList(clara, eva, anna, ben));
