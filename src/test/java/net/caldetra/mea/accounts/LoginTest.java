@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import net.caldetra.mea.controll.SessionController;
+import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.controll.manager.MeaUserManager;
 import net.caldetra.mea.unilever.R;
 
@@ -32,5 +33,9 @@ public class LoginTest extends AccountsBase {
 		// The menu shows the logged-in user's points and rank.
 		assertEquals("40", text(R.id.gamifictionPoints));
 		assertEquals("#1", text(R.id.gamifictionRank));
+		// They link to the ranking page, shown with the menu closed.
+		mDevice.menu("").tap("gamifictionLayout");
+		assertEquals(0, ViewController.getInstance().getViewPager().getCurrentItem());
+		assertTrue(mDevice.screen().contains("titleTextView: My profile"));
 	}
 }

@@ -3,15 +3,19 @@ package net.caldetra.mea.accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import net.caldetra.mea.controll.SessionController;
 import net.caldetra.mea.model.entity.login.Profile;
 import net.caldetra.mea.unilever.R;
+import net.caldetra.mea.view.fragments.ErrorFragment;
 
 import org.junit.Test;
 
@@ -19,7 +23,10 @@ public class SettingsTest extends AccountsBase {
 
 	@Test
 	public void profileChangesAreStoredAndShownAfterTheNextLogin() throws Exception {
-		start();
+		// A guest has no profile: the error page, which turns to the login page.
+		start().tap("skipButton").waitIdle().menu("My profile");
+		assertTrue(mDevice.activity().getSupportFragmentManager().findFragmentById(R.id.mainView) instanceof ErrorFragment);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		logIn("felix@example.com", "felix2025", false);
 		mDevice.menu("My profile").scroll("settingsScrollView", 7);
 		mDevice.type("Developer", "Lead Developer").tap("Save").waitIdle();

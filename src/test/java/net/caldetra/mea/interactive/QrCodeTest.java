@@ -1,6 +1,7 @@
 package net.caldetra.mea.interactive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -35,5 +36,8 @@ public class QrCodeTest {
 		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
 		assertEquals("3", text);
+		String screen = d.back().screen();
+		assertTrue(screen, screen.contains("titleTextView: My profile") && !screen.contains("Show QR code"));
+		assertFalse(d.activity().isFinishing());
 	}
 }

@@ -1,6 +1,7 @@
 package net.caldetra.mea.interactive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import net.caldetra.mea.device.Device;
@@ -21,6 +22,9 @@ public class ScannerTest {
 		assertTrue(d.screen(), d.screen().contains("The code could not be read."));
 		d.tap("New scan").camera(Interactive.qrCode("6")).waitIdle();
 		assertTrue(d.screen(), d.screen().contains("participantName: Felix Gomez\n"));
+		// Back leaves the participant, then the scanner, for the badge scanner, which stays.
+		assertTrue(d.back().back().back().screen().contains("titleTextView: Badge scanner"));
+		assertFalse(d.activity().isFinishing());
 	}
 
 	/**

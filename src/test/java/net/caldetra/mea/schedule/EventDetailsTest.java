@@ -38,5 +38,9 @@ public class EventDetailsTest extends ScheduleBase {
 		s = mDevice.scroll("contentScrollView", 11).screen();
 		assertTrue(s, s.contains("label: Show presentation") && s.contains("label: Ask question")
 				&& s.contains("label: Feedback on the keynote"));
+
+		// A session without speakers has no speaker header.
+		s = mDevice.menu("Agenda").tap("trackButton").tap("Networking").tap("Exhibition and demo area").screen();
+		assertTrue(s, s.contains("eventDetailsName: Exhibition and demo area") && !s.contains("placeholderSpeakerList"));
 	}
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import java.util.List;
 
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.device.Device;
+import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.unilever.R;
 import net.caldetra.mea.view.fragments.StartPageFragment;
 
@@ -49,7 +53,14 @@ public class StartTest {
 		assertTrue(device.screen(), device.screen().contains("skipButton: Continue without login"));
 		assertEquals(3, DatabaseController.getDaoSession().getNewsDao().count());
 
-		device.tap("skipButton").waitIdle();
+		// At the venue with the Wi-Fi hint switched on, the start page offers to connect.
+		GlobalPreferences.getInstance().setWlanPopUpEnabled(true);
+		Location venue = new Location(LocationManager.GPS_PROVIDER);
+		venue.setLatitude(53.5438);
+		venue.setLongitude(9.9662);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(venue);
+		device.tap("skipButton").waitIdle().tap("Connect");
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(device.activity()).getNextStartedActivity().getAction());
 		assertTrue(content(device) instanceof StartPageFragment);
 		List<String> expected = new ArrayList<String>();
 		for (JsonNode item : new ObjectMapper().readTree(new File("stubs/server/event-data.json")).get("menu")) {

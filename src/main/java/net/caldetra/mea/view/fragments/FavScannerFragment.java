@@ -67,6 +67,7 @@ public class FavScannerFragment extends MeaFragment implements BackButtonListene
         });
         mInfo = (MeaCondensedRegularTextView) mLayout.findViewById(R.id.favInfoText);
         mInfo.setText(L.get("features//personfavorite//label//lbl_fav_scanner_info"));
+        mActivity.setBackButtonListener(this);
         super.onStart();
     }
 

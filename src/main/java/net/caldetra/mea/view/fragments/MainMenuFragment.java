@@ -185,6 +185,7 @@ public class MainMenuFragment extends MeaFragment {
             public void onClick(View v) {
                 String[] split = mGlobalPreferences.getMenuGamificationKey().split("://");
                 mViewController.deepLinkNavigation(split[split.length - 1]);
+                mViewController.hideMenu();
             }
         });
 

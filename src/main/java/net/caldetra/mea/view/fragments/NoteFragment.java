@@ -169,6 +169,7 @@ public class NoteFragment extends MeaFragment {
         if(mEvent.getNote() != null) {
             mEvent.getNote().setText(enteredText);
             mEvent.getNote().setTime(timeStamp);
+            mDaoSession.getNoteDao().update(mEvent.getNote());
             mDaoSession.getEventDao().insertOrReplace(mEvent);
         } else {
             Note newNote = new Note();

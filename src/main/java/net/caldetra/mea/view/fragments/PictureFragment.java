@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import net.caldetra.mea.interfaces.OrientationListener;
+import net.caldetra.mea.model.greenDao.Photo;
 import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.unilever.R;
 import net.caldetra.mea.util.Log;
@@ -123,9 +124,12 @@ public class PictureFragment extends MeaFragment implements OrientationListener{
 				e.printStackTrace();
 				return false;
 			}
-			// A valid number with no stored photo makes load return null, and this line then
-			// throws.
-			mCachedPictureUrl = mDaoSession.getPhotoDao().load(pictureId).getUrl();
+			// A valid number with no stored photo returns false too.
+			Photo photo = mDaoSession.getPhotoDao().load(pictureId);
+			if(photo == null){
+				return false;
+			}
+			mCachedPictureUrl = photo.getUrl();
 			return true;
 		}
 		else{

@@ -52,6 +52,7 @@ public class QRCodeFragment extends MeaFragment implements BackButtonListener {
 		setTitle(L.get("features//profile//button//btn_show_qr"));
 		disableMenuButton();
 		enableBackButton();
+		mActivity.setBackButtonListener(this);
 
 		mImage = (ImageView) mLayout.findViewById(R.id.qrImage);
 		// One cache file per member ID, so switching members does not reuse another member's code.

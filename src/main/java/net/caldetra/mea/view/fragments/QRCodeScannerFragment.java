@@ -90,7 +90,14 @@ public class QRCodeScannerFragment extends MeaFragment implements BackButtonList
 
         reloadPreview();
         mParticipandDao = mDaoSession.getPersonDao();
+        mActivity.setBackButtonListener(this);
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mActivity.removeBackButtonListener(this);
+        super.onDestroyView();
     }
 
     @Override

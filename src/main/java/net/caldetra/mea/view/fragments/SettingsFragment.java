@@ -188,9 +188,10 @@ public class SettingsFragment extends MeaFragment implements BackButtonListener,
 
             mValidSessionData = true;
         } else {
-            // Later calls such as getLoginData().getProfile() do not check for null, so the
-            // fragment relies on the login data being present.
+            // Without login data the error page replaces this screen and nothing below runs.
             errorHandling();
+            super.onStart();
+            return;
         }
 
         // Google Analytics:
@@ -245,8 +246,6 @@ public class SettingsFragment extends MeaFragment implements BackButtonListener,
 
         // get profile data from sessionController (includes updated data)
         Profile currentProfile;
-        // Dereferenced without a null check, so this throws when there is no login data even
-        // though errorHandling() ran above.
         currentProfile = mSessionController.getLoginData().getProfile();
 
         // Settings title:
@@ -501,14 +500,17 @@ public class SettingsFragment extends MeaFragment implements BackButtonListener,
     public void onResume() {
         Log.d(TAG, "onResume");
 
-        // Restore the input that was saved temporarily in onPause
-        loadFromTemporarySavedInput();
+        // Without login data onStart set up no views: the error page is on its way.
+        if (mValidSessionData) {
+            // Restore the input that was saved temporarily in onPause
+            loadFromTemporarySavedInput();
 
-        // Remove the whitespace if the user did not enter information
-        removeWhiteSpaces();
+            // Remove the whitespace if the user did not enter information
+            removeWhiteSpaces();
 
-        // Processing inputs to detect a change between the old and the new input (from the user)
-        processInputs();
+            // Processing inputs to detect a change between the old and the new input (from the user)
+            processInputs();
+        }
 
         super.onResume();
     }
@@ -519,7 +521,9 @@ public class SettingsFragment extends MeaFragment implements BackButtonListener,
         Log.d(TAG, "onPause");
 
         // Save the current user input - is necessary for the tags-fragment
-        saveInputTemporary();
+        if (mValidSessionData) {
+            saveInputTemporary();
+        }
 
         super.onPause();
     }

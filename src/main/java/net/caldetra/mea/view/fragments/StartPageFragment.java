@@ -15,6 +15,7 @@ import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.unilever.R;
 import net.caldetra.mea.util.L;
 import net.caldetra.mea.util.Log;
+import net.caldetra.mea.util.Utils;
 
 /**
  * Start screen showing an optional background image, company logo and banner, plus a one-time
@@ -94,7 +95,7 @@ public class StartPageFragment extends MeaFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     mMeaConnectionManager.openWifiNetworkSelector();
                 }
-            }, L.get(""), new DialogInterface.OnCancelListener() {
+            }, Utils.str(R.string.wlanPopUpConnect, mActivity), new DialogInterface.OnCancelListener() {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
