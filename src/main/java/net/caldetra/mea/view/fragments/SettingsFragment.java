@@ -501,16 +501,19 @@ public class SettingsFragment extends MeaFragment implements BackButtonListener,
         Log.d(TAG, "onResume");
 
         // Without login data onStart set up no views: the error page is on its way.
-        if (mValidSessionData) {
-            // Restore the input that was saved temporarily in onPause
-            loadFromTemporarySavedInput();
-
-            // Remove the whitespace if the user did not enter information
-            removeWhiteSpaces();
-
-            // Processing inputs to detect a change between the old and the new input (from the user)
-            processInputs();
+        if (!mValidSessionData) {
+            super.onResume();
+            return;
         }
+
+        // Restore the input that was saved temporarily in onPause
+        loadFromTemporarySavedInput();
+
+        // Remove the whitespace if the user did not enter information
+        removeWhiteSpaces();
+
+        // Processing inputs to detect a change between the old and the new input (from the user)
+        processInputs();
 
         super.onResume();
     }
