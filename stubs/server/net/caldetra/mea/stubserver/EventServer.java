@@ -1,9 +1,9 @@
 /*
  * Stand-in for the outside services the app talks to over HTTPS, none of which can be reached here:
  * the event backend (https://events-backend.example/conference/api/...), the conference CMS
- * (https://cms.example/conference/api/..., its pictures and files) and the Google chart API
- * (https://chart.googleapis.com/chart, the member's QR code). It is a working replacement: a JDK
- * HttpsServer on port 443 that answers every endpoint the app calls, in the shapes the app's parsers
+ * (https://cms.example/conference/api/..., its pictures and the files the event data links to) and
+ * the Google chart API (https://chart.googleapis.com/chart, the member's QR code). It is a working
+ * replacement: a JDK HttpsServer on port 443 that answers every endpoint the app calls, in the shapes the app's parsers
  * read (OfflineData, ConfigurationData, ParticipantData, QuizData, DocumentsData, the feeds and the
  * request classes), computed from the event data file (stubs/server/event-data.json) and from what
  * the app sent before: logins check the password, registration adds a member, activation sets a new
@@ -36,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -163,6 +164,11 @@ public class EventServer {
         return new ArrayList<>(mPushes);
     }
 
+    /** The push tokens the app registered at /push, each with its member id ("" without login). */
+    public synchronized Map<String, String> pushTokens() {
+        return new LinkedHashMap<>(mPushTokens);
+    }
+
     /** Forgets all sessions, so the next request with a session id gets 401 (session recovery). */
     public synchronized void expireSessions() {
         mSessions.clear();
@@ -237,6 +243,9 @@ public class EventServer {
         }
         if (path.startsWith("/files/documents/")) {
             return document(path);
+        }
+        if (path.startsWith("/files/") && mData.toString().contains("\"" + path + "\"")) {
+            return file(path);
         }
         if (!path.startsWith(API + "/")) {
             return json(404, error("not found"));
@@ -942,8 +951,9 @@ public class EventServer {
         boolean thumb = name.endsWith("-thumb");
         int w = thumb ? 160 : 480, h = w;
         if (path.contains("venue-map")) {
-            w = 800;
-            h = 600;
+            // As wide as PointsOfInterestFragment lays the hall map out; the points are in its pixels.
+            w = 2000;
+            h = 1500;
         } else if (path.contains("start-bg")) {
             w = 540;
             h = 960;
@@ -955,6 +965,12 @@ public class EventServer {
         Graphics2D g = img.createGraphics();
         g.setColor(Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.45f, 0.75f));
         g.fillRect(0, 0, w, h);
+        if (path.contains("venue-map")) {
+            g.setColor(Color.WHITE);
+            for (JsonNode p : mData.get("pois").get("data")) {
+                g.fillOval(p.get("poi_x").asInt() - 30, p.get("poi_y").asInt() - 30, 60, 60);
+            }
+        }
         try {
             String text = thumb ? initials(label) : label;
             g.setColor(Color.WHITE);
@@ -966,6 +982,14 @@ public class EventServer {
         }
         g.dispose();
         return png(img);
+    }
+
+    /** A file the event data links to (the Venue page's video), as a placeholder of its type: an MP4 holds its type box only. */
+    private Reply file(String path) {
+        String type = URLConnection.guessContentTypeFromName(path);
+        byte[] body = path.endsWith(".mp4") ? new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0}
+                : path.getBytes(StandardCharsets.UTF_8);
+        return new Reply(200, type == null ? "application/octet-stream" : type, body);
     }
 
     private static String initials(String label) {
