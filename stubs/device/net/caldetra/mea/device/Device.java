@@ -1,23 +1,39 @@
 // The device/host stand-in: runs the app under Robolectric as Android would (Main, then MainActivity
 // through its lifecycle) with the event backend stand-in started once per JVM, and carries out a
 // user's steps on it (taps, typing, back, menu, scrolling, waiting, camera frames, beacon sightings,
-// pushes, restarts, screenshots), printing what the screen shows after each step.
+// pushes, notifications, restarts, network off and on, turning the phone, leaving the app,
+// screenshots), printing what the screen shows after each step. Between steps it does what the
+// system does: started services get their intents, Bluetooth (LE) that the app switches reports its
+// new state, a video view's player prepares its source; the phone has an Android id.
 package net.caldetra.mea.device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,19 +44,32 @@ import android.widget.CompoundButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
@@ -59,6 +88,7 @@ import net.caldetra.mea.controll.manager.MeaUpdateManager;
 import net.caldetra.mea.controll.manager.MeaUserManager;
 import net.caldetra.mea.controll.manager.MeaVisibilityManager;
 import net.caldetra.mea.google.GA;
+import net.caldetra.mea.google.GCMHeartbeatService;
 import net.caldetra.mea.google.GCMIntentService;
 import net.caldetra.mea.image.ImageRequest;
 import net.caldetra.mea.network.RequestHelper;
@@ -92,7 +122,19 @@ public class Device {
 	private static final String SERVER_KEY = "net.caldetra.mea.device.server";
 
 	private ActivityController<MainActivity> mController;
+	/** An activity of the app that it opened over MainActivity (the full-screen hall map), or null. */
+	private ActivityController<? extends Activity> mOnTop;
 	private Toast mLastToast;
+	/** The started services of this process, by class name, and the last start id handed out. */
+	private final Map<String, ServiceController<?>> mServices = new HashMap<String, ServiceController<?>>();
+	private int mStartId;
+	private int mBluetoothState = BluetoothAdapter.STATE_OFF;
+	/** Video views whose player has taken up their source. */
+	private final Set<View> mPlayers = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
+	private boolean mLandscape;
+	/** While the network is off: what it was, to switch it on again. */
+	private NetworkInfo mNetwork;
+	private ProxySelector mProxies;
 
 	/**
 	 * The event backend stand-in, started on the first call. It is kept in the system properties,
@@ -120,6 +162,11 @@ public class Device {
 	public Device start() throws Exception {
 		runningServer();
 		freshProcess();
+		// The phone: Bluetooth LE, switched off, and an Android id of its own.
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
 		open();
 		// TagView takes the activity when its class loads, in a new process after the start.
 		setStatic(TagView.class, "mActivity", activity());
@@ -139,6 +186,7 @@ public class Device {
 			setStatic(singleton, "sInstance", null);
 		}
 		setStatic(MainMenuFragment.class, "sMenuCreated", false);
+		setStatic(GCMHeartbeatService.class, "sServiceRunning", false);
 		setStatic(ViewController.class, "mMenuEnabled", false);
 		PagingContentContainerFragment.setFragmentDisplayed(false);
 		((Set<?>) getStatic(MeaUpdateManager.class, "mUpdateListeners")).clear();
@@ -173,12 +221,17 @@ public class Device {
 		// The device can play every sound the app asks for (its notification sound, the app's beep).
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		mController = Robolectric.buildActivity(MainActivity.class, pIntent).setup();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = activity().getComponentName();
-		task.baseActivity = task.topActivity;
-		shadowOf((ActivityManager) activity().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
+		foreground(activity().getComponentName());
 		settle();
+	}
+
+	/** The activity on top of the phone's running task (the app's, or another app's). */
+	private void foreground(ComponentName pTop) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = pTop;
+		task.baseActivity = task.topActivity;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
 	}
 
 	public MainActivity activity() {
@@ -195,7 +248,14 @@ public class Device {
 		String rest = w.length > 1 ? w[1].trim() : "";
 		String[] a = rest.split("\\s+");
 		switch (w[0]) {
-			case "tap": tap(rest); break;
+			case "tap": {
+				if (a.length == 2 && a[1].matches("\\d+") && id(a[0]) != 0) {
+					tap(a[0], Integer.parseInt(a[1]));
+				} else {
+					tap(rest);
+				}
+				break;
+			}
 			case "type": type(a[0], rest.substring(a[0].length()).trim()); break;
 			case "back": back(); break;
 			case "menu": menu(rest); break;
@@ -208,7 +268,11 @@ public class Device {
 				push(json < 0 ? rest : rest.substring(0, json), json < 0 ? null : rest.substring(json + 1));
 				break;
 			}
+			case "notification": notification(); break;
 			case "restart": restart(); break;
+			case "network": network(a[0].equals("on")); break;
+			case "rotate": rotate(); break;
+			case "away": away(Integer.parseInt(a[0])); break;
 			case "link": link(rest); break;
 			case "screenshot": screenshot(new File(rest)); break;
 			case "print": show("print"); break;
@@ -225,6 +289,35 @@ public class Device {
 		return show("tap " + pTarget);
 	}
 
+	/**
+	 * Taps the n-th (from 1) view on screen with this id name, or where only one view has it, the
+	 * n-th clickable view in it: also pictures without text (a grid's thumbnails, a page's video).
+	 */
+	public Device tap(String pIdName, int pN) {
+		List<View> with = new ArrayList<View>();
+		for (View v : views(roots())) {
+			if (v.getId() == id(pIdName) && onScreen(v)) {
+				with.add(v);
+			}
+		}
+		if (with.size() == 1) {
+			View in = with.remove(0);
+			for (View v : views(in)) {
+				if (v != in && v.isClickable() && v.isShown()) {
+					with.add(v);
+				}
+			}
+		}
+		View target = pN <= with.size() ? with.get(pN - 1) : null;
+		if (target == null) {
+			throw new IllegalStateException("no view " + pIdName + " " + pN + " (" + with.size() + " found)");
+		}
+		click(target);
+		settle();
+		return show("tap " + pIdName + " " + pN);
+	}
+
+	/** A finger's tap: the first clickable view from this one up takes it; where none is, nothing happens. */
 	private static void click(View view) {
 		for (View v = view; ; v = (View) v.getParent()) {
 			ViewParent parent = v.getParent();
@@ -242,13 +335,16 @@ public class Device {
 				break;
 			}
 			if (!(parent instanceof View)) {
-				view.performClick();
 				break;
 			}
 		}
 	}
 
+	/** Types into the field with this id name (also one scrolled off screen). */
 	public Device type(String pIdName, String pText) {
+		if (id(pIdName) == 0) {
+			throw new IllegalArgumentException("no id name: " + pIdName);
+		}
 		TextView field = (TextView) find(pIdName);
 		field.requestFocus();
 		field.setText(pText);
@@ -256,11 +352,19 @@ public class Device {
 		return show("type " + pIdName);
 	}
 
-	/** Back goes to an open dialog first, as on a device. */
+	/** Back goes to an open dialog first, as on a device, then to the activity on top. */
 	public Device back() {
 		Dialog dialog = dialog();
 		if (dialog != null) {
 			dialog.onBackPressed();
+		} else if (mOnTop != null) {
+			mOnTop.get().onBackPressed();
+			if (mOnTop.get().isFinishing()) {
+				mOnTop.pause();
+				mController.restart().resume();
+				mOnTop.stop().destroy();
+				mOnTop = null;
+			}
 		} else {
 			activity().onBackPressed();
 		}
@@ -326,7 +430,7 @@ public class Device {
 	/** Hands the opened camera one preview frame: the picture as greyscale at the preview size. */
 	public Device camera(File pPng) throws Exception {
 		Camera camera = null;
-		for (View v : views(activity().getWindow().getDecorView(), new ArrayList<View>())) {
+		for (View v : views(decor(), new ArrayList<View>())) {
 			if (v instanceof CameraPreview) {
 				camera = (Camera) field(v, "mCamera");
 			}
@@ -388,6 +492,39 @@ public class Device {
 	}
 
 	/**
+	 * Taps the app's newest notification: the system sends its intent (and takes an auto-cancel
+	 * one away), which brings the app to the front; MainActivity, on top, gets it as a new intent,
+	 * as on Android before it comes back from the background, or pausing for it in the foreground.
+	 */
+	public Device notification() throws Exception {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		StatusBarNotification newest = null;
+		for (StatusBarNotification n : manager.getActiveNotifications()) {
+			if (newest == null || n.getPostTime() >= newest.getPostTime()) {
+				newest = n;
+			}
+		}
+		if (newest == null) {
+			throw new IllegalStateException("no notification");
+		}
+		newest.getNotification().contentIntent.send();
+		if ((newest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+			manager.cancel(newest.getTag(), newest.getId());
+		}
+		foreground(activity().getComponentName());
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Field stopped = Activity.class.getDeclaredField("mStopped");
+		stopped.setAccessible(true);
+		if (stopped.getBoolean(activity())) {
+			mController.newIntent(intent).restart().resume();
+		} else {
+			mController.pause().newIntent(intent).resume();
+		}
+		settle();
+		return show("notification " + newest.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	/**
 	 * Closes the activity and starts it anew in a new process (as after the app was swiped
 	 * away): the app's files and data stay.
 	 */
@@ -399,10 +536,78 @@ public class Device {
 		}
 		mController.pause().stop().destroy();
 		settle();
+		// The new process opens the database anew and has none of the old one's services.
+		DatabaseController.getDaoSession().getDatabase().close();
+		new DatabaseController(RuntimeEnvironment.getApplication());
+		mServices.clear();
 		freshProcess();
 		open();
 		setStatic(TagView.class, "mActivity", activity());
 		return show("restart");
+	}
+
+	/**
+	 * Switches the phone's network off or on. Off, the app finds no active network and its
+	 * connections find no host.
+	 */
+	public Device network(boolean pOn) {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!pOn && mProxies == null) {
+			mNetwork = connectivity.getActiveNetworkInfo();
+			mProxies = ProxySelector.getDefault();
+			shadowOf(connectivity).setActiveNetworkInfo(null);
+			ProxySelector.setDefault(new ProxySelector() {
+				public List<Proxy> select(URI pUri) {
+					return Collections.singletonList(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("no-network", 80)));
+				}
+
+				public void connectFailed(URI pUri, SocketAddress pAddress, IOException pError) {
+				}
+			});
+		} else if (pOn && mProxies != null) {
+			shadowOf(connectivity).setActiveNetworkInfo(mNetwork);
+			ProxySelector.setDefault(mProxies);
+			mProxies = null;
+		}
+		settle();
+		return show("network " + (pOn ? "on" : "off"));
+	}
+
+	/**
+	 * Turns the phone (portrait to landscape and back): the activity on top gets the new
+	 * configuration, and an activity of the app that it starts then comes on top.
+	 */
+	public Device rotate() throws ReflectiveOperationException {
+		mLandscape = !mLandscape;
+		RuntimeEnvironment.setQualifiers(mLandscape ? "+land" : "+port");
+		(mOnTop != null ? mOnTop : mController).configurationChange();
+		settle();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		if (mOnTop == null && started != null && started.getComponent() != null
+				&& started.getComponent().getPackageName().equals(activity().getPackageName())) {
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			mController.pause();
+			mOnTop = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+			mController.stop();
+			settle();
+		}
+		return show("rotate");
+	}
+
+	/**
+	 * Leaves the app (another app comes to the front) for this many seconds, of real time and of
+	 * the app's clock, and comes back to it.
+	 */
+	public Device away(int pSeconds) throws InterruptedException {
+		ActivityController<? extends Activity> top = mOnTop != null ? mOnTop : mController;
+		top.pause().stop();
+		foreground(new ComponentName("com.example.launcher", "com.example.launcher.Home"));
+		Thread.sleep(pSeconds * 1000L);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(pSeconds));
+		foreground(activity().getComponentName());
+		top.restart().resume();
+		settle();
+		return show("away " + pSeconds + " s");
 	}
 
 	/**
@@ -423,7 +628,7 @@ public class Device {
 
 	/** Saves the screen, with an open dialog drawn centred on top, as PNG. */
 	public Device screenshot(File pFile) throws Exception {
-		View decor = activity().getWindow().getDecorView();
+		View decor = decor();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.WHITE);
@@ -449,7 +654,7 @@ public class Device {
 	/** The texts on screen (id name: text), then an open dialog's texts and a new toast. */
 	public String screen() {
 		StringBuilder out = new StringBuilder();
-		for (View v : views(activity().getWindow().getDecorView(), new ArrayList<View>())) {
+		for (View v : views(decor(), new ArrayList<View>())) {
 			if (onScreen(v)) {
 				appendText(out, "", v);
 			}
@@ -521,22 +726,31 @@ public class Device {
 	 * name may also be off screen (e.g. further down a form).
 	 */
 	private View find(String pTarget) {
+		return find(pTarget, roots());
+	}
+
+	/** The window on top: the activity's, with an open dialog's first. */
+	private View[] roots() {
 		Dialog dialog = dialog();
-		return dialog == null ? find(pTarget, activity().getWindow().getDecorView())
-				: find(pTarget, dialog.getWindow().getDecorView(), activity().getWindow().getDecorView());
+		return dialog == null ? new View[] {decor()} : new View[] {dialog.getWindow().getDecorView(), decor()};
+	}
+
+	private View decor() {
+		return (mOnTop != null ? mOnTop.get() : activity()).getWindow().getDecorView();
+	}
+
+	/** The id of this id name, or 0 if it is none. */
+	private static int id(String pName) {
+		try {
+			return R.id.class.getField(pName).getInt(null);
+		} catch (ReflectiveOperationException e) {
+			return 0;
+		}
 	}
 
 	private View find(String pTarget, View... pRoots) {
-		List<View> all = new ArrayList<View>();
-		for (View root : pRoots) {
-			views(root, all);
-		}
-		int id = 0;
-		try {
-			id = R.id.class.getField(pTarget).getInt(null);
-		} catch (ReflectiveOperationException e) {
-			// no id name: a text
-		}
+		List<View> all = views(pRoots);
+		int id = id(pTarget);
 		for (int pass = 0; pass < 3; pass++) {
 			for (View v : all) {
 				if ((pass == 0 || id == 0 ? onScreen(v) : v.isShown()) && matches(v, pTarget, id, pass)) {
@@ -567,6 +781,14 @@ public class Device {
 		return false;
 	}
 
+	private static List<View> views(View... pRoots) {
+		List<View> all = new ArrayList<View>();
+		for (View root : pRoots) {
+			views(root, all);
+		}
+		return all;
+	}
+
 	private static List<View> views(View pRoot, List<View> pOut) {
 		pOut.add(pRoot);
 		if (pRoot instanceof ViewGroup) {
@@ -583,6 +805,7 @@ public class Device {
 	/** After a step: a second of the main looper's clock (animations, transactions, short timers). */
 	private void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		system();
 		// Nothing draws the screen here, and a pager's smooth scroll moves on only when drawn:
 		// its time is up, so the first call scrolls to the end and the second completes it.
 		View pager = activity().findViewById(R.id.viewPager);
@@ -599,6 +822,7 @@ public class Device {
 		int quiet = 0;
 		while (quiet < 5 && System.currentTimeMillis() < end) {
 			looper.idle();
+			system();
 			if (busy()) {
 				quiet = 0;
 				Thread.sleep(20);
@@ -614,7 +838,87 @@ public class Device {
 		return quiet == 5;
 	}
 
-	private static boolean busy() {
+	/**
+	 * What the system does for the app: started services get their intents, Bluetooth that the
+	 * app switched reports its new state, and a video view's player takes up its source.
+	 */
+	private void system() {
+		try {
+			for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+				startService(started);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		int bluetooth = BluetoothAdapter.getDefaultAdapter().getState();
+		if (bluetooth != mBluetoothState) {
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+					.putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, mBluetoothState).putExtra(BluetoothAdapter.EXTRA_STATE, bluetooth));
+			mBluetoothState = bluetooth;
+		}
+		for (View v : views(decor())) {
+			if (v instanceof VideoView) {
+				play((VideoView) v);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** As Android: one instance a service class, created on its first start; an IntentService runs the intent on its own thread. */
+	private void startService(Intent pIntent) throws ReflectiveOperationException {
+		String name = pIntent.getComponent().getClassName();
+		ServiceController<?> service = mServices.get(name);
+		if (service == null) {
+			service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), pIntent).create();
+			mServices.put(name, service);
+		}
+		service.withIntent(pIntent).startCommand(0, ++mStartId);
+	}
+
+	/**
+	 * A player prepares the video view's source if the backend serves it as a video (the app's
+	 * listener then starts it), else it reports an error; once a view.
+	 */
+	private void play(VideoView pVideo) {
+		String source = shadowOf(pVideo).getVideoURIString();
+		if (source == null || !mPlayers.add(pVideo)) {
+			return;
+		}
+		boolean served;
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(source).openConnection();
+			served = connection.getResponseCode() == 200 && String.valueOf(connection.getContentType()).startsWith("video/");
+			connection.disconnect();
+		} catch (IOException e) {
+			served = false;
+		}
+		if (served && shadowOf(pVideo).getOnPreparedListener() != null) {
+			shadowOf(pVideo).getOnPreparedListener().onPrepared(new MediaPlayer());
+		} else if (!served && shadowOf(pVideo).getOnErrorListener() != null) {
+			shadowOf(pVideo).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		}
+	}
+
+	private boolean busy() {
+		// An IntentService's thread is at work while it runs or has an intent waiting; not while
+		// it sleeps (the heartbeat's endless loop between its beats).
+		for (ServiceController<?> service : mServices.values()) {
+			if (service.get() instanceof IntentService) {
+				Looper worker;
+				try {
+					Field looper = IntentService.class.getDeclaredField("mServiceLooper");
+					looper.setAccessible(true);
+					worker = (Looper) looper.get(service.get());
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+				Thread.State state = worker.getThread().getState();
+				if (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED
+						|| state == Thread.State.WAITING && !worker.getQueue().isIdle()) {
+					return true;
+				}
+			}
+		}
 		ThreadPoolExecutor images = null;
 		boolean serial;
 		try {

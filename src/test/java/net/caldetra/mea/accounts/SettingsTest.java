@@ -22,7 +22,7 @@ public class SettingsTest extends AccountsBase {
 		start();
 		logIn("felix@example.com", "felix2025", false);
 		mDevice.menu("My profile").scroll("settingsScrollView", 7);
-		mDevice.type("Developer", "Lead Developer").tap("Save").waitIdle();
+		mDevice.type("contentEdit", "Lead Developer").tap("Save").waitIdle();
 
 		// Tags: three offered (Mobile + Cloud, Design) and three searched (AI, Security + Startups).
 		mDevice.tap("tagsButton").tap("Cloud").tap("Design");

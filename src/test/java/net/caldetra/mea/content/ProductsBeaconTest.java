@@ -2,36 +2,31 @@ package net.caldetra.mea.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import net.caldetra.mea.controll.DatabaseController;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class ProductsBeaconTest extends ContentBase {
 
 	private static final String LUMEN_BEACON = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
 
-	/** Issue 5: a beacon of a region ranges its products (their distance shows) and offers the region's hint. */
+	/**
+	 * Issue 5: a beacon of a region ranges its products (their distance shows) and offers the region's hint.
+	 * Issue 12: with Bluetooth switched on from the app's question, the list follows the beacon at once.
+	 */
 	@Test
 	public void beaconRangesItsProductsAndOffersTheRegionsHint() throws Exception {
 		startWithoutLogin();
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		mDevice.menu("Products").waitIdle();
 		assertTrue(screen(), screen().contains("productName: Lumen LED wall"));
-		// The app asks to switch Bluetooth on; the system then reports the new state.
+		assertTrue(screen(), mDevice.scroll("productsListView", 3).screen().matches("(?s).*Harbor live dashboard.*Lumen floor tiles.*"));
+		// The app asks to switch Bluetooth on; the phone does and reports the new state.
 		mDevice.tap("Enable");
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-				.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-		mDevice.menu("Products").waitIdle();
 
 		mDevice.beacon(LUMEN_BEACON, 100, 12, -60).waitIdle();
 		String screen = screen();
+		assertTrue(screen, screen.matches("(?s).*Lumen floor tiles.*Harbor live dashboard.*"));
 		assertTrue(screen, screen.contains("dialog alertTitle: Lumen booth B12\ndialog -: Welcome to Lumen! See the LED wall live."));
 		mDevice.tap("Show").waitIdle();
 		assertTrue(screen(), screen().contains("Live demo every hour at booth B12."));

@@ -15,15 +15,30 @@ import java.util.Collections;
 import java.util.List;
 
 import net.caldetra.mea.device.Device;
+import net.caldetra.mea.settings.GlobalPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-	/** Issue 4: a push reaches the app's push service; in the app it shows as an alert, outside it as a notification. */
+	/** Issue 12: on a fresh start the push service's registration reaches the backend's /push. */
+	@Test
+	public void freshStartRegistersThePushTokenWithTheBackend() throws Exception {
+		new Device().start().waitIdle();
+		String token = GlobalPreferences.getInstance().getPushToken();
+		assertTrue(token, token.startsWith("local-"));
+		assertTrue(Device.server().pushTokens().containsKey(token));
+	}
+
+	/**
+	 * Issue 4: a push reaches the app's push service; in the app it shows as an alert, outside it as a notification.
+	 * Issue 12: tapping the newest notification brings the app back with that chat.
+	 */
 	@Test
 	public void pushShowsAsAlertInTheAppAndAsNotificationOutsideIt() throws Exception {
 		Device device = People.start("anna@example.com", "anna2025");
@@ -31,7 +46,9 @@ public class PushTest {
 		assertTrue(screen, screen.contains("dialog message: Doors open at 8:30"));
 		device.tap("OK");
 
-		// Another app comes to the front.
+		// Another app comes to the front: the app's activity stops.
+		ActivityController<?> main = ReflectionHelpers.getField(device, "mController");
+		main.pause().stop();
 		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
 		other.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
 		shadowOf((ActivityManager) device.activity().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
@@ -46,6 +63,8 @@ public class PushTest {
 		Intent chat = shadowOf(notifications.get(1).contentIntent).getSavedIntent();
 		assertEquals("2", chat.getStringExtra("receiverID"));
 		assertEquals("Ben Carter", chat.getStringExtra("receiverName"));
+		screen = device.notification().waitIdle().screen();
+		assertTrue(screen, screen.contains("titleTextView: Ben Carter") && screen.contains("feedText: Sure, after the keynote!"));
 	}
 
 	@Test

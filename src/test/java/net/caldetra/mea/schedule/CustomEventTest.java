@@ -16,6 +16,9 @@ public class CustomEventTest extends ScheduleBase {
 	@Test
 	public void createsEditsAndDeletesAnOwnAppointment() throws Exception {
 		startWithoutLogin().menu("My planner").tap("addEventButton");
+		// Without a title the dimmed Create takes no tap.
+		assertTrue(screen(), mDevice.tap("addEventButton").screen().contains("titleTextView: New appointment"));
+		assertEquals(0, db().getCustomEventDao().count());
 		mDevice.type("editTitle", "Meet Ben").type("editNote", "At booth B12").tap("editStart");
 		TimePicker picker = (TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.timePicker);
 		picker.setCurrentHour(15);

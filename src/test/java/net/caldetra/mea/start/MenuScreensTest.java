@@ -35,6 +35,7 @@ import net.caldetra.mea.view.fragments.WebViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
 
 /** The menu's items open their screens: imprint (with a web link), approval, weather, twitter, a custom page, deep links. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,9 @@ public class MenuScreensTest {
 		assertTrue(content(device) instanceof VideoFragment);
 		VideoView video = (VideoView) device.activity().findViewById(R.id.videoView);
 		assertEquals("https://cms.example/files/welcome.mp4", shadowOf(video).getVideoURIString());
+		// The backend serves it: the player prepares it, the spinner goes and the video plays.
+		assertEquals(View.GONE, ((View) video.getParent()).findViewById(R.id.loadingIndicator).getVisibility());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 		// Back on the page, whose map shows again.
 		device.back().waitIdle();
 
