@@ -29,7 +29,7 @@ public class SettingsTest extends AccountsBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		logIn("felix@example.com", "felix2025", false);
 		mDevice.menu("My profile").scroll("settingsScrollView", 7);
-		mDevice.type("Developer", "Lead Developer").tap("Save").waitIdle();
+		mDevice.type("contentEdit", "Lead Developer").tap("Save").waitIdle();
 
 		// Tags: three offered (Mobile + Cloud, Design) and three searched (AI, Security + Startups).
 		mDevice.tap("tagsButton").tap("Cloud").tap("Design");
