@@ -1,7 +1,7 @@
 // The device/host stand-in: runs the app under Robolectric as Android would (Main, then MainActivity
 // through its lifecycle) with the event backend stand-in started once per JVM, and carries out a
 // user's steps on it (taps, typing, back, menu, scrolling, waiting, camera frames, beacon sightings,
-// pushes, notifications, restarts, network off and on, turning the phone, leaving the app,
+// pushes, notifications, restarts, network off and on, GPS fixes, turning the phone, leaving the app,
 // screenshots), printing what the screen shows after each step. Between steps it does what the
 // system does: started services get their intents, Bluetooth (LE) that the app switches reports its
 // new state, a video view's player prepares its source; the phone has an Android id.
@@ -27,6 +27,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
@@ -271,6 +273,7 @@ public class Device {
 			case "notification": notification(); break;
 			case "restart": restart(); break;
 			case "network": network(a[0].equals("on")); break;
+			case "location": location(Double.parseDouble(a[0]), Double.parseDouble(a[1])); break;
 			case "rotate": rotate(); break;
 			case "away": away(Integer.parseInt(a[0])); break;
 			case "link": link(rest); break;
@@ -544,6 +547,17 @@ public class Device {
 		open();
 		setStatic(TagView.class, "mActivity", activity());
 		return show("restart");
+	}
+
+	/** A GPS fix at this latitude and longitude, as the phone's location service reports it. */
+	public Device location(double pLatitude, double pLongitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(pLatitude);
+		fix.setLongitude(pLongitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		settle();
+		return show("location " + pLatitude + " " + pLongitude);
 	}
 
 	/**

@@ -3,12 +3,13 @@
  * the event backend (https://events-backend.example/conference/api/...), the conference CMS
  * (https://cms.example/conference/api/..., its pictures and the files the event data links to) and
  * the Google chart API (https://chart.googleapis.com/chart, the member's QR code). It is a working
- * replacement: a JDK HttpsServer on port 443 that answers every endpoint the app calls, in the shapes the app's parsers
- * read (OfflineData, ConfigurationData, ParticipantData, QuizData, DocumentsData, the feeds and the
- * request classes), computed from the event data file (stubs/server/event-data.json) and from what
- * the app sent before: logins check the password, registration adds a member, activation sets a new
- * password, and chat messages, likes, posts, votes, ratings, questions, leads, push tokens, beacon
- * sightings and profile changes are kept while it runs and show in later answers.
+ * replacement: a JDK HttpsServer on port 443 that answers every endpoint the app calls, in the
+ * shapes the app's parsers read (OfflineData, ConfigurationData, ParticipantData, QuizData,
+ * DocumentsData, the feeds and the request classes), computed from the event data file
+ * (stubs/server/event-data.json) and from what the app sent before: logins check the password,
+ * registration adds a member, activation sets a new password, and chat messages, likes, posts,
+ * votes, ratings, questions, leads, push tokens, beacon sightings and profile changes are kept
+ * while it runs and show in later answers.
  * The app's JVM finds it through -Djdk.net.hosts.file=stubs/server/hosts and trusts its self-signed
  * key through -Djavax.net.ssl.trustStore=target/server.jks (made here with keytool when missing).
  * Passwords it "mails" (registration, activation) are mea1001, mea1002, ... in order; lastMail shows them.

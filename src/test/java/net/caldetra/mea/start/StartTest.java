@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -55,11 +53,7 @@ public class StartTest {
 
 		// At the venue with the Wi-Fi hint switched on, the start page offers to connect.
 		GlobalPreferences.getInstance().setWlanPopUpEnabled(true);
-		Location venue = new Location(LocationManager.GPS_PROVIDER);
-		venue.setLatitude(53.5438);
-		venue.setLongitude(9.9662);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(venue);
-		device.tap("skipButton").waitIdle().tap("Connect");
+		device.location(53.5438, 9.9662).tap("skipButton").waitIdle().tap("Connect");
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(device.activity()).getNextStartedActivity().getAction());
 		assertTrue(content(device) instanceof StartPageFragment);
 		List<String> expected = new ArrayList<String>();
