@@ -1,8 +1,5 @@
 package net.caldetra.mea.content;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import net.caldetra.mea.device.Device;
 
 import org.junit.runner.RunWith;
@@ -17,13 +14,6 @@ public abstract class ContentBase {
 	protected Device startWithoutLogin() throws Exception {
 		mDevice = new Device().start().waitIdle();
 		return mDevice.tap("Continue without login").waitIdle();
-	}
-
-	/** Taps the child at this position of a grid or container that shows no text (pictures). */
-	protected Device tapChild(int pId, int pPosition) throws Exception {
-		View child = ((ViewGroup) mDevice.activity().findViewById(pId)).getChildAt(pPosition);
-		child.performClick();
-		return mDevice.waitIdle();
 	}
 
 	protected String screen() {

@@ -20,7 +20,7 @@ public class GalleryTest extends ContentBase {
 	@Test
 	public void thumbnailOpensThePictureFittedInTheScreen() throws Exception {
 		startWithoutLogin().menu("Photos").waitIdle();
-		tapChild(R.id.galleryGridView, 1);
+		mDevice.tap("galleryGridView", 2).waitIdle();
 		assertTrue(screen(), screen().contains("titleTextView: Hall A keynote"));
 		assertFalse(screen().contains("titleMenuButton"));
 

@@ -28,7 +28,7 @@ public class SponsorsTest extends ContentBase {
 		assertTrue(screen(), screen().contains("categoryButton: Silver"));
 		assertEquals(1, grid.getAdapter().getCount());
 
-		tapChild(R.id.sponsorsGridView, 0);
+		mDevice.tap("sponsorsGridView", 1).waitIdle();
 		WebView web = (WebView) mDevice.activity().findViewById(R.id.meaWebView);
 		assertEquals("https://kaze.example", shadowOf(web).getLastLoadedUrl());
 	}

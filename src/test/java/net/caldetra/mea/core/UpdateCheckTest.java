@@ -24,7 +24,6 @@ import net.caldetra.mea.stubserver.EventServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Back from the background the app compares the data versions with the server's /version: only
@@ -57,11 +56,11 @@ public class UpdateCheckTest {
 		new File(pictures, "old").createNewFile();
 
 		// Under 2 s away is a change of activity: nothing is checked.
-		background(0);
+		mDevice.away(0).waitIdle();
 		assertTrue(mEvents.isEmpty());
 		assertEquals(3, prefs.getVersionConfig());
 
-		background(2100);
+		mDevice.away(3).waitIdle();
 		assertTrue(mEvents.toString(), mEvents.contains("started getConfiguration"));
 		assertTrue(mEvents.contains("finished getConfiguration 0"));
 		assertFalse(mEvents.toString().contains("getOfflineData"));
@@ -79,24 +78,13 @@ public class UpdateCheckTest {
 		((ObjectNode) ((JsonNode) data.get(Device.server())).get("versions")).put("version_config", 5);
 		mEvents.clear();
 		try {
-			background(2100);
+			mDevice.away(3).waitIdle();
 		} finally {
 			Device.server().start();
 		}
-		background(2100);
+		mDevice.away(3).waitIdle();
 		assertEquals(5, prefs.getVersionConfig());
 		assertTrue(mEvents.toString(), mEvents.contains("finished getConfiguration 0"));
 		assertEquals(12, prefs.getVersionOffline());
-	}
-
-	/** The app goes to the background for this long (real time: the app measures it so) and returns. */
-	private void background(long pMillis) throws Exception {
-		Field field = Device.class.getDeclaredField("mController");
-		field.setAccessible(true);
-		ActivityController<?> controller = (ActivityController<?>) field.get(mDevice);
-		controller.pause();
-		Thread.sleep(pMillis);
-		controller.resume();
-		mDevice.waitIdle();
 	}
 }
