@@ -1,8 +1,8 @@
 // The device/host stand-in: runs the app under Robolectric as Android would (Main, then MainActivity
 // through its lifecycle) with the event backend stand-in started once per JVM, and carries out a
 // user's steps on it (taps, typing, back, menu, scrolling, waiting, camera frames, beacon sightings,
-// pushes, notifications, restarts, network off and on, GPS fixes, turning the phone, leaving the app,
-// screenshots), printing what the screen shows after each step. Between steps it does what the
+// pushes, notifications, restarts, network off and on, GPS fixes, turning the phone, leaving the app
+// and opening it again, an ended backend session, screenshots), printing what the screen shows after each step. Between steps it does what the
 // system does: started services get their intents, Bluetooth (LE) that the app switches reports its
 // new state, a video view's player prepares its source; the phone has an Android id.
 package net.caldetra.mea.device;
@@ -34,15 +34,19 @@ import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -137,6 +141,8 @@ public class Device {
 	/** While the network is off: what it was, to switch it on again. */
 	private NetworkInfo mNetwork;
 	private ProxySelector mProxies;
+	/** The app's activity on top when the user left it with Home, or null while it is in front. */
+	private ActivityController<? extends Activity> mLeft;
 
 	/**
 	 * The event backend stand-in, started on the first call. It is kept in the system properties,
@@ -169,7 +175,7 @@ public class Device {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
-		open();
+		launch();
 		// TagView takes the activity when its class loads, in a new process after the start.
 		setStatic(TagView.class, "mActivity", activity());
 		return show("start");
@@ -215,11 +221,11 @@ public class Device {
 	}
 
 	/** Creates, starts and resumes MainActivity as the top of the app's task. */
-	private void open() {
-		open(null);
+	private void launch() {
+		launch(null);
 	}
 
-	private void open(Intent pIntent) {
+	private void launch(Intent pIntent) {
 		// The device can play every sound the app asks for (its notification sound, the app's beep).
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		mController = Robolectric.buildActivity(MainActivity.class, pIntent).setup();
@@ -276,6 +282,9 @@ public class Device {
 			case "location": location(Double.parseDouble(a[0]), Double.parseDouble(a[1])); break;
 			case "rotate": rotate(); break;
 			case "away": away(Integer.parseInt(a[0])); break;
+			case "home": home(); break;
+			case "open": open(); break;
+			case "expire": expire(); break;
 			case "link": link(rest); break;
 			case "screenshot": screenshot(new File(rest)); break;
 			case "print": show("print"); break;
@@ -294,7 +303,8 @@ public class Device {
 
 	/**
 	 * Taps the n-th (from 1) view on screen with this id name, or where only one view has it, the
-	 * n-th clickable view in it: also pictures without text (a grid's thumbnails, a page's video).
+	 * n-th clickable view in it: also pictures without text (a grid's thumbnails, a page's video);
+	 * on a rating bar, its n-th star.
 	 */
 	public Device tap(String pIdName, int pN) {
 		List<View> with = new ArrayList<View>();
@@ -302,6 +312,9 @@ public class Device {
 			if (v.getId() == id(pIdName) && onScreen(v)) {
 				with.add(v);
 			}
+		}
+		if (with.size() == 1 && with.get(0) instanceof RatingBar) {
+			return touchStar((RatingBar) with.get(0), pN);
 		}
 		if (with.size() == 1) {
 			View in = with.remove(0);
@@ -318,6 +331,23 @@ public class Device {
 		click(target);
 		settle();
 		return show("tap " + pIdName + " " + pN);
+	}
+
+	/** A finger's tap on the n-th star of a rating bar, near its right edge: a rating of n stars. */
+	private Device touchStar(RatingBar pBar, int pN) {
+		if (pN < 1 || pN > pBar.getNumStars()) {
+			throw new IllegalStateException("no star " + pN + " (" + pBar.getNumStars() + " stars)");
+		}
+		int width = pBar.getWidth() - pBar.getPaddingLeft() - pBar.getPaddingRight();
+		float x = pBar.getPaddingLeft() + width * (pN - 0.1f) / pBar.getNumStars();
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent touch = MotionEvent.obtain(now, now, action, x, pBar.getHeight() / 2f, 0);
+			pBar.dispatchTouchEvent(touch);
+			touch.recycle();
+		}
+		settle();
+		return show("tap " + idName(pBar) + " " + pN);
 	}
 
 	/** A finger's tap: the first clickable view from this one up takes it; where none is, nothing happens. */
@@ -343,12 +373,24 @@ public class Device {
 		}
 	}
 
-	/** Types into the field with this id name (also one scrolled off screen). */
+	/**
+	 * Types into the field with this id name (also one scrolled off screen), or where the view
+	 * with that name is no text field, into the first text field in it.
+	 */
 	public Device type(String pIdName, String pText) {
 		if (id(pIdName) == 0) {
 			throw new IllegalArgumentException("no id name: " + pIdName);
 		}
-		TextView field = (TextView) find(pIdName);
+		View named = find(pIdName);
+		TextView field = named instanceof TextView ? (TextView) named : null;
+		for (View v : views(named)) {
+			if (field == null && v instanceof EditText) {
+				field = (TextView) v;
+			}
+		}
+		if (field == null) {
+			throw new IllegalStateException(pIdName + " holds no text field");
+		}
 		field.requestFocus();
 		field.setText(pText);
 		settle();
@@ -377,6 +419,9 @@ public class Device {
 
 	/** Opens the menu as the app's menu button does (if it is not open) and taps the item. */
 	public Device menu(String pItem) {
+		if (dialog() != null) {
+			throw new IllegalStateException("a dialog covers the menu button");
+		}
 		ViewPager pager = (ViewPager) activity().findViewById(R.id.viewPager);
 		if (pager.getCurrentItem() != 1) {
 			activity().menuButtonClick(activity().getWindow().getDecorView());
@@ -515,6 +560,7 @@ public class Device {
 			manager.cancel(newest.getTag(), newest.getId());
 		}
 		foreground(activity().getComponentName());
+		mLeft = null;
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Field stopped = Activity.class.getDeclaredField("mStopped");
 		stopped.setAccessible(true);
@@ -544,7 +590,7 @@ public class Device {
 		new DatabaseController(RuntimeEnvironment.getApplication());
 		mServices.clear();
 		freshProcess();
-		open();
+		launch();
 		setStatic(TagView.class, "mActivity", activity());
 		return show("restart");
 	}
@@ -555,6 +601,7 @@ public class Device {
 		fix.setLatitude(pLatitude);
 		fix.setLongitude(pLongitude);
 		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		settle();
 		return show("location " + pLatitude + " " + pLongitude);
@@ -610,18 +657,43 @@ public class Device {
 
 	/**
 	 * Leaves the app (another app comes to the front) for this many seconds, of real time and of
-	 * the app's clock, and comes back to it.
+	 * the app's clock, and comes back to it: home, then open.
 	 */
 	public Device away(int pSeconds) throws InterruptedException {
-		ActivityController<? extends Activity> top = mOnTop != null ? mOnTop : mController;
-		top.pause().stop();
-		foreground(new ComponentName("com.example.launcher", "com.example.launcher.Home"));
+		home();
 		Thread.sleep(pSeconds * 1000L);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(pSeconds));
-		foreground(activity().getComponentName());
-		top.restart().resume();
+		return open();
+	}
+
+	/** Leaves the app as with the Home button: its activity on top stops, the home screen comes to the front. */
+	public Device home() {
+		if (mLeft != null) {
+			throw new IllegalStateException("the app is already in the background");
+		}
+		mLeft = mOnTop != null ? mOnTop : mController;
+		mLeft.pause().stop();
+		foreground(new ComponentName("com.example.launcher", "com.example.launcher.Home"));
 		settle();
-		return show("away " + pSeconds + " s");
+		return show("home");
+	}
+
+	/** Returns to the app left with home, as from the recent apps. */
+	public Device open() {
+		if (mLeft == null) {
+			throw new IllegalStateException("the app is in the front");
+		}
+		foreground(activity().getComponentName());
+		mLeft.restart().resume();
+		mLeft = null;
+		settle();
+		return show("open");
+	}
+
+	/** The backend forgets its sessions, as when their time is up. */
+	public Device expire() throws Exception {
+		server().expireSessions();
+		return show("expire");
 	}
 
 	/**
@@ -636,7 +708,7 @@ public class Device {
 		handler.destroy();
 		mController.pause().stop().destroy();
 		settle();
-		open(started);
+		launch(started);
 		return show("link " + pUri);
 	}
 
@@ -736,17 +808,17 @@ public class Device {
 
 	/**
 	 * The view with this id name, else the one with this text or description (exactly, then
-	 * ignoring case, then containing it) on screen; in an open dialog first. A view found by id
-	 * name may also be off screen (e.g. further down a form).
+	 * ignoring case, then containing it) on screen; only in an open dialog, which covers the
+	 * screen. A view found by id name may also be off screen (e.g. further down a form).
 	 */
 	private View find(String pTarget) {
 		return find(pTarget, roots());
 	}
 
-	/** The window on top: the activity's, with an open dialog's first. */
+	/** The window on top, which alone takes touches: an open dialog's, else the activity's. */
 	private View[] roots() {
 		Dialog dialog = dialog();
-		return dialog == null ? new View[] {decor()} : new View[] {dialog.getWindow().getDecorView(), decor()};
+		return new View[] {dialog == null ? decor() : dialog.getWindow().getDecorView()};
 	}
 
 	private View decor() {

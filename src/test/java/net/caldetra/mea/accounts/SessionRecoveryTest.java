@@ -11,7 +11,6 @@ import android.os.Looper;
 import java.time.Duration;
 
 import net.caldetra.mea.controll.SessionController;
-import net.caldetra.mea.device.Device;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -23,8 +22,7 @@ public class SessionRecoveryTest extends AccountsBase {
 		start();
 		// Without "stay logged in" an expired session ends the login.
 		logIn("anna@example.com", "anna2025", false);
-		Device.server().expireSessions();
-		mDevice.menu("Messages").waitIdle();
+		mDevice.expire().menu("Messages").waitIdle();
 		assertEquals("An error occurred.", ShadowToast.getTextOfLatestToast());
 		// The error page leaves for the login page after 2.5 s.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -32,8 +30,7 @@ public class SessionRecoveryTest extends AccountsBase {
 
 		logIn("anna@example.com", "anna2025", true);
 		String session = SessionController.getInstance().getLoginData().getIdentifier();
-		Device.server().expireSessions();
-		mDevice.menu("Messages").waitIdle();
+		mDevice.expire().menu("Messages").waitIdle();
 		assertTrue(SessionController.getInstance().isLoggedIn());
 		assertNotEquals(session, SessionController.getInstance().getLoginData().getIdentifier());
 		assertTrue(mDevice.screen().contains("Ben Carter"));

@@ -28,8 +28,8 @@ public class SettingsTest extends AccountsBase {
 		assertTrue(mDevice.activity().getSupportFragmentManager().findFragmentById(R.id.mainView) instanceof ErrorFragment);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		logIn("felix@example.com", "felix2025", false);
-		mDevice.menu("My profile").scroll("settingsScrollView", 7);
-		mDevice.type("contentEdit", "Lead Developer").tap("Save").waitIdle();
+		mDevice.menu("My profile");
+		mDevice.type("positionInCompany", "Lead Developer").tap("Save").waitIdle();
 
 		// Tags: three offered (Mobile + Cloud, Design) and three searched (AI, Security + Startups).
 		mDevice.tap("tagsButton").tap("Cloud").tap("Design");

@@ -31,8 +31,8 @@ public class StayLoggedInTest extends AccountsBase {
 		assertEquals(session, SessionController.getInstance().getLoginData().getIdentifier());
 		assertFalse(mDevice.screen().contains("loginButton"));
 
-		// Logging out keeps the stored e-mail and password for the login page.
-		mDevice.menu("Log out");
+		// The Bluetooth question answered, logging out keeps the stored e-mail and password for the login page.
+		mDevice.tap("Cancel").menu("Log out");
 		assertFalse(SessionController.getInstance().isLoggedIn());
 		assertTrue(mDevice.screen().contains("nameInput: ben@example.com"));
 		assertTrue(mDevice.screen().contains("passwordInput: ben2025"));

@@ -19,10 +19,10 @@ public class ProductsBeaconTest extends ContentBase {
 	public void beaconRangesItsProductsAndOffersTheRegionsHint() throws Exception {
 		startWithoutLogin();
 		mDevice.menu("Products").waitIdle();
-		assertTrue(screen(), screen().contains("productName: Lumen LED wall"));
-		assertTrue(screen(), mDevice.scroll("productsListView", 3).screen().matches("(?s).*Harbor live dashboard.*Lumen floor tiles.*"));
 		// The app asks to switch Bluetooth on; the phone does and reports the new state.
 		mDevice.tap("Enable");
+		assertTrue(screen(), screen().contains("productName: Lumen LED wall"));
+		assertTrue(screen(), mDevice.scroll("productsListView", 3).screen().matches("(?s).*Harbor live dashboard.*Lumen floor tiles.*"));
 
 		mDevice.beacon(LUMEN_BEACON, 100, 12, -60).waitIdle();
 		String screen = screen();

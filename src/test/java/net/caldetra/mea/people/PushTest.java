@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.Collections;
 import java.util.List;
 
 import net.caldetra.mea.device.Device;
@@ -20,8 +17,6 @@ import net.caldetra.mea.settings.GlobalPreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -46,13 +41,8 @@ public class PushTest {
 		assertTrue(screen, screen.contains("dialog message: Doors open at 8:30"));
 		device.tap("OK");
 
-		// Another app comes to the front: the app's activity stops.
-		ActivityController<?> main = ReflectionHelpers.getField(device, "mController");
-		main.pause().stop();
-		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-		other.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
-		shadowOf((ActivityManager) device.activity().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
-		device.push("Room change for the privacy panel", "{\"link\":\"mea://news\"}");
+		// The user leaves the app with Home: its activity stops.
+		device.home().push("Room change for the privacy panel", "{\"link\":\"mea://news\"}");
 		device.push("Ben Carter: See you at the booth", "{\"from_id\":\"2\"}");
 
 		NotificationManager manager = (NotificationManager) device.activity().getSystemService(Context.NOTIFICATION_SERVICE);

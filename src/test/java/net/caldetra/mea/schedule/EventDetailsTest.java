@@ -1,5 +1,6 @@
 package net.caldetra.mea.schedule;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RatingBar;
@@ -8,7 +9,6 @@ import net.caldetra.mea.unilever.R;
 import net.caldetra.mea.util.ScheduleHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class EventDetailsTest extends ScheduleBase {
 
@@ -20,9 +20,9 @@ public class EventDetailsTest extends ScheduleBase {
 		assertTrue(s.contains("speakerName: Ada Lindqvist"));
 
 		mDevice.tap("ratingBarLayout");
-		((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ratingbar)).setRating(4);
-		mDevice.tap("sendButton").waitIdle();
+		mDevice.tap("dialog_ratingbar", 4).tap("sendButton").waitIdle();
 		assertTrue(screen().contains("ratingBarText: Thank you for rating"));
+		assertEquals(4f, ((RatingBar) mDevice.activity().findViewById(R.id.eventRatingBar)).getRating(), 0f);
 		// Marked as rated once the server took the rating.
 		assertTrue(db().getEventDao().load(1L).getIsRated());
 

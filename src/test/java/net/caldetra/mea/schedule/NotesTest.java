@@ -20,7 +20,7 @@ public class NotesTest extends ScheduleBase {
 		s = mDevice.tap("Ask about offline sync").type("noteEditText", "Ask Ada about offline sync").tap("saveNoteButton").screen();
 		assertTrue(s, s.contains("descriptionTextView: Ask Ada about offline sync"));
 		assertEquals(1, db().getNoteDao().count());
-		s = mDevice.restart().tap("skipButton").waitIdle().menu("My notes").screen();
+		s = mDevice.restart().tap("Cancel").tap("skipButton").waitIdle().menu("My notes").screen();
 		assertTrue(s, s.contains("descriptionTextView: Ask Ada about offline sync"));
 		mDevice.tap("leftMultiPurposeText");
 		String mail = mailText();

@@ -86,7 +86,8 @@ public class StartTest {
 			// The new process starts at the login page, with the stored data: the menu is there.
 			String screen = device.restart().screen();
 			assertTrue(screen, screen.contains("skipButton: Continue without login"));
-			device.tap("skipButton").waitIdle();
+			// Its question for Bluetooth covers the page until answered.
+			device.tap("Cancel").tap("skipButton").waitIdle();
 			assertTrue(content(device) instanceof StartPageFragment);
 			assertTrue(menuItems(device).contains("Imprint"));
 		} finally {
