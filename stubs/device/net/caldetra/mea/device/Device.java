@@ -2,9 +2,10 @@
 // through its lifecycle) with the event backend stand-in started once per JVM, and carries out a
 // user's steps on it (taps, typing, back, menu, scrolling, waiting, camera frames, beacon sightings,
 // pushes, notifications, restarts, network off and on, GPS fixes, turning the phone, leaving the app
-// and opening it again, an ended backend session, screenshots), printing what the screen shows after each step. Between steps it does what the
-// system does: started services get their intents, Bluetooth (LE) that the app switches reports its
-// new state, a video view's player prepares its source; the phone has an Android id.
+// and opening it again, an ended backend session, screenshots), printing what the screen shows after
+// each step. Between steps it does what the system does: started services get their intents,
+// Bluetooth (LE) that the app switches reports its new state, a video view's player prepares its
+// source; the phone has an Android id.
 package net.caldetra.mea.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -308,8 +309,9 @@ public class Device {
 	 */
 	public Device tap(String pIdName, int pN) {
 		List<View> with = new ArrayList<View>();
+		int id = id(pIdName);
 		for (View v : views(roots())) {
-			if (v.getId() == id(pIdName) && onScreen(v)) {
+			if (v.getId() == id && onScreen(v)) {
 				with.add(v);
 			}
 		}
@@ -381,18 +383,13 @@ public class Device {
 		if (id(pIdName) == 0) {
 			throw new IllegalArgumentException("no id name: " + pIdName);
 		}
-		View named = find(pIdName);
-		TextView field = named instanceof TextView ? (TextView) named : null;
-		for (View v : views(named)) {
-			if (field == null && v instanceof EditText) {
-				field = (TextView) v;
-			}
-		}
-		if (field == null) {
-			throw new IllegalStateException(pIdName + " holds no text field");
+		View field = find(pIdName);
+		if (!(field instanceof TextView)) {
+			field = views(field).stream().filter(v -> v instanceof EditText).findFirst()
+					.orElseThrow(() -> new IllegalStateException(pIdName + " holds no text field"));
 		}
 		field.requestFocus();
-		field.setText(pText);
+		((TextView) field).setText(pText);
 		settle();
 		return show("type " + pIdName);
 	}
@@ -433,7 +430,7 @@ public class Device {
 		View container = activity().findViewById(R.id.menuItemContainer);
 		// As a user does, the menu is scrolled first so that an item further down shows.
 		ScrollView menu = (ScrollView) activity().findViewById(R.id.menuScrollView);
-		for (View v : views(container, new ArrayList<View>())) {
+		for (View v : views(container)) {
 			if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(pItem.trim())) {
 				Rect place = new Rect();
 				v.getDrawingRect(place);
@@ -478,7 +475,7 @@ public class Device {
 	/** Hands the opened camera one preview frame: the picture as greyscale at the preview size. */
 	public Device camera(File pPng) throws Exception {
 		Camera camera = null;
-		for (View v : views(decor(), new ArrayList<View>())) {
+		for (View v : views(decor())) {
 			if (v instanceof CameraPreview) {
 				camera = (Camera) field(v, "mCamera");
 			}
@@ -740,14 +737,14 @@ public class Device {
 	/** The texts on screen (id name: text), then an open dialog's texts and a new toast. */
 	public String screen() {
 		StringBuilder out = new StringBuilder();
-		for (View v : views(decor(), new ArrayList<View>())) {
+		for (View v : views(decor())) {
 			if (onScreen(v)) {
 				appendText(out, "", v);
 			}
 		}
 		Dialog dialog = dialog();
 		if (dialog != null) {
-			for (View v : views(dialog.getWindow().getDecorView(), new ArrayList<View>())) {
+			for (View v : views(dialog.getWindow().getDecorView())) {
 				if (v.isShown()) {
 					appendText(out, "dialog ", v);
 				}
