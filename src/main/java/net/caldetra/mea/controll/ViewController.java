@@ -486,11 +486,16 @@ public class ViewController {
                     tempFragment = fragmentFactory("feature", linkTarget, menuItemName, null);
                     break;
                 case "wall-of-ideas":
-                    // At least one segment must follow the key, because split[1] is read for every
-                    // "wall-of-ideas" link.
-                    tempFragment = fragmentFactory("wall", "", menuItemName, split[1]);
+                    // Without a segment after the key, no fragment is created and the fallback
+                    // below is used.
+                    if (split.length > 1) {
+                        tempFragment = fragmentFactory("wall", "", menuItemName, split[1]);
+                    }
                     break;
                 case "page":
+                    if (split.length < 2) {
+                        break;
+                    }
                     // When the menu has no name for "page", the second segment is used as the page
                     // name.
                     if (menuItemName == null) {
