@@ -264,9 +264,9 @@ public class OfflineData extends DatabaseController {
                 dataObject = blocks.getJSONObject(i);
 
                 Long blockID = dataObject.getLong("block_id");
-                // A cast, not getJSONArray. If "block_categories" is present but not an array,
-                // this throws ClassCastException, which the JSONException handler does not catch.
-                JSONArray blockCategories = (JSONArray) dataObject.get("block_categories");
+                // getJSONArray throws JSONException if "block_categories" is null or not an
+                // array, so the handler below skips that block.
+                JSONArray blockCategories = dataObject.getJSONArray("block_categories");
 
                 for (int j = 0; j < blockCategories.length(); j++) {
                     Long categoryID = blockCategories.getLong(j);
@@ -299,7 +299,7 @@ public class OfflineData extends DatabaseController {
                 dataObject = blocks.getJSONObject(i);
 
                 Long blockID = dataObject.getLong("block_id");
-                JSONArray blockGroups = (JSONArray) dataObject.get("groups");
+                JSONArray blockGroups = dataObject.getJSONArray("groups");
 
                 for (int j = 0; j < blockGroups.length(); j++) {
                     Long groupID = blockGroups.getLong(j);
@@ -467,9 +467,9 @@ public class OfflineData extends DatabaseController {
                             && newSpeaker.getSearchTag3().equals(oldSpeaker.getSearchTag3())
                             && newSpeaker.getSetupComplete().equals(oldSpeaker.getSetupComplete()))){
                     updateList.add(newSpeaker);
-                    // The favourite flag is cleared on the updated copy. This still takes effect
-                    // because the object is written by updateInTx after the loop.
-                    newSpeaker.setFavorite(false);
+                    // The favourite flag is copied from the stored row to the updated copy. This
+                    // still takes effect because the object is written by updateInTx after the loop.
+                    newSpeaker.setFavorite(oldSpeaker.getFavorite());
                 }
             }
             //Remove Entities given by PK
