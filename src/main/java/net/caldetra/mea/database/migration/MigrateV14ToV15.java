@@ -19,8 +19,8 @@ public class MigrateV14ToV15 extends MigrationImplementation {
 		// The statements run in order inside one try, so the first failure skips every later
 		// statement.
 		try {
-			pDB.execSQL("DROP TABLE tracks_have_blocks");
-			pDB.execSQL("DROP TABLE events_have_blocks");
+			pDB.execSQL("DROP TABLE IF EXISTS tracks_have_blocks");
+			pDB.execSQL("DROP TABLE IF EXISTS events_have_blocks");
 
 			pDB.execSQL("ALTER TABLE blocks ADD track_id INTEGER");
 			pDB.execSQL("ALTER TABLE blocks ADD event_id INTEGER");
