@@ -16,14 +16,14 @@ public class MigrateV18ToV19 extends MigrationImplementation {
 	public int applyMigration(SQLiteDatabase pDB, int pCurrentVersion) {
 		Log.d(mTAG, "applyMigration");
 		prepareMigration(pDB, pCurrentVersion);
-		// The five ALTERs share one try, so the first failure leaves every later column missing.
+		// Each of the five ALTERs runs on its own, so one failure does not skip the later columns.
 		try {
 
-            pDB.execSQL("ALTER TABLE speakers ADD company TEXT");
-            pDB.execSQL("ALTER TABLE speakers ADD position TEXT");
-            pDB.execSQL("ALTER TABLE participant ADD Title TEXT");
-            pDB.execSQL("ALTER TABLE participant ADD COMPANY_POSITION TEXT");
-            pDB.execSQL("ALTER TABLE participant ADD desc TEXT");
+            execAlter(pDB, "ALTER TABLE speakers ADD company TEXT");
+            execAlter(pDB, "ALTER TABLE speakers ADD position TEXT");
+            execAlter(pDB, "ALTER TABLE participant ADD Title TEXT");
+            execAlter(pDB, "ALTER TABLE participant ADD COMPANY_POSITION TEXT");
+            execAlter(pDB, "ALTER TABLE participant ADD desc TEXT");
 
         }
 		catch (Exception ex) {
@@ -35,6 +35,16 @@ public class MigrateV18ToV19 extends MigrationImplementation {
         BlockHasCategoryDao.createTable(pDB, true);
 
         return getMigratedVersion();
+	}
+
+	private void execAlter(SQLiteDatabase pDB, String pSql) {
+		try {
+			pDB.execSQL(pSql);
+		}
+		catch (Exception ex) {
+			Log.w(mTAG, "Can update database schema see stack trace for details.");
+			ex.printStackTrace();
+		}
 	}
 
 	@Override
