@@ -129,6 +129,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // notification.
         if(Utils.isInForeground(context)) {
             Intent intent = new Intent(CHAT_ACTION_POPOUP);
+            intent.setPackage(context.getPackageName());
             intent.putExtra(PUSH_EXTRAS_MESSAGE, message);
             intent.putExtra(PUSH_EXTRAS_DATA, data);
             context.sendBroadcast(intent);
