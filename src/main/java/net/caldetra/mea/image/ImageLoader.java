@@ -4,8 +4,10 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,6 +25,8 @@ public class ImageLoader {
      */
     public static boolean downloadAndSaveFile(String fileURL, String pathToDirectory) {
         HttpURLConnection connection = null;
+        InputStream input = null;
+        FileOutputStream fos = null;
         boolean succeed = false;
         
         try {
@@ -32,8 +36,8 @@ public class ImageLoader {
             connection.connect();
             
             File file = new File(pathToDirectory);
-            InputStream input = connection.getInputStream();
-            FileOutputStream fos = new FileOutputStream(file);
+            input = connection.getInputStream();
+            fos = new FileOutputStream(file);
             // The data is copied in 2048-byte chunks, so the whole image is never held in memory.
             byte[] buffer = new byte[2048];
             int dataRead = 0;
@@ -47,9 +51,25 @@ public class ImageLoader {
             
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(input);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         
         return succeed;
+    }
+    
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
     
     public static Bitmap loadBitmap(String pathToFile) {
