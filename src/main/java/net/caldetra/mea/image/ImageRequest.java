@@ -64,6 +64,11 @@ public class ImageRequest {
 	 * A queue of ImageDownloadTask objects for reuse
 	 */
 	private final Queue<ImageDownloadTask> mImageDownloadTaskWorkQueue;
+
+	/*
+	 * Tasks that are queued or downloading
+	 */
+	private final List<ImageDownloadTask> mActiveTasks;
 	private final ThreadPoolExecutor mDownloadThreadPool;
 	private Handler mHandler;
 
@@ -77,6 +82,8 @@ public class ImageRequest {
 		mDownloadRunnableWorkQueue = new LinkedBlockingQueue<Runnable>();
 		
 		mImageDownloadTaskWorkQueue = new LinkedBlockingQueue<ImageDownloadTask>();
+		
+		mActiveTasks = new ArrayList<ImageDownloadTask>();
 		
 		// With an unbounded queue, the pool never grows beyond its 8 core threads;
 		// MAXIMUM_POOL_SIZE has no effect.
@@ -137,11 +144,10 @@ public class ImageRequest {
 	 */
 	public static void cancelAll() {
 		
-		// The work queue holds Runnables; copying them into an ImageDownloadTask array throws
-		// ArrayStoreException if any are queued.
-		ImageDownloadTask[] taskArray = new ImageDownloadTask[sInstance.mDownloadRunnableWorkQueue.size()];
+		// Copies the tasks that are queued or downloading.
+		ImageDownloadTask[] taskArray = new ImageDownloadTask[sInstance.mActiveTasks.size()];
 		
-		sInstance.mDownloadRunnableWorkQueue.toArray(taskArray);
+		sInstance.mActiveTasks.toArray(taskArray);
 
 		// Locks on the singleton to ensure there are no concurrency issues  
         synchronized (sInstance) {
@@ -151,9 +157,11 @@ public class ImageRequest {
                 if (null != thread) {
                     thread.interrupt();
                 }
+                sInstance.mDownloadThreadPool.remove(ImageDownloadTask.getHTTPDownloadRunnable());
             }
         }
         
+        sInstance.mActiveTasks.clear();
         sInstance.mImageDownloadTaskWorkQueue.clear();
         sInstance.mCurrentlyProcessingUrls.clear();
 	}
@@ -167,9 +175,8 @@ public class ImageRequest {
 		
 		ImageDownloadTask downloaderTask = null;
 		
-		// Only recycled tasks waiting in the reuse queue are searched, not the tasks currently
-		// running.
-		for (ImageDownloadTask currentTask : sInstance.mImageDownloadTaskWorkQueue) {
+		// Searches the tasks that are queued or downloading.
+		for (ImageDownloadTask currentTask : sInstance.mActiveTasks) {
 			String downloadedUrl = currentTask.getImageURL();
 			if (downloadedUrl != null) {
 				if (downloadedUrl.equals(imageUrl)) {
@@ -189,6 +196,7 @@ public class ImageRequest {
 
 			sInstance.mDownloadThreadPool.remove(downloaderTask
 					.getHTTPDownloadRunnable());
+			sInstance.mActiveTasks.remove(downloaderTask);
 			sInstance.mCurrentlyProcessingUrls.remove(imageUrl);
 		}
 	}
@@ -218,6 +226,7 @@ public class ImageRequest {
 			
 			// The same task object is reused across downloads, so it must be recycled before it is
 			// initialized again.
+			sInstance.mActiveTasks.add(downloadTask);
 			sInstance.mDownloadThreadPool.execute(downloadTask.getHTTPDownloadRunnable());
 		}
 	}
@@ -229,6 +238,7 @@ public class ImageRequest {
 	 */
 	private void recycleTask(ImageDownloadTask downloadTask) {
 		sInstance.mCurrentlyProcessingUrls.remove(downloadTask.getImageURL());
+		sInstance.mActiveTasks.remove(downloadTask);
 		
 		// Frees up memory in the task
 		downloadTask.recycle();
