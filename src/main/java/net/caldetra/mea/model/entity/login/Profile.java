@@ -309,6 +309,7 @@ public class Profile implements Serializable {
 		return "Profile [memberId=" + memberId + ", lastName=" + lastName + ", firstName=" + firstName + ", email="
 				+ email + ", company=" + company + ", setupComplete=" + setupComplete + ", photo=" + photo + ", chat="
 				+ chat + ", emailFlag=" + emailFlag + ", searchTags=" + searchTags + ", hasTags=" + hasTags
-				+ ", password=" + password + ", passwordConfirm=" + passwordConfirm + "]";
+				+ ", password=" + (password != null ? "****" : null) + ", passwordConfirm="
+				+ (passwordConfirm != null ? "****" : null) + "]";
 	}
 }
