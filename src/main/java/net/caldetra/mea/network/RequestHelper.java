@@ -481,7 +481,7 @@ public class RequestHelper {
         ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
         postParameters.add(new BasicNameValuePair("username", currentUserPreferences.getUserEmail()));
         postParameters.add(new BasicNameValuePair("password", currentUserPreferences.getUserPassword()));
-        boolean profileRequestSuccess = makePostRequestWithParams(requestAddress, responseLogin, postParameters, null) == 200;
+        boolean profileRequestSuccess = makePostRequestWithParams(requestAddress, responseLogin, postParameters, null, true) == 200;
         if (profileRequestSuccess){
             try {
                 profileResponse = mMapper.readValue(responseLogin.toString(), ProfileResponse.class);
