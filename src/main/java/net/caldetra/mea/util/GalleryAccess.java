@@ -119,9 +119,11 @@ public class GalleryAccess {
 		Bitmap bitmap = null;
 
 		try {
-			// Gallery3d content is opened through the content resolver, anything else as a URL
+			// Gallery3d and photos content is opened through the content resolver, anything else as a URL
 			if (_url.toString().startsWith(
-					"content://com.google.android.gallery3d")) {
+					"content://com.google.android.gallery3d")
+					|| _url.toString().startsWith(
+							"content://com.google.android.apps.photos.content")) {
 				mInputStream = mActivity.getContentResolver().openInputStream(
 						_url);
 			} else {
