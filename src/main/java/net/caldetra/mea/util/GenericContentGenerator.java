@@ -542,9 +542,13 @@ public class GenericContentGenerator {
         final TouchableMapFragment mapFragment = new TouchableMapFragment();
 
         final Handler mapLoader = new Handler();
+        final boolean[] mapConfigured = {false};
         final Runnable mapLoadRoutine = new Runnable() {
             @Override
             public void run() {
+                if (container.getParent() == null) {
+                    return;
+                }
                 // The fragment is added only once the container is on screen and only if not
                 // already added, so repeated ticks never add it twice.
                 boolean addMapFragment = container.isShown() && !mapFragment.isAdded();
@@ -567,6 +571,7 @@ public class GenericContentGenerator {
                     // The overlay was added before the map fragment's view, so it must be raised
                     // again or the map would cover it and swallow taps.
                     clickOverlay.bringToFront();
+                    mapConfigured[0] = true;
                 } else {
                     mapLoader.postDelayed(this, 1000);
                 }
@@ -574,9 +579,24 @@ public class GenericContentGenerator {
 
         };
 
+        container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                mapLoader.removeCallbacks(mapLoadRoutine);
+                if (!mapConfigured[0]) {
+                    mapLoader.post(mapLoadRoutine);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mapLoader.removeCallbacks(mapLoadRoutine);
+            }
+        });
+
         // Runs once synchronously; until the fragment is visible with a non-null map it re-posts
-        // itself every 1000 ms. It never stops on its own, so a container that is never shown
-        // keeps polling.
+        // itself every 1000 ms. Polling pauses while the container is detached from the window
+        // and ends once the container has been removed from its parent.
         mapLoadRoutine.run();
     }
 
@@ -605,9 +625,8 @@ public class GenericContentGenerator {
             browserIntent.setData(Uri.parse(link));
             mActivity.startActivity(browserIntent);
         } else if(!linkForCheck.equals("") && linkForCheck.startsWith("mailto:")) { //mail
-            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             emailIntent.setData(Uri.parse(link.toLowerCase()));
-            emailIntent.setType("text/plain");
             mActivity.startActivity(emailIntent);
         } else if(!linkForCheck.equals("") && linkForCheck.startsWith(mActivity.getString(R.string.custom_schema))) { //custom-schema link
             // Only the part after the first "://" is used, in lowercase, as the deep-link path.
