@@ -93,7 +93,7 @@ public class LetterTileProvider {
 				letterSuccessful = true;
 			}
 		}
-		if (!letterSuccessful) {
+		if (!letterSuccessful && mDefaultBitmap != null) {
 			// Draw default icon.
 			mCanvas.drawBitmap(mDefaultBitmap, 0, 0, null);
 		}
@@ -134,7 +134,7 @@ public class LetterTileProvider {
 				letterSuccessful = true;
 			}
 		}
-		if (!letterSuccessful) {
+		if (!letterSuccessful && mDefaultBitmap != null) {
 			// Draw default icon.
 			mCanvas.drawBitmap(mDefaultBitmap, 0, 0, null);
 		}
