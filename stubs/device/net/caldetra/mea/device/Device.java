@@ -115,6 +115,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -234,13 +235,23 @@ public class Device {
 		settle();
 	}
 
-	/** The activity on top of the phone's running task (the app's, or another app's). */
+	/**
+	 * The activity on top of the phone's running task (the app's, or another app's); the app's
+	 * process is in the foreground only while its own activity is on top.
+	 */
 	private void foreground(ComponentName pTop) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = pTop;
 		task.baseActivity = task.topActivity;
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+		process.processName = RuntimeEnvironment.getApplication().getPackageName();
+		process.importance = pTop.getPackageName().equals(process.processName)
+				? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+				: ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		ShadowActivityManager activityManager = shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ACTIVITY_SERVICE));
+		activityManager.setTasks(Collections.singletonList(task));
+		activityManager.setProcesses(Collections.singletonList(process));
 	}
 
 	public MainActivity activity() {

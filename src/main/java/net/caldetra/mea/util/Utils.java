@@ -118,7 +118,7 @@ public class Utils {
      * @param maxTimeShown - max time to show the popup window
      * @param dismissable - if true, you can dismiss the window on touch
      */
-    public static void showPopupWithIcon(Activity activity, String iconText, int iconId, long maxTimeShown, boolean dismissable) {
+    public static void showPopupWithIcon(final Activity activity, String iconText, int iconId, long maxTimeShown, boolean dismissable) {
         final Dialog         dialog;
         MeaLightTextView     popup_text_view;
         ImageView            image;
@@ -146,7 +146,9 @@ public class Utils {
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                dialog.dismiss();
+                if (dialog.isShowing() && !activity.isFinishing()) {
+                    dialog.dismiss();
+                }
             }
         }, maxTimeShown);
     }
@@ -368,16 +370,21 @@ public class Utils {
     }
 
     public static boolean isInForeground(Context context) {
-        ActivityManager.RunningTaskInfo foregroundTaskInfo;
         ActivityManager activityManager;
-        String          foregroundTaskPackageName;
 
         activityManager            = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Looks at the single top task only; an empty task list throws.
-        foregroundTaskInfo          = activityManager.getRunningTasks(1).get(0);
-        foregroundTaskPackageName   = foregroundTaskInfo.topActivity.getPackageName();
+        // Checks whether this app's process is currently in the foreground.
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && process.processName.equals(context.getPackageName())) {
+                    return true;
+                }
+            }
+        }
 
-        return foregroundTaskPackageName.equals(context.getPackageName());
+        return false;
     }
 
     public static boolean validateEmail(String email) {
