@@ -71,6 +71,7 @@ public class ParticipantSearchTask extends RequestWithCallback <ParticipantSearc
             mFirstCharFlag = false;
             // scroll through old List
             mSelectRemovedFlag = !(mSearchInput.length() >= mOldSearchInput.length());
+            boolean mRecheckCurrentFlag = mSelectRemovedFlag && !mOldSearchInput.toLowerCase().contains(mSearchInput.toLowerCase());
 
             //add current list to result list
             if(mSelectRemovedFlag)
@@ -78,7 +79,13 @@ public class ParticipantSearchTask extends RequestWithCallback <ParticipantSearc
                 mListSelector = 2;
                 // When widening, everyone in the current list still matches and is kept; removed
                 // people who now match are appended after them.
-                mResultParticipantsList.addAll(mCurrentParticipantsList);
+                if (mRecheckCurrentFlag) {
+                    mSelectRemovedFlag = false;
+                    compareCurrentList();
+                    mSelectRemovedFlag = true;
+                } else {
+                    mResultParticipantsList.addAll(mCurrentParticipantsList);
+                }
                 compareRemovedList();
             } else
             {
