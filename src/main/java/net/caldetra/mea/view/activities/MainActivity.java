@@ -99,6 +99,19 @@ public class MainActivity extends BasicActivity {
 
 
     @Override
+    public void onPause() {
+        Log.d(TAG, "onPause");
+
+        BeaconController beaconController = ((Main) mController.getCurrentApplication()).getBeaconController();
+        if (beaconController != null) {
+            beaconController.setDialogCallback(null);
+        }
+        mMainHandler.removeCallbacksAndMessages(null);
+
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
 
