@@ -199,6 +199,7 @@ public class AnswerInputTypeAdapter extends ArrayAdapter<Answer> {
                         break;
                     }
                     // Case 2.2: Input Type Question has filled answers
+                    mValidInput = true;
                     for (Answer a : emptyAnswers) {
                         if (a.isRequired()) {
                             mValidInput = false;
