@@ -3,6 +3,7 @@ package net.caldetra.mea.view.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import net.caldetra.mea.view.fragments.MainMenuFragment;
 import net.caldetra.mea.view.fragments.MeaFragment;
@@ -21,8 +22,8 @@ public class MeaFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private PagingContentContainerFragment mContent;
 
     /**
-     * Both fragments are created once and returned for every getItem call, so page state lives in
-     * these instances.
+     * Both fragments are created once and returned for every getItem call; instances restored by
+     * the pager replace them in instantiateItem, so page state lives in the shown instances.
      */
     public MeaFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -50,6 +51,17 @@ public class MeaFragmentPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         return sNumPages;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == 0) {
+            mContent = (PagingContentContainerFragment) item;
+        } else if (position == 1) {
+            mMenu = (MeaFragment) item;
+        }
+        return item;
     }
 
     /**
