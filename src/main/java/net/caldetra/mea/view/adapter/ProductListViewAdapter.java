@@ -218,7 +218,9 @@ public class ProductListViewAdapter extends BaseAdapter {
 			holder.distanceIndicator.setVisibility(View.GONE);
 		} else {
 			holder.distanceIndicator.setImageResource(calculateDistanceType(distance, holder));
-			holder.distanceIndicator.setVisibility(View.VISIBLE);
+			if (mBeaconEnabled && mBluetoothEnabled && p.getProductRegionID() != 0) {
+				holder.distanceIndicator.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
