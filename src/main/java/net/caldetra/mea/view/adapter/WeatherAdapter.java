@@ -224,8 +224,8 @@ public class WeatherAdapter extends BaseAdapter {
         String s = "Time Format Error";
 
         try {
-            // The parsed time is shifted by the whole-hour offset before formatting, e.g.
-            // "12:00:00" with offset +1 shows "13:00".
+            // The parsed time is shifted by the device zone offset for that date before
+            // formatting, e.g. "12:00:00" with offset +1 shows "13:00".
             s = new SimpleDateFormat("HH:mm").format(addTimezoneOffset(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(currentWeatherData.mTime)));
         } catch (ParseException e) {
         }
@@ -242,9 +242,9 @@ public class WeatherAdapter extends BaseAdapter {
     private Date addTimezoneOffset(Date date){
         Calendar gregorianCal = Calendar.getInstance();
         gregorianCal.setTime(date);
-        // Calendar.HOUR is the 12-hour field, but set lets the calendar roll the overflow into the
-        // next day, so 11 + 2 becomes 01 of the following period.
-        gregorianCal.set(Calendar.HOUR, gregorianCal.get(Calendar.HOUR) + mTimezoneOffset);
+        // The full offset of the default zone at that date, daylight saving and half-hour
+        // offsets included; add rolls any overflow into the next day.
+        gregorianCal.add(Calendar.MILLISECOND, TimeZone.getDefault().getOffset(date.getTime()));
 
         return gregorianCal.getTime();
     }
