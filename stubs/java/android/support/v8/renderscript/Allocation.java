@@ -49,4 +49,8 @@ public class Allocation {
         bytes.rewind();
         b.copyPixelsFromBuffer(bytes);
     }
+
+    /** The pixels are plain Java memory that the garbage collector frees. */
+    public void destroy() {
+    }
 }

@@ -72,4 +72,8 @@ public class ScriptIntrinsicBlur {
         }
         return (Math.round(a) << 24) | (Math.round(red) << 16) | (Math.round(g) << 8) | Math.round(b);
     }
+
+    public void destroy() {
+        mInput = null;
+    }
 }

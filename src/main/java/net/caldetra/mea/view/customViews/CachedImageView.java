@@ -216,8 +216,13 @@ public class CachedImageView extends ImageView implements NetworkControllerListe
             mNetworkController.removeNetworkListener(this);
         }
 
-        // Both bitmaps are recycled here, so after detach the view has to be configured and
-        // committed again before it can show anything.
+        // The loaded bitmap is recycled and both bitmaps are cleared here, so after detach the
+        // view has to be configured and committed again before it can show anything.
+        setImageDrawable(null);
+        if (mUseAsBackground) {
+            //noinspection deprecation
+            setBackgroundDrawable(null);
+        }
         releasePicture();
         releasePlaceholder();
 
@@ -301,10 +306,8 @@ public class CachedImageView extends ImageView implements NetworkControllerListe
 
     private void releasePlaceholder() {
 
-        if(mPlaceholder != null && !mPlaceholder.isRecycled()) {
-            mPlaceholder.recycle();
-        }
-
+        // The placeholder bitmap belongs to the caller and may be shown by other views, so it is
+        // only dropped here.
         mPlaceholder = null;
         mPlaceholderId = -1;
 
@@ -415,6 +418,11 @@ public class CachedImageView extends ImageView implements NetworkControllerListe
         script.forEach(output);
         // The result is copied back into the same bitmap, so the caller's bitmap must be mutable.
         output.copyTo(bitmap);
+
+        input.destroy();
+        output.destroy();
+        script.destroy();
+        rs.destroy();
 
     }
 
