@@ -62,12 +62,12 @@ public class EditableTextView extends RelativeLayout {
         // The email input type takes precedence over auto-capitalisation when both are set.
         if(!mContainsEmail) {
             if(mAutoCapEnabled) {
-                // Only the flag is passed, with no class, so it replaces the field's whole input
-                // type.
-                setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                // The flag is combined with the text class, and together they replace the field's
+                // whole input type.
+                setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             }
         } else {
-            setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         if(title != null) {
