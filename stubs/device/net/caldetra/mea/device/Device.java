@@ -178,8 +178,6 @@ public class Device {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
 		launch();
-		// TagView takes the activity when its class loads, in a new process after the start.
-		setStatic(TagView.class, "mActivity", activity());
 		return show("start");
 	}
 
@@ -599,7 +597,6 @@ public class Device {
 		mServices.clear();
 		freshProcess();
 		launch();
-		setStatic(TagView.class, "mActivity", activity());
 		return show("restart");
 	}
 

@@ -28,13 +28,13 @@ public class TagView extends LinearLayout {
     private LinearLayout.LayoutParams mTagContainerParameters;
     private boolean mIsSearchedTag;
     /**
-     * Statics are read once when the class loads, so AppSettings.density and the current activity
-     * must already be set; a later activity change is not picked up.
+     * Statics are read once when the class loads, so AppSettings.density must already be set;
+     * the current activity is read again for each new tag.
      */
     private static int mTagBorder = (int) (1 * AppSettings.density);
     private static int mTagPadding = (int) (5 * AppSettings.density);
 
-    private static BasicActivity mActivity = Controller.getInstance().getCurrentActivity();
+    private BasicActivity mActivity = Controller.getInstance().getCurrentActivity();
     private static GlobalPreferences mGlobalPreferences = GlobalPreferences.getInstance();
 
     //#################################
