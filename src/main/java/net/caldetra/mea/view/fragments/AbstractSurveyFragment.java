@@ -70,6 +70,7 @@ public abstract class AbstractSurveyFragment extends MeaFragment {
     private int mSingleChoiceUnselectHelper;
     protected View mListViewFooter;
     private View mListViewHeader;
+    private View mInputListViewHeader;
 
     @SuppressLint("InflateParams")
     @Override
@@ -92,9 +93,9 @@ public abstract class AbstractSurveyFragment extends MeaFragment {
         mAnswerTextContainer = (LinearLayout) view.findViewById(R.id.text_answer_dotted_background_container);
         mAnswerTextEdit = (MeaCondensedLightEditText) view.findViewById(R.id.answerText);
 
-        // One header view is shared by both list views; only one of them is visible at a time, so
-        // the header shows in whichever list is active.
+        // Each list view gets its own header view, built from the same layout.
         mListViewHeader = mActivity.getLayoutInflater().inflate(R.layout.survey_header, null);
+        mInputListViewHeader = mActivity.getLayoutInflater().inflate(R.layout.survey_header, null);
 
         mAnswerListView = (ListView) view.findViewById(R.id.answers);
         mInputTypeFields = (ListView) view.findViewById(R.id.inputTypeFields);
@@ -102,7 +103,7 @@ public abstract class AbstractSurveyFragment extends MeaFragment {
         // Because a header is added, adapter item k sits at list position k+1. The 1-based loops
         // below depend on this.
         mAnswerListView.addHeaderView(mListViewHeader);
-        mInputTypeFields.addHeaderView(mListViewHeader);
+        mInputTypeFields.addHeaderView(mInputListViewHeader);
 
         // The footer is added only if a subclass set mListViewFooter before onCreateView.
         if(mListViewFooter != null) {
@@ -219,9 +220,10 @@ public abstract class AbstractSurveyFragment extends MeaFragment {
         } else {
             mTextAnswerHeader.setVisibility(View.GONE);
 
-            TextView title = (TextView) mListViewHeader.findViewById(R.id.headerText);
+            View header = type.equals("input") ? mInputListViewHeader : mListViewHeader;
+            TextView title = (TextView) header.findViewById(R.id.headerText);
 
-            questionText = (TextView) mListViewHeader.findViewById(R.id.questionText);
+            questionText = (TextView) header.findViewById(R.id.questionText);
 
             // A type other than single, multiple, input or text shows only the header, and the
             // previous answer widget stays visible.
@@ -365,9 +367,9 @@ public abstract class AbstractSurveyFragment extends MeaFragment {
                     if (mSingleChoiceUnselectHelper != -1 && mSingleChoiceUnselectHelper == postion) {
                         mAnswerListView.clearChoices();
                         updateView();
+                    } else {
+                        mSingleChoiceUnselectHelper = postion;
                     }
-
-                    mSingleChoiceUnselectHelper = postion;
                 }
 
 
@@ -478,6 +480,7 @@ public abstract class AbstractSurveyFragment extends MeaFragment {
 
     private void setNextButtonEnabled(boolean enabled) {
         mNextButtonText.setClickable(enabled);
+        mNextIcon.setClickable(enabled);
 
         int color = mGlobalPreferences.getCorporateColor();
         if (!enabled) {
