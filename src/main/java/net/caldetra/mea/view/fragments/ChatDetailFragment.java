@@ -139,6 +139,7 @@ public class ChatDetailFragment extends MeaFragment implements NetworkController
         mActivity.removeBackButtonListener(this);
         if (mReceiver != null) {
             mActivity.unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
         updateLatestMessageID(mLastMessageID);
         mActive = false;
@@ -276,6 +277,9 @@ public class ChatDetailFragment extends MeaFragment implements NetworkController
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("net.caldetra.mea.chatAction");
 
+        if (mReceiver != null) {
+            mActivity.unregisterReceiver(mReceiver);
+        }
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
