@@ -83,6 +83,7 @@ public class ChatOverviewFragment extends MeaFragment implements NetworkControll
             loadConversations();
             reloadMessagesFromBackend();
 
+            mNetworkController.removeNetworkListener(this);
             mNetworkController.addNetworkListener(this);
         } else {
             errorHandling();
@@ -96,6 +97,7 @@ public class ChatOverviewFragment extends MeaFragment implements NetworkControll
         mNetworkController.removeNetworkListener(this);
         if (mReceiver != null) {
             mActivity.unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
         if (mChatOverViewRequest != null) {
             mChatOverViewRequest.cancel(true);
@@ -183,6 +185,9 @@ public class ChatOverviewFragment extends MeaFragment implements NetworkControll
 
         // Each chat or popup broadcast starts a new overview request, so mChatOverViewRequest
         // always holds only the latest one, and only that one is cancelled in onDestroyView.
+        if (mReceiver != null) {
+            mActivity.unregisterReceiver(mReceiver);
+        }
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
