@@ -25,6 +25,7 @@ public class CurrentEventsFragment extends MeaFragment implements NetworkControl
     private CurrentEventsListViewAdapter mEventAdapter;
     private ListView mEventList;
     private TextView mNoEventsText;
+    private Handler mUpdateHandler;
 
 
     /**
@@ -63,6 +64,15 @@ public class CurrentEventsFragment extends MeaFragment implements NetworkControl
         startUpdateTimer();
 
         super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        Log.d(TAG, "onStop");
+        if (mUpdateHandler != null) {
+            mUpdateHandler.removeCallbacksAndMessages(null);
+        }
+        super.onStop();
     }
 
     @Override
@@ -113,12 +123,16 @@ public class CurrentEventsFragment extends MeaFragment implements NetworkControl
     // refreshes the list now and then again every mUpdateTime milliseconds
     private void startUpdateTimer() {
         // Bound to the thread that calls onStart, so updates run on the UI thread.
+        if (mUpdateHandler != null) {
+            mUpdateHandler.removeCallbacksAndMessages(null);
+        }
         final Handler updateHandler = new Handler();
+        mUpdateHandler = updateHandler;
         Runnable updater = new Runnable() {
             public void run() {
                 updateView();
-                // Reposts itself with no stop condition, so each onStart adds another chain of
-                // updates that nothing here removes.
+                // Reposts itself until its callbacks are removed in onStop or before a new chain
+                // is started.
                 updateHandler.postDelayed(this, mUpdateTime);
             }
         };
