@@ -65,10 +65,12 @@ public class EditTagsFragment extends MeaFragment implements BackButtonListener 
         searchedTags.setTextColor(mGlobalPreferences.getContentTextColor());
         searchedTags.setText(L.get("features//profile//edittags//label//lbl_searchtags"));
 
-        mAllTags = mDaoSession.getTagDao().loadAll();
+        if (mMyTags.getChildCount() == 0 && mSearchedTags.getChildCount() == 0) {
+            mAllTags = mDaoSession.getTagDao().loadAll();
 
-        fillTags(mMyTags, mSessionController.getLoginData().getProfile().getHasTags());
-        fillTags(mSearchedTags, mSessionController.getLoginData().getProfile().getSearchTags());
+            fillTags(mMyTags, mSessionController.getLoginData().getProfile().getHasTags());
+            fillTags(mSearchedTags, mSessionController.getLoginData().getProfile().getSearchTags());
+        }
 
         mActivity.setBackButtonListener(this);
 
