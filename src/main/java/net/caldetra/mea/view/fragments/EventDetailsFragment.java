@@ -116,7 +116,7 @@ public class EventDetailsFragment extends MeaFragment implements NetworkControll
 	/**
 	 * Loads the event, block and day from the local database at once. mBlock.getDay() throws if
 	 * the block id is not found, so callers must pass an existing block id. The voting list is
-	 * loaded here and reloaded only on getOfflineData.
+	 * loaded here, and reloaded on a deep link and on getOfflineData.
 	 */
 	public EventDetailsFragment(long eventID, long blockID) {
 		this.mEventID = eventID;
@@ -310,6 +310,7 @@ public class EventDetailsFragment extends MeaFragment implements NetworkControll
 				mEvent = mBlock.getEvent();
 				mEventID = mEvent.getId();
 				mDay = mBlock.getDay();
+				mListEventsHaveVotings = mDaoSession.getEventsHaveVotingsDao().queryBuilder().where(EventsHaveVotingsDao.Properties.Event_id.eq(mEventID)).list();
 			}catch (Exception e){
 				return false;
 			}
