@@ -153,6 +153,7 @@ public class ExhibitorsFragment extends MeaFragment implements NetworkController
         String eventTypeResult = (String) data[0];
         if(eventType == EEventType.getOfflineData && !eventTypeResult.equals("-1")){
             mExhibitorsAdapter.refreshData();
+            updateView();
         }
     }
 
