@@ -25,6 +25,9 @@ public class GenericCustomPageFragment extends MeaFragment {
 
     private final static String TAG = "GenericCustomPageFragment";
 
+    private final static String STATE_PAGE_KEY = "pageKey";
+    private final static String STATE_VISIBLE_BACK_BUTTON = "visibleBackButton";
+
     private static String mName;
 
     private ProgressBar mProgress;
@@ -77,6 +80,11 @@ public class GenericCustomPageFragment extends MeaFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        if (mCustomPage == null && savedInstanceState != null
+                && savedInstanceState.getString(STATE_PAGE_KEY) != null) {
+            mCustomPage = mDaoSession.getCustomPageDao().load(savedInstanceState.getString(STATE_PAGE_KEY));
+            mVisibleBackButton = savedInstanceState.getBoolean(STATE_VISIBLE_BACK_BUTTON);
+        }
         View layout = inflater.inflate(R.layout.generic_custom_page, container,
                 false);
 
@@ -98,6 +106,15 @@ public class GenericCustomPageFragment extends MeaFragment {
 
 
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCustomPage != null) {
+            outState.putString(STATE_PAGE_KEY, mCustomPage.getPage_key());
+            outState.putBoolean(STATE_VISIBLE_BACK_BUTTON, mVisibleBackButton);
+        }
+    }
 
     @Override
     public void onStart() {
