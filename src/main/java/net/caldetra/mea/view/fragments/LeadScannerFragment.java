@@ -121,6 +121,9 @@ public void setName(String name) {
 }
 
 private void startPreview(){
+    if (mCamera == null){
+        return;
+    }
     mPreviewing = true;
     mCamera.setPreviewCallback(previewCb);
     mCamera.startPreview();
@@ -129,6 +132,9 @@ private void startPreview(){
 
 private void stopPreview(){
     mPreviewing = false;
+    if (mCamera == null){
+        return;
+    }
     mCamera.setPreviewCallback(null);
     mCamera.stopPreview();
 }
