@@ -74,10 +74,18 @@ public class LoginFragment extends MeaFragment {
         Log.d(TAG, "onStart");
         mGoogleAnalytics.trackScreen("Login", mActivity.getApplicationContext());
         appDataSynchronization();
-        checkApproval();
-        checkAlreadyLoggedIn();
-        checkLoginSkipped();
-        checkLoginDisabled();
+        if (mConfigureFragment) {
+            checkApproval();
+        }
+        if (mConfigureFragment) {
+            checkAlreadyLoggedIn();
+        }
+        if (mConfigureFragment) {
+            checkLoginSkipped();
+        }
+        if (mConfigureFragment) {
+            checkLoginDisabled();
+        }
         initializeFragment();
         super.onStart();
     }
