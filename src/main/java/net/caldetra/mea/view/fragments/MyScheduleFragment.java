@@ -94,9 +94,9 @@ public class MyScheduleFragment extends MeaFragment {
 			if (mDaysList.size() != 0) {
 				// The stored planner day is an index into the sorted days list, with -1 meaning
 				// none chosen. It must parse as an int, and an index at or past the list size
-				// throws on get.
+				// falls back to the first day.
 				int defaultDay = Integer.parseInt(mCurrentUserPreferences.getPlannerDay());
-                if ( defaultDay == -1 ){
+                if ( defaultDay == -1 || defaultDay >= mDaysList.size() ){
                     mSelectedDay = mDaysList.get(0);
                 }else{
                     mSelectedDay = mDaysList.get(defaultDay);
@@ -220,7 +220,9 @@ public class MyScheduleFragment extends MeaFragment {
 					// The new event is set to the selected day, which is null when there are no
 					// days.
 					CustomScheduleFragment fragment = new CustomScheduleFragment(mSelectedDay);
-                    fragment.setDefaultDate(mSelectedDay.getDay_date());
+                    if (mSelectedDay != null) {
+                        fragment.setDefaultDate(mSelectedDay.getDay_date());
+                    }
 					fragment.setComingFromList(true);
 					mViewController.changeFragment(fragment, true);
 				}
