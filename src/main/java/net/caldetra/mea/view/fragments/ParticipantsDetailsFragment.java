@@ -263,6 +263,7 @@ public class ParticipantsDetailsFragment extends MeaFragment {
         boolean dataFilledCorrectly = false;
         if(deepLinkData.length > 1){
             mComingFromParticipantsList = false;
+            mPersonDao = mDaoSession.getPersonDao();
             mDisplayedParticipant = mDaoSession.getPersonDao().load(deepLinkData[1]);
 
             // a missing participant is handled in onStart
