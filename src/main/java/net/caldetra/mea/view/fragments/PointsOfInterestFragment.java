@@ -236,6 +236,9 @@ public class PointsOfInterestFragment extends MeaFragment implements NetworkCont
 		// "-1" as the first parameter means the offline data load failed, so nothing is refreshed.
 		if(type == EEventType.getOfflineData && !result.equals("-1")){
 			mPointsOfInterestAdapter.refreshData();
+			mPointsOfInterestList = mDaoSession.getPointsOfInterestDao().queryBuilder().list();
+			Collections.sort(mPointsOfInterestList, new PointsOfInterestIndexComparator());
+			mPointsOfInterestList.add(0, null);
 			mImgPOI = mDaoSession.getImagePOIDao().load(mId);
 		}
 	}
