@@ -329,7 +329,7 @@ public class ProductsFragment extends MeaFragment implements NetworkControllerLi
     };
 
     private void checkBluetooth() {
-        if (mBeaconsEnabled && !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        if (mBeaconsEnabled && BluetoothAdapter.getDefaultAdapter() != null && !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             showEnableBluetoothDialog();
         }
     }
