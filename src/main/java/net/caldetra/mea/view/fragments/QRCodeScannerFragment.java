@@ -129,15 +129,21 @@ public class QRCodeScannerFragment extends MeaFragment implements BackButtonList
     }
 
     private void startPreview() {
+        if (mCamera == null) {
+            return;
+        }
         mPreviewing = true;
-        // Assumes mCamera is non-null. It is called from the slider, the dialog and the preview
-        // view while the fragment is resumed.
+        // Does nothing when no camera is open. It is called from the slider, the dialog and the
+        // preview view while the fragment is resumed.
         mCamera.setPreviewCallback(previewCb);
         mCamera.startPreview();
         mCamera.autoFocus(autoFocusCB);
     }
 
     private void stopPreview() {
+        if (mCamera == null) {
+            return;
+        }
         mPreviewing = false;
         mCamera.setPreviewCallback(null);
         mCamera.stopPreview();
