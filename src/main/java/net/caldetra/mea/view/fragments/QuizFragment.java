@@ -109,7 +109,9 @@ public class QuizFragment extends MeaFragment {
         mQuestionLayout = (LinearLayout) getView().findViewById(R.id.questionLayout);
         mResponseLayout = (LinearLayout) getView().findViewById(R.id.responseLayout);
 
-        showStartPage();
+        if ( mCurrentQuestionIndex == -1 ) {
+            showStartPage();
+        }
         super.onStart();
     }
 
