@@ -567,7 +567,7 @@ public class ScheduleFragment extends MeaFragment implements NetworkControllerLi
 
 			int defaultDay = Integer.parseInt(mCurrentUserPreferences.getAgendaDay());
 
-			if(defaultDay == -1){
+			if(defaultDay == -1 || defaultDay >= mDaysList.size()){
 				mSelectedDay = mDaysList.get(0);
 			} else {
 				mSelectedDay = mDaysList.get(defaultDay);
