@@ -425,11 +425,11 @@ public class SettingsFragment extends MeaFragment implements BackButtonListener,
             }
         });
 
-        if (mValidSessionData) {
+        if (mValidSessionData && !mInitComplete) {
             // Snapshot of the tags at start; revertChanges() writes these lists back into the
             // profile.
-            mMyTagTemp = currentProfile.getHasTags();
-            mSearchedTagTemp = currentProfile.getSearchTags();
+            mMyTagTemp = currentProfile.getHasTags() == null ? null : new ArrayList<String>(currentProfile.getHasTags());
+            mSearchedTagTemp = currentProfile.getSearchTags() == null ? null : new ArrayList<String>(currentProfile.getSearchTags());
         }
 
         // Initialize fields for passwords, header as well as its first layout field
@@ -897,17 +897,24 @@ public class SettingsFragment extends MeaFragment implements BackButtonListener,
 
                     // save email
                     usPrefs.setUserEmail(email);
+
+                    // the saved tags are what a later discard returns to
+                    mMyTagTemp = response.getProfile().getHasTags();
+                    mSearchedTagTemp = response.getProfile().getSearchTags();
+
+                    // reset components
+                    mPasswordEdit.setText("");
+                    mPasswordRepeatEdit.setText("");
+                    mImageChanged = false;
+                    mPasswordChanged = false;
+                    mTagsChanged = false;
+                } else {
+                    // Show save/close again, the changes are still unsaved
+                    processInputs();
                 }
             }
         });
         request.execute(postParameters);
-
-        // reset components
-        mPasswordEdit.setText("");
-        mPasswordRepeatEdit.setText("");
-        mImageChanged = false;
-        mPasswordChanged = false;
-        mTagsChanged = false;
     }
 
     /**
