@@ -129,10 +129,11 @@ public class SetupFragment extends MeaFragment implements BackButtonListener {
 
         try {
             // get() blocks the UI thread until the tag request finishes. If it throws, mLoadedTags
-            // stays null, and fillTagBoxes() would then fail when sorting.
+            // is set to an empty list, so fillTagBoxes() has nothing to sort.
             mLoadedTags = (List<Tag>) new TagsRequest().execute().get();
         } catch (Exception e){
             e.printStackTrace();
+            mLoadedTags = new ArrayList<>();
         }
 
         return layout;
