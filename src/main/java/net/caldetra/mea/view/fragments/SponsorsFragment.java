@@ -116,8 +116,13 @@ public class SponsorsFragment extends MeaFragment {
                 Log.w("SponsorsFragment", "initDeepLinkParams - Can not parse long values.");
                 return false;
             }
-            // load returns null for an unknown id, which would throw here.
-            mFilter = mDaoSession.getSponsorCategoryDao().load(categoryID).getCategoryName();
+            // load returns null for an unknown id.
+            SponsorCategory category = mDaoSession.getSponsorCategoryDao().load(categoryID);
+            if(category == null) {
+                Log.w("SponsorsFragment", "initDeepLinkParams - Unknown category id.");
+                return false;
+            }
+            mFilter = category.getCategoryName();
             // Stored as a list index so selectLastUsedCategory picks it up in onStart.
             mGlobalPreferences.setSponsorCategory(getCategoryIndex(categoryID));
         }
