@@ -231,8 +231,9 @@ public class WOIFragment extends MeaFragment implements NetworkControllerListene
 
         // Clearing here means the remembered sort applies to exactly one recreation of the view.
         mRememberSort = false;
-        // Stop the recurring 60 s refresh and any pending swipe timeout so neither runs against a
-        // destroyed view.
+        // Stop the recurring 60 s refresh, the fallback timer and any pending swipe timeout so none
+        // runs against a destroyed view.
+        mMaxUpdateTimeCounter.cancel();
         mFeedUpdateHandler.removeCallbacks(mFeedUpdateRunnable);
         mSwipeRefreshLayout.removeCallbacks(mSwipeRefreshRunnable);
         super.onDestroyView();
