@@ -184,8 +184,8 @@ public class WOIPostFragment extends MeaFragment implements BackButtonListener {
             mPostButton = enableRightMultiPurposeButton(L.get("generalui//button//btn_post"), mOnPostClick);
             mActivity.setBackButtonListener(this);
 
-            // Starts with an empty field, which keeps posting disabled until text is entered.
-            updateView(150);
+            // Reflects the current text, so an empty field keeps posting disabled until text is entered.
+            updateView(150 - mPostEditText.getText().length());
             showKeyboard();
         } else {
             errorHandling();
@@ -261,9 +261,9 @@ public class WOIPostFragment extends MeaFragment implements BackButtonListener {
 
     private void post() {
 
-        // Also blocks repeated taps only as far as mPostingAllowed changes; while the text stays
-        // unchanged, each tap sends another request.
+        // Blocks repeated taps by clearing mPostingAllowed once the request has been sent.
         if(mPostingAllowed){
+            mPostingAllowed = false;
             Utils.hideKeyboard(mPostEditText, mActivity);
 
             new WOIPostRequest().execute(
