@@ -90,6 +90,9 @@ public class WeatherFragment extends MeaFragment implements NetworkControllerLis
         Log.d(TAG, "onDestroyView");
         // Reset so returning to the screen requests fresh data again.
         mWeatherUpdated = false;
+        if (mMaxUpdateTimeCounter != null) {
+            mMaxUpdateTimeCounter.cancel();
+        }
         mNetworkController.removeNetworkListener(this);
         super.onDestroyView();
     }
