@@ -128,7 +128,9 @@ public class WebViewFragment extends MeaFragment implements BackButtonListener {
         Log.d(TAG, "onDestroyView");
         mViewController.setSlideOutMenuEnabled(true);
         mActivity.removeBackButtonListener(this);
-        mWebViewClient = null;
+        if (mWebView != null) {
+            mWebView.setWebViewClient(null);
+        }
 
         super.onDestroyView();
     }
