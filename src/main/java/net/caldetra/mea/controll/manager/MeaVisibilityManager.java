@@ -1,11 +1,7 @@
 package net.caldetra.mea.controll.manager;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.widget.RelativeLayout;
 
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -13,6 +9,7 @@ import net.caldetra.mea.constants.EEventType;
 import net.caldetra.mea.controll.Controller;
 import net.caldetra.mea.unilever.R;
 import net.caldetra.mea.util.Log;
+import net.caldetra.mea.util.Utils;
 import net.caldetra.mea.view.activities.BasicActivity;
 import net.caldetra.mea.view.fragments.LoginFragment;
 
@@ -110,18 +107,8 @@ public class MeaVisibilityManager {
 			public void run() {
 
 				BasicActivity curActivity = Controller.getInstance().getCurrentActivity();
-				ActivityManager am = (ActivityManager) curActivity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-				// Runs on the Timer thread every 5 s, starting at once. Only the top task is
-				// looked at.
-				List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-				if (!tasks.isEmpty()) {
-					ComponentName topActivity = tasks.get(0).topActivity;
-					if (!topActivity.getPackageName().equals(curActivity.getApplicationContext().getPackageName())) {
-						mIsInBackground = true;
-					} else {
-						mIsInBackground = false;
-					}
-				}
+				// Runs on the Timer thread every 5 s, starting at once.
+				mIsInBackground = !Utils.isInForeground(curActivity.getApplicationContext());
 			}
 		};
 		mBackgroundCheckTimer = new Timer();
