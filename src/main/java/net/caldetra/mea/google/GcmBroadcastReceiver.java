@@ -87,6 +87,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         // In the foreground the open screen gets a broadcast instead of a notification.
         if(Utils.isInForeground(context)) {
             Intent intent = new Intent(CHAT_ACTION_POPOUP);
+            intent.setPackage(context.getPackageName());
             intent.putExtra(PUSH_EXTRAS_MESSAGE, message);
             intent.putExtra(PUSH_EXTRAS_DATA, data);
             context.sendBroadcast(intent);
