@@ -12,8 +12,8 @@ public class ProductsBeaconTest extends ContentBase {
 	private static final String LUMEN_BEACON = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
 
 	/**
-	 * Issue 5: a beacon of a region ranges its products (their distance shows) and offers the region's hint.
-	 * Issue 12: with Bluetooth switched on from the app's question, the list follows the beacon at once.
+	 * A beacon of a region ranges its products (their distance shows) and offers the region's hint.
+	 * With Bluetooth switched on from the app's question, the list follows the beacon at once.
 	 */
 	@Test
 	public void beaconRangesItsProductsAndOffersTheRegionsHint() throws Exception {

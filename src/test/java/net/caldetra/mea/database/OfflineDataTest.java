@@ -55,6 +55,8 @@ public class OfflineDataTest {
 		data.getJSONArray("days").put(new JSONObject().put("day_id", 3).put("day_date", "2024-05-09"));
 		data.getJSONArray("events").getJSONObject(0).put("event_name", "Opening Keynote");
 		data.getJSONArray("tags").getJSONObject(1).put("tag_name", "Kotlin");
+		// A block without categories may send null; the other block keeps its link.
+		data.getJSONArray("blocks").getJSONObject(1).put("block_categories", JSONObject.NULL);
 		offlineData.insertOfflineData(data.toString());
 
 		assertEquals(counts, counts(session));

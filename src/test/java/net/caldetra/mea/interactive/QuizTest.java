@@ -21,6 +21,8 @@ public class QuizTest {
 		assertTrue(d.screen(), d.screen().contains("headerText: Question 1 of 3\n"));
 		d.tap("Hall A").tap("nextQuizQuestionButton");
 		assertTrue(d.screen(), d.screen().contains("responseText: Right, Hall A!"));
+		// Leaving the app for a moment keeps the quiz where it was (back in it, the Bluetooth question is answered first).
+		assertTrue(d.screen(), d.away(1).tap("Cancel").screen().contains("responseText: Right, Hall A!"));
 		d.tap("nextQuizQuestionButton").tap("4 m").tap("nextQuizQuestionButton");
 		assertTrue(d.screen(), d.screen().contains("responseText: It is 12 m wide."));
 		d.tap("nextQuizQuestionButton").tap("Baumwall").tap("nextQuizQuestionButton").tap("nextQuizQuestionButton");

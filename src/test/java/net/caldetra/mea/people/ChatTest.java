@@ -30,7 +30,7 @@ public class ChatTest {
 		throw new AssertionError("no Messages item in the menu");
 	}
 
-	/** Issue 8: a message one member posts shows in the other member's conversation and counter. */
+	/** A message one member posts shows in the other member's conversation and counter. */
 	@Test
 	public void messagePostedByOneMemberReachesTheOther() throws Exception {
 		Device device = People.start("felix@example.com", "felix2025").menu("Attendees");

@@ -37,7 +37,13 @@ public class ParticipantRulesTest {
 	}
 
 	private static ParticipantSearchResult search(int pSegment, String pInput, List<Person> pAll) {
-		final ParticipantSearchParams params = new ParticipantSearchParams(pSegment, pInput, TAGS, pAll, pAll, null, new ArrayList<Person>());
+		return search(pSegment, null, pInput, pAll, pAll, new ArrayList<Person>());
+	}
+
+	/** The search as the list runs it while typing: from the last input, its result and the people it left out. */
+	private static ParticipantSearchResult search(int pSegment, String pOldInput, String pInput, List<Person> pAll,
+			List<Person> pCurrent, List<Person> pRemoved) {
+		final ParticipantSearchParams params = new ParticipantSearchParams(pSegment, pInput, TAGS, pAll, pCurrent, pOldInput, pRemoved);
 		return new ParticipantSearchTask() {
 			ParticipantSearchResult run() {
 				return doInBackground(params);
@@ -66,6 +72,8 @@ public class ParticipantRulesTest {
 
 		assertEquals(asList("Carter", "fischer"), lastNames(search(1, "HARB", all).getCurrentList()));
 		assertEquals(asList("Berger", "Dumont"), lastNames(search(2, "mob", all).getCurrentList()));
+		// Typing over the input ("ann" becomes "ca") checks the shown people again, not only the left-out ones.
+		assertEquals(asList("Carter"), lastNames(search(0, "ann", "ca", all, asList(anna), asList(ben, clara, eva)).getCurrentList()));
 
 		// Companies ignore case, go by last name within one company and put members without one last.
 		List<Person> sorted = new ArrayList<Person>(asList(clara, eva, anna, ben));

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-	/** Issue 12: on a fresh start the push service's registration reaches the backend's /push. */
+	/** On a fresh start the push service's registration reaches the backend's /push. */
 	@Test
 	public void freshStartRegistersThePushTokenWithTheBackend() throws Exception {
 		new Device().start().waitIdle();
@@ -31,8 +31,8 @@ public class PushTest {
 	}
 
 	/**
-	 * Issue 4: a push reaches the app's push service; in the app it shows as an alert, outside it as a notification.
-	 * Issue 12: tapping the newest notification brings the app back with that chat.
+	 * A push reaches the app's push service; in the app it shows as an alert, outside it as a notification.
+	 * Tapping the newest notification brings the app back with that chat.
 	 */
 	@Test
 	public void pushShowsAsAlertInTheAppAndAsNotificationOutsideIt() throws Exception {

@@ -153,6 +153,9 @@ public class MenuScreensTest {
 		// A page is found by its key or its id; a missing one shows the error screen.
 		assertTrue(device.link("mea://page/2").screen().contains("titleTextView: Lumen LED wall"));
 		assertTrue(content(device.link("mea://page/nowhere")) instanceof ErrorFragment);
+		// A wall or page link without its id is an unknown link too.
+		assertTrue(content(device.link("mea://wall-of-ideas")) instanceof StartPageFragment);
+		assertTrue(content(device.link("mea://page")) instanceof StartPageFragment);
 		// A picture that is not stored is an unknown link: the start page.
 		assertTrue(content(device.link("mea://gallery/99")) instanceof StartPageFragment);
 	}
