@@ -98,29 +98,29 @@ public class DocumentsAdapter extends BaseAdapter {
         mAllDocuments = mDocumentDao.loadAll();
         Collections.sort(mAllDocuments, new DocumentsNameComparator());
 
-        // Despite its name this list collects event ids, one per document, so an event with three
-        // documents appears three times before duplicates are removed.
-        List<Long> allDocumentIds = new ArrayList<Long>();
+        // One event id per document, so an event with three documents appears three times before
+        // duplicates are removed.
+        List<Long> documentEventIds = new ArrayList<Long>();
 
         for (int IndexForDocuments = 0; IndexForDocuments < mAllDocuments.size(); IndexForDocuments++) {
-            allDocumentIds.add(mAllDocuments.get(IndexForDocuments).getEventId());
+            documentEventIds.add(mAllDocuments.get(IndexForDocuments).getEventId());
         }
 
-        allDocumentIds = Utils.removeDuplicatesLong(allDocumentIds);
+        documentEventIds = Utils.removeDuplicatesLong(documentEventIds);
 
         // Create a List of Events that are associated with the Documents.
-        for (int IndexForEvents = 0; IndexForEvents < allDocumentIds.size(); IndexForEvents++) {
+        for (int IndexForEvents = 0; IndexForEvents < documentEventIds.size(); IndexForEvents++) {
             // One event is loaded per distinct event id; if no event row has that id, load returns
             // null and getView fails on it later.
-            mAllEvents.add(mEventDao.load(allDocumentIds.get(IndexForEvents)));
+            mAllEvents.add(mEventDao.load(documentEventIds.get(IndexForEvents)));
         }
         // Sorting happens after loading so the rows and the indexer built next share the same
         // alphabetical order by event name.
         Collections.sort(mAllEvents, new EventNameComparator());
 
         List<String> nameListForIndexer = new ArrayList<String>();
-        for (int IndIndexForEventsx = 0; IndIndexForEventsx < mAllEvents.size(); IndIndexForEventsx++) {
-            nameListForIndexer.add(mAllEvents.get(IndIndexForEventsx).getName());
+        for (int eventIndex = 0; eventIndex < mAllEvents.size(); eventIndex++) {
+            nameListForIndexer.add(mAllEvents.get(eventIndex).getName());
         }
         // The indexer is built from the same sorted names as mAllEvents, so section positions
         // match adapter positions; rebuilding it here replaces any indexer set through setIndexer.

@@ -66,8 +66,8 @@ public class EventListViewAdapter extends EventListAdapterBase {
                 Event currentEvent = currentBlock.getEvent();
                 // All group links are loaded again for every block, so the cost grows with blocks
                 // times links.
-                List<BlocksHaveGroups> blocksHaveGroupses = mDaoSession.getBlocksHaveGroupsDao().loadAll();
-                for (BlocksHaveGroups blocksHaveGroups : blocksHaveGroupses) {
+                List<BlocksHaveGroups> blockGroupLinks = mDaoSession.getBlocksHaveGroupsDao().loadAll();
+                for (BlocksHaveGroups blocksHaveGroups : blockGroupLinks) {
                     if (blocksHaveGroups.getBlock_id().longValue() == currentBlock.getId()) {
                         // if the user is in this Group then add to events
                         blockHasGroup = true;

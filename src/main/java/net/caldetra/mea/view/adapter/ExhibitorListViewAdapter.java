@@ -144,7 +144,7 @@ public class ExhibitorListViewAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final View currentView2 = convertView;
+        final View rowView = convertView;
         final MeaLightTextView placeHolder = viewHolder.placeHolder;
         final ImageView favIcon = viewHolder.favIcon;
 
@@ -191,7 +191,7 @@ public class ExhibitorListViewAdapter extends BaseAdapter {
                             public void onAnimationEnd(Animation arg0) {
                                 notifyDataSetChanged();
                                 sortBy(mSortBy);
-                                currentView2.setClickable(true);
+                                rowView.setClickable(true);
                                 favIcon.setClickable(true);
                                 if(mExhibitorsList.isEmpty()) {
                                     placeHolder.setVisibility(View.VISIBLE);
@@ -205,11 +205,11 @@ public class ExhibitorListViewAdapter extends BaseAdapter {
                             // Clicks are blocked during the 500 ms fade so the row cannot be
                             // tapped or toggled again mid-animation.
                             public void onAnimationStart(Animation arg0) {
-                                currentView2.setClickable(false);
+                                rowView.setClickable(false);
                                 favIcon.setClickable(false);
                             }
                         });
-                        currentView2.setAnimation(fadeout);
+                        rowView.setAnimation(fadeout);
                     } else {
                         // change state, save it, notify provider
                         currentExhibitor.setFavorite(false);
@@ -220,7 +220,7 @@ public class ExhibitorListViewAdapter extends BaseAdapter {
             };
         });
 
-        currentView = currentView2;
+        currentView = rowView;
 
 
         final TextView listTextView = viewHolder.listTextView;

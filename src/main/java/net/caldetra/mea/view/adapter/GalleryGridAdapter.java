@@ -72,13 +72,13 @@ public class GalleryGridAdapter extends BaseAdapter {
         } else {
             imageView = (CachedImageView) convertView;
         }
-        final CachedImageView icachedImageVIew = imageView;
+        final CachedImageView cachedImageView = imageView;
         // The placeholder is reset on every bind so a recycled cell does not show the previous
         // thumbnail while loading.
-        icachedImageVIew.setCachedImagePlaceholder(R.drawable.imageplaceholder);
-        icachedImageVIew.setCachedImageUrl(photo.getThumbnail());
-        icachedImageVIew.commitCachedImage();
-        icachedImageVIew.setOnClickListener(new View.OnClickListener() {
+        cachedImageView.setCachedImagePlaceholder(R.drawable.imageplaceholder);
+        cachedImageView.setCachedImageUrl(photo.getThumbnail());
+        cachedImageView.commitCachedImage();
+        cachedImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The full-size URL is used here, while the grid itself shows the thumbnail URL.
@@ -87,7 +87,7 @@ public class GalleryGridAdapter extends BaseAdapter {
             }
         });
 
-        return icachedImageVIew;
+        return cachedImageView;
     }
 
 }

@@ -514,12 +514,12 @@ public class ParticipantsListViewAdapter extends BaseAdapter {
      */
     private int[] createTagRowsPixelsList(){
 
-        int[] ratRowsPixelsList = new int[TAG_MAX_ROWS];
+        int[] freeRowWidths = new int[TAG_MAX_ROWS];
         for (int IndexForRows = 0; IndexForRows < TAG_MAX_ROWS; IndexForRows++){
-            ratRowsPixelsList[IndexForRows] = TAG_CONTAINER_WIDTH;
+            freeRowWidths[IndexForRows] = TAG_CONTAINER_WIDTH;
         }
 
-        return ratRowsPixelsList;
+        return freeRowWidths;
     }
 
     private LinearLayout[] createTagRowsList (){
@@ -563,19 +563,19 @@ public class ParticipantsListViewAdapter extends BaseAdapter {
             // Row 0 takes the first tag without a width check, so one tag always shows even if it
             // is wider than the container.
             if (IndexForTagViews != 0) {
-                for (int IndexForTags = 0; IndexForTags < tableRowsList.length; IndexForTags++) {
+                for (int rowIndex = 0; rowIndex < tableRowsList.length; rowIndex++) {
 
                     int tagWidth = currentTagView.getTagWidthBeforeDrawing();
 
-                    if (pixelList[IndexForTags] > tagWidth) {
-                        tableRowsList[IndexForTags].addView(currentTagView);
-                        pixelList[IndexForTags] -= tagWidth;
+                    if (pixelList[rowIndex] > tagWidth) {
+                        tableRowsList[rowIndex].addView(currentTagView);
+                        pixelList[rowIndex] -= tagWidth;
                         break;
                     }
-                    else if (pixelList[IndexForTags] < tagWidth && IndexForTags == tableRowsList.length-1) {
-                        tableRowsList[IndexForTags].addView(currentTagView);
-                        for (int IndexForChildren = 0; IndexForChildren < tableRowsList[IndexForTags].getChildCount(); IndexForChildren++){
-                            TagView tagToResize = (TagView) tableRowsList[IndexForTags].getChildAt(IndexForChildren);
+                    else if (pixelList[rowIndex] < tagWidth && rowIndex == tableRowsList.length-1) {
+                        tableRowsList[rowIndex].addView(currentTagView);
+                        for (int IndexForChildren = 0; IndexForChildren < tableRowsList[rowIndex].getChildCount(); IndexForChildren++){
+                            TagView tagToResize = (TagView) tableRowsList[rowIndex].getChildAt(IndexForChildren);
                             tagToResize.getLayoutParameter().width = 0;
                             tagToResize.getLayoutParameter().weight = 0.5f;
                         }

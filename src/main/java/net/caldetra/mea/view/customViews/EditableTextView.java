@@ -113,11 +113,11 @@ public class EditableTextView extends RelativeLayout {
 
                     //capitilize the first character only
                     firstCharacter = Character.toUpperCase(firstCharacter);
-                    String dummy = content;
+                    String original = content;
 
                     content = content.replace(content.charAt(0), firstCharacter);
 
-                    content = dummy.substring(0, 0) + firstCharacter + dummy.substring(stringLength + 1);
+                    content = original.substring(0, 0) + firstCharacter + original.substring(stringLength + 1);
                 }
             }
         }
