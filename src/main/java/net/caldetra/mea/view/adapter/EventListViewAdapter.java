@@ -31,12 +31,12 @@ import net.caldetra.mea.util.comparators.EventStartTimeComparator;
 public class EventListViewAdapter extends EventListAdapterBase {
     private final static String TAG = "EventListViewAdapter";
 
-    private final MeaUserManager mCurrentUserPreferences;
+    private final MeaUserManager mUserManager;
     Profile mCurrentProfile;
     private DaoSession mDaoSession;
 
     public EventListViewAdapter(int layResId, FragmentManager fManager) {
-        mCurrentUserPreferences = MeaUserManager.getInstance();
+        mUserManager = MeaUserManager.getInstance();
         mCurrentProfile = null;
 
         if (SessionController.getInstance().getLoginData() != null) {
@@ -74,7 +74,7 @@ public class EventListViewAdapter extends EventListAdapterBase {
 
                         // Without a logged in profile, a block that has groups is never shown.
                         if (mCurrentProfile != null) {
-                            if (mCurrentUserPreferences.isInGroup(mCurrentProfile, blocksHaveGroups.getGroup_id())) {
+                            if (mUserManager.isInGroup(mCurrentProfile, blocksHaveGroups.getGroup_id())) {
                                 userisInGroup = true;
                             }
                         }

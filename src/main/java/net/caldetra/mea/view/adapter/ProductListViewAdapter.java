@@ -202,12 +202,12 @@ public class ProductListViewAdapter extends BaseAdapter {
 		prepareClickListener(holder, product);
 
 
-		crateDistanceIndicator(position, holder);
+		showDistanceIndicator(position, holder);
 		
 		return row;
 	}
 
-	private void crateDistanceIndicator(int position, ViewHolder holder) {
+	private void showDistanceIndicator(int position, ViewHolder holder) {
 		// The list is read again here instead of using the product passed to getView, so it must
 		// not change between the two reads.
 		Product p = mProductList.get(position);

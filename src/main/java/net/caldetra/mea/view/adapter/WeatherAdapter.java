@@ -131,7 +131,7 @@ public class WeatherAdapter extends BaseAdapter {
         viewHolder.tempIcon.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.baro));
         viewHolder.tempIcon.setColorFilter(mGlobalPreferences.getCorporateColor());
 
-        viewHolder.weatherIcon.setImageDrawable(setWeatherIcon(currentWeatherData));
+        viewHolder.weatherIcon.setImageDrawable(getWeatherIcon(currentWeatherData));
         viewHolder.weatherIcon.setColorFilter(mGlobalPreferences.getCorporateColor());
 
         viewHolder.listDivider.setBackgroundColor(mGlobalPreferences.getListItemDividerColor());
@@ -268,7 +268,7 @@ public class WeatherAdapter extends BaseAdapter {
      * Maps the icon code to a drawable; any code not listed yields null, which leaves the
      * ImageView empty.
      */
-    private Drawable setWeatherIcon(WeatherData currentWeatherData){
+    private Drawable getWeatherIcon(WeatherData currentWeatherData){
         Drawable weatherIcon = null;
 
         switch(currentWeatherData.mIcon){

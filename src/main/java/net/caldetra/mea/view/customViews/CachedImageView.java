@@ -49,7 +49,7 @@ public class CachedImageView extends ImageView implements NetworkControllerListe
     private LoadListener mLoadListener;
 
     private boolean mBrightness = false;
-    private boolean mBottomCornerRadius = true;
+    private boolean mBottomCornersRounded = true;
 
 
     private float mRadius = -1;
@@ -143,7 +143,7 @@ public class CachedImageView extends ImageView implements NetworkControllerListe
     }
 
     public void disableBottomCornersRadius() {
-        mBottomCornerRadius = false;
+        mBottomCornersRounded = false;
     }
 
     /**
@@ -334,7 +334,7 @@ public class CachedImageView extends ImageView implements NetworkControllerListe
                 setImageBitmap(mBitmap);
             } else {
                 RoundedDrawable roundedDrawable = new RoundedDrawable(mBitmap);
-                if (!mBottomCornerRadius) {
+                if (!mBottomCornersRounded) {
                     roundedDrawable.disableBottomCornersRadius();
                 }
                 roundedDrawable.setCornerRadius(mRadius);

@@ -25,17 +25,17 @@ import net.caldetra.mea.util.L;
  */
 public class TimeEdit {
 
-    private TextView mEditText;
+    private TextView mTimeText;
     private Dialog mDialog;
     private TimePicker mTimePicker;
 
     public TimeEdit(final Activity activity, TextView editText, RelativeLayout timeEditLayout){
-        mEditText = editText;
-        mEditText.setTextColor(GlobalPreferences.getInstance().getContentTextColor());
-        mEditText.setOnClickListener(new View.OnClickListener() {
+        mTimeText = editText;
+        mTimeText.setTextColor(GlobalPreferences.getInstance().getContentTextColor());
+        mTimeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickEvent();
+                showTimePicker();
             }
         });
 
@@ -43,7 +43,7 @@ public class TimeEdit {
         timeEditLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                clickEvent();
+                showTimePicker();
                 // Returning false lets the touch go on to other handlers; the dialog can open on
                 // several touch events of one gesture.
                 return false;
@@ -55,8 +55,8 @@ public class TimeEdit {
         AlertDialog.Builder builder = new AlertDialog.Builder(Controller.getInstance().getCurrentActivity());
         builder.setPositiveButton(L.get("generalui//button//btn_ok"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Zero-padded, e.g. 9 and 5 give "09:05", which clickEvent can parse back.
-                mEditText.setText(String.format("%02d:%02d", mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute()));
+                // Zero-padded, e.g. 9 and 5 give "09:05", which showTimePicker can parse back.
+                mTimeText.setText(String.format("%02d:%02d", mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute()));
             }
         });
         builder.setNegativeButton(L.get("generalui//button//btn_cancel"), new DialogInterface.OnClickListener() {
@@ -72,10 +72,10 @@ public class TimeEdit {
         mDialog = builder.create();
     }
 
-    private void clickEvent (){
+    private void showTimePicker (){
         // Text that does not split into exactly two parts falls back to the current time; two
         // non-numeric parts make parseInt throw.
-        String[] split = mEditText.getText().toString().split(":");
+        String[] split = mTimeText.getText().toString().split(":");
         int hours,minutes;
 
         if (split.length == 2) {
@@ -97,22 +97,22 @@ public class TimeEdit {
     }
 
     public void setTextColor (int color) {
-        mEditText.setTextColor(color);
+        mTimeText.setTextColor(color);
     }
 
     public void setHintTextColor (int color) {
-        mEditText.setHintTextColor(color);
+        mTimeText.setHintTextColor(color);
     }
 
     public void setHint (CharSequence text) {
-        mEditText.setHint(text);
+        mTimeText.setHint(text);
     }
 
     public String getText () {
-        return mEditText.getText().toString();
+        return mTimeText.getText().toString();
     }
 
     public void setText (String text) {
-        mEditText.setText(text);
+        mTimeText.setText(text);
     }
 }

@@ -65,7 +65,7 @@ public class MyScheduleFragment extends MeaFragment {
 	private MyScheduleListViewAdapter mEventAdapter;
 	private List<MeaLightTextView> mDayItemContainer;
 	
-	private final MeaUserManager mCurrentUserPreferences = MeaUserManager.getInstance();
+	private final MeaUserManager mUserManager = MeaUserManager.getInstance();
 	
 	// MeaUpdateManager.
     private final MeaUpdateManager.UpdateListener mUpdateListener = new MeaUpdateManager.UpdateListener() {
@@ -95,7 +95,7 @@ public class MyScheduleFragment extends MeaFragment {
 				// The stored planner day is an index into the sorted days list, with -1 meaning
 				// none chosen. It must parse as an int, and an index at or past the list size
 				// falls back to the first day.
-				int defaultDay = Integer.parseInt(mCurrentUserPreferences.getPlannerDay());
+				int defaultDay = Integer.parseInt(mUserManager.getPlannerDay());
                 if ( defaultDay == -1 || defaultDay >= mDaysList.size() ){
                     mSelectedDay = mDaysList.get(0);
                 }else{
@@ -275,7 +275,7 @@ public class MyScheduleFragment extends MeaFragment {
 					mSelectedDay = mDaysList.get(dayIndex);
                     // Stored as an index, so it matches the days list only while that list keeps
                     // the same order and content.
-                    mCurrentUserPreferences.setPlannerDay(String.valueOf(dayIndex));
+                    mUserManager.setPlannerDay(String.valueOf(dayIndex));
 					updateView();
 				}
 			});

@@ -322,7 +322,7 @@ public abstract class ParticipantsBase extends MeaFragment {
      * Call this before navigating back so the next onCreateView keeps the current tab.
      * onDestroyView clears the flag, so it only carries over one view recreation.
      */
-    public static void setBackFromEventDetailsTrue() {
+    public static void setBackFromParticipantDetailsTrue() {
         mBackFromParticipantDetails = true;
     }
 

@@ -93,7 +93,7 @@ public class ParticipantsDetailsFragment extends MeaFragment {
         Log.d(TAG, "onCreateView");
 
         if(mComingFromParticipantsList) {
-            ParticipantsFragment.setBackFromEventDetailsTrue();
+            ParticipantsFragment.setBackFromParticipantDetailsTrue();
         }
 
         // Display density, used in addTag to turn dp into pixels. For example, 10 dp of padding

@@ -48,7 +48,7 @@ public class ScheduleFragment extends MeaFragment implements NetworkControllerLi
 
 	private final static String TAG = "ScheduleFragment";
 
-	private final MeaUserManager mCurrentUserPreferences = MeaUserManager.getInstance();
+	private final MeaUserManager mUserManager = MeaUserManager.getInstance();
 
 	private ViewGroup mParentViewGroup;
 	private List<Day> mDaysList;
@@ -242,7 +242,7 @@ public class ScheduleFragment extends MeaFragment implements NetworkControllerLi
 					trackMenuControl();
 					markDayInDaySelectionBar(mSelectedDay);
 
-					mCurrentUserPreferences.setAgendaDay(String.valueOf(counter));
+					mUserManager.setAgendaDay(String.valueOf(counter));
 
 					mEventAdapter.displayDayAndTrack(mSelectedDay, mSelectedCategory);
 					mEventList.setAdapter(mEventAdapter);
@@ -256,7 +256,7 @@ public class ScheduleFragment extends MeaFragment implements NetworkControllerLi
 					trackMenuControl();	
 					markDayInDaySelectionBar(mSelectedDay);
 
-					mCurrentUserPreferences.setAgendaDay(String.valueOf(0));
+					mUserManager.setAgendaDay(String.valueOf(0));
 
 					mEventAdapter.displayDayAndTrack(mSelectedDay, mSelectedCategory);
 					mEventList.setAdapter(mEventAdapter);
@@ -332,7 +332,7 @@ public class ScheduleFragment extends MeaFragment implements NetworkControllerLi
 				public void onClick(View v) {
 					mSelectedDay = mDaysList.get(dayIndex);
 
-					mCurrentUserPreferences.setAgendaDay(String.valueOf(dayIndex));
+					mUserManager.setAgendaDay(String.valueOf(dayIndex));
 
 					// get categories for day
 					List<BlockCategory> sortedTrackList = getCategoriesForDay(mSelectedDay);
@@ -471,7 +471,7 @@ public class ScheduleFragment extends MeaFragment implements NetworkControllerLi
 			} else {
 				if(currentProfile != null){
 					for(BlocksHaveGroups bhg : block.getHaveGroups()){
-						visible = visible || mCurrentUserPreferences.isInGroup(currentProfile, bhg.getGroup_id());
+						visible = visible || mUserManager.isInGroup(currentProfile, bhg.getGroup_id());
 						Log.d("visibility", "Block is in Group: " + block.getEvent().getName());
 					}
 				}
@@ -565,7 +565,7 @@ public class ScheduleFragment extends MeaFragment implements NetworkControllerLi
 
 		if(mDaysList.size() > 0){
 
-			int defaultDay = Integer.parseInt(mCurrentUserPreferences.getAgendaDay());
+			int defaultDay = Integer.parseInt(mUserManager.getAgendaDay());
 
 			if(defaultDay == -1 || defaultDay >= mDaysList.size()){
 				mSelectedDay = mDaysList.get(0);

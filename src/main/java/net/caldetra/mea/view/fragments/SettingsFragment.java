@@ -83,7 +83,7 @@ public class SettingsFragment extends MeaFragment implements BackButtonListener,
      * Static, so the choice between settings view (1) and password view (0) outlives this instance
      * and is restored by updateView() in the next onStart().
      */
-    private static int CURRENT_VIEW = 1;
+    private static int sCurrentView = 1;
 
     // Custom views
     private EditableTextView mTitle;
@@ -393,7 +393,7 @@ public class SettingsFragment extends MeaFragment implements BackButtonListener,
                 mGoogleAnalytics.trackScreen("Edit Password", mActivity.getApplicationContext());
 
                 // Remembered statically so updateView() reopens the password view after a restart.
-                CURRENT_VIEW = 0;
+                sCurrentView = 0;
 
                 // Hide the settings scroll view, show the password layout
                 mSettingsScrollView.setVisibility(View.GONE);
@@ -475,11 +475,11 @@ public class SettingsFragment extends MeaFragment implements BackButtonListener,
         // keep the focus with that fragment
         mSettingLayout.requestFocus();
 
-        if (CURRENT_VIEW == 0) {
+        if (sCurrentView == 0) {
             // restore the password view
             mPasswordButton.performClick();
 
-        } else if (CURRENT_VIEW == 1) {
+        } else if (sCurrentView == 1) {
             // The normal representation of the settings menu
             // Normal first view
 
@@ -561,7 +561,7 @@ public class SettingsFragment extends MeaFragment implements BackButtonListener,
             // set the flag if password details has been changed
             mPasswordChanged = !mPasswordEdit.getText().toString().trim().equals("");
 
-            CURRENT_VIEW = 1;
+            sCurrentView = 1;
 
             // visibility of the views gets handled in the combination with the current view
             updateView();

@@ -50,7 +50,7 @@ import net.caldetra.mea.view.customViews.RoundedImageView;
 public class SpeakerDetailsFragment extends MeaFragment implements NetworkControllerListener {
 
 	private static final String TAG = "SpeakerDetailsFragment";
-	private final MeaUserManager mCurrentUserPreferences = MeaUserManager.getInstance();
+	private final MeaUserManager mUserManager = MeaUserManager.getInstance();
 	private View mSpeakerDetailView;
 	private String mSpeakerId;
 	private Person mSpeaker;
@@ -388,7 +388,7 @@ public class SpeakerDetailsFragment extends MeaFragment implements NetworkContro
                     if (blocksHaveGroups.getBlock_id().longValue() == currentEventBlock.getId()) {
                         blockHasGroup = true;
                         if (mCurrentProfile != null) {
-                            if (mCurrentUserPreferences.isInGroup(mCurrentProfile, blocksHaveGroups.getGroup_id())) {
+                            if (mUserManager.isInGroup(mCurrentProfile, blocksHaveGroups.getGroup_id())) {
                                 userisInGroup = true;
                             }
                         }
