@@ -200,8 +200,8 @@ public class ChatDetailFragment extends MeaFragment implements NetworkController
     @Override
     public void backButtonPressed() {
         if (getFragmentManager().getBackStackEntryCount() == 0) {
-            ChatOverviewFragment chatDetailFragment = new ChatOverviewFragment();
-            getFragmentManager().beginTransaction().replace(R.id.mainView, chatDetailFragment).commit();
+            ChatOverviewFragment chatOverviewFragment = new ChatOverviewFragment();
+            getFragmentManager().beginTransaction().replace(R.id.mainView, chatOverviewFragment).commit();
         }
 
         mActivity.handleBackButton();
@@ -333,8 +333,8 @@ public class ChatDetailFragment extends MeaFragment implements NetworkController
 
     private void addMessageToListView(String message, String receiverID, long timeReceived) {
         // same message from the same sender within a second is treated as a duplicate
-        boolean addMessage = timeReceived - mLastReceivedTime < 1000 && mLastReceivedMessage.equals(message) && mLastReceivedId.equals(receiverID);
-        if (!addMessage) {
+        boolean isDuplicate = timeReceived - mLastReceivedTime < 1000 && mLastReceivedMessage.equals(message) && mLastReceivedId.equals(receiverID);
+        if (!isDuplicate) {
             mLastReceivedTime = timeReceived;
             mLastReceivedMessage = message;
             mLastReceivedId = receiverID;

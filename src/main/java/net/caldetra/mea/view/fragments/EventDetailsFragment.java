@@ -534,11 +534,11 @@ public class EventDetailsFragment extends MeaFragment implements NetworkControll
 				// A global voting counts as done if the survey itself, or any event link to it,
 				// was sent. A per-event voting counts as done only if this link was sent.
 				if(currentEHVSurvey.getSurvey().getVoting_global()){
-					Survey ehv = mDaoSession.getSurveyDao().queryBuilder()
+					Survey sentSurvey = mDaoSession.getSurveyDao().queryBuilder()
 							.where(SurveyDao.Properties.Id.eq(currentEHVSurvey.getSurveyId()))
 							.where(SurveyDao.Properties.Send.eq(true))
 							.unique();
-					if(ehv != null){
+					if(sentSurvey != null){
 						participated = true;
 					}
 

@@ -274,9 +274,9 @@ public class ExhibitorsFragment extends MeaFragment implements NetworkController
     private void configureExhibitorLayout() {
         if(!mGlobalPreferences.getExhibitorsListFavEnabled()) {
             mButtonFav.setVisibility(View.GONE);
-            LinearLayout.LayoutParams companyButtonParams = (LinearLayout.LayoutParams) mButtonZA.getLayoutParams();
-            companyButtonParams.setMargins(0, 0, 0, 0);
-            mButtonZA.setLayoutParams(companyButtonParams);
+            LinearLayout.LayoutParams zaButtonParams = (LinearLayout.LayoutParams) mButtonZA.getLayoutParams();
+            zaButtonParams.setMargins(0, 0, 0, 0);
+            mButtonZA.setLayoutParams(zaButtonParams);
         }
     }
 }

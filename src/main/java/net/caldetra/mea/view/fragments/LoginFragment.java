@@ -468,8 +468,8 @@ public class LoginFragment extends MeaFragment {
         // reset member version and request a member update
         mGlobalPreferences.setVersionMember(-1);
 
-        MeaUpdateManager updat = new MeaUpdateManager(null);
-        updat.checkUpdate(EEventType.getMembers);
+        MeaUpdateManager updateManager = new MeaUpdateManager(null);
+        updateManager.checkUpdate(EEventType.getMembers);
 
         // update chat icon/menu item counter
         ChatController.getInstance().updateChatMenuCounter("");

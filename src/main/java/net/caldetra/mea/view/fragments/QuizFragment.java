@@ -331,10 +331,10 @@ public class QuizFragment extends MeaFragment {
         mRadioGroup.removeAllViews();
 
         mCurrentQuestion = mQuiz.getQuizQuestionList().get(mCurrentQuestionIndex);
-        List<QuizAnswer> question = mCurrentQuestion.getQuizAnswerList();
+        List<QuizAnswer> answers = mCurrentQuestion.getQuizAnswerList();
         // Each button carries its QuizAnswer as its tag, and the response page reads that tag
         // back. Both drawables are shared by every button through a new StateListDrawable.
-        for ( int i = 0; i < question.size(); i++ ) {
+        for ( int i = 0; i < answers.size(); i++ ) {
             MeaLightRadioButton radioButton = new MeaLightRadioButton(mActivity);
             StateListDrawable stateListDrawable = new StateListDrawable();
             stateListDrawable.addState(
@@ -348,9 +348,9 @@ public class QuizFragment extends MeaFragment {
 
             radioButton.setButtonDrawable(stateListDrawable);
             radioButton.setGravity(Gravity.TOP);
-            radioButton.setTag(question.get(i));
+            radioButton.setTag(answers.get(i));
             radioButton.setTextColor(mGlobalPreferences.getContentTextColor());
-            radioButton.setText(question.get(i).getName());
+            radioButton.setText(answers.get(i).getName());
             mRadioGroup.addView(radioButton);
         }
 

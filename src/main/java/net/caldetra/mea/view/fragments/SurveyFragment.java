@@ -64,7 +64,7 @@ public class SurveyFragment extends AbstractSurveyFragment {
     /** Initializes the object from the participation association.
      *
      * @param ehvId The eventsHaveVoting ID for this association. */
-    public SurveyFragment(long ehvId, String constuctSeparater) {
+    public SurveyFragment(long ehvId, String constructorSeparator) {
         // unique() returns null when no row has this id, and the next line then throws. ehvId must
         // refer to an existing association.
         super();

@@ -90,14 +90,14 @@ public class YoutubeWebFragment extends MeaFragment{
                     if ( Math.abs(x) > y && Math.abs(x) > Math.abs(z) && x >= 0) {
                         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
-                    DisplayMetrics metrics2 = new DisplayMetrics();
-                    mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics2);
+                    DisplayMetrics landscapeMetrics = new DisplayMetrics();
+                    mActivity.getWindowManager().getDefaultDisplay().getMetrics(landscapeMetrics);
 
-                    // The iframe is resized through the adjustMapSize function defined in the page
+                    // The iframe is resized through the adjustVideoSize function defined in the page
                     // loaded in onStart; before that page has loaded the call has no target.
-                    mVideoView.loadUrl(String.format(Locale.ENGLISH, "javascript:adjustMapSize(%d, %d);",
-                            (int) Utils.convertPixelsToDp(metrics2.widthPixels),
-                            (int) Utils.convertPixelsToDp(metrics2.heightPixels*0.9f)
+                    mVideoView.loadUrl(String.format(Locale.ENGLISH, "javascript:adjustVideoSize(%d, %d);",
+                            (int) Utils.convertPixelsToDp(landscapeMetrics.widthPixels),
+                            (int) Utils.convertPixelsToDp(landscapeMetrics.heightPixels*0.9f)
                     ));
                 }
                 // Portrait is entered either when y dominates (upright) or when |z| scaled by 0.8
@@ -115,7 +115,7 @@ public class YoutubeWebFragment extends MeaFragment{
                     DisplayMetrics metrics = new DisplayMetrics();
                     mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-                    mVideoView.loadUrl(String.format(Locale.ENGLISH, "javascript:adjustMapSize(%d, %d);",
+                    mVideoView.loadUrl(String.format(Locale.ENGLISH, "javascript:adjustVideoSize(%d, %d);",
                             (int) Utils.convertPixelsToDp(metrics.widthPixels),
                             (int) Utils.convertPixelsToDp(metrics.widthPixels * 0.588f)
                     ));
@@ -138,7 +138,7 @@ public class YoutubeWebFragment extends MeaFragment{
         String playVideo = String.format("<!DOCTYPE html>" +
                 "<html>" +
                     "<script>" +
-                        "function adjustMapSize(width, height){" +
+                        "function adjustVideoSize(width, height){" +
                             "console.log('width: ' + width);" +
                             "console.log('height: ' + height);" +
                             "document.getElementById('videoFrame').style.width = width + 'px';" +
@@ -166,7 +166,7 @@ public class YoutubeWebFragment extends MeaFragment{
         mVideoView.getSettings().setAllowFileAccess(true);
         mVideoView.getSettings().setPluginState(WebSettings.PluginState.ON);
         mVideoView.getSettings().setBuiltInZoomControls(true);
-        // JavaScript must stay enabled or the adjustMapSize calls from the sensor listener do
+        // JavaScript must stay enabled or the adjustVideoSize calls from the sensor listener do
         // nothing.
         mVideoView.getSettings().setJavaScriptEnabled(true);
         mVideoView.setWebChromeClient(new WebChromeClient(){
