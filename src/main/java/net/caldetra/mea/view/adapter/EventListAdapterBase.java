@@ -50,7 +50,7 @@ public abstract class EventListAdapterBase extends BaseAdapter {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.isInPlannerIndicator = (View) convertView.findViewById(R.id.inPlannerIndicator);
+            viewHolder.isInPlannerIndicator = convertView.findViewById(R.id.inPlannerIndicator);
 
             viewHolder.timeStart = (MeaRegularTextView)convertView.findViewById(R.id.timeStart);
             viewHolder.timeDivider = (MeaRegularTextView)convertView.findViewById(R.id.timeDivider);

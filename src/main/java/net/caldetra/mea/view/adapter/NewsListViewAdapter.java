@@ -85,7 +85,7 @@ public class NewsListViewAdapter extends BaseAdapter {
             convertView.setBackgroundColor(mGlobalPreferences.getListItemBackgroundColor());
             viewHolder = new ViewHolder();
 
-            viewHolder.newsReadIndicator = (View) convertView.findViewById(R.id.newsReadIndicator);
+            viewHolder.newsReadIndicator = convertView.findViewById(R.id.newsReadIndicator);
             viewHolder.tvNewsTimestamp = (TextView) convertView.findViewById(R.id.tvNewsTimestamp);
             viewHolder.tvNewsTitle = (TextView) convertView.findViewById(R.id.tvNewsTitle);
             viewHolder.tvNewsTeaser = (TextView) convertView.findViewById(R.id.tvNewsTeaser);

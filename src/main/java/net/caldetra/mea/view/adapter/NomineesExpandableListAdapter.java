@@ -82,7 +82,7 @@ public class NomineesExpandableListAdapter extends BaseExpandableListAdapter {
             convertView.setBackgroundColor(mGlobalPreferences.getListItemBackgroundColor());
         }
 
-        final Nominee nominee = (Nominee) getChild(groupPosition, childPosition);
+        final Nominee nominee = getChild(groupPosition, childPosition);
 
         // The listener is set again on every bind so that a recycled row opens the nominee it
         // currently shows.

@@ -158,7 +158,7 @@ public class POIImageView extends CachedImageView {
                             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     layoutParamsPOI.addRule(RelativeLayout.BELOW, R.id.roundedLayout);
                     layoutParamsPOI.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    int arrowSize = (int)getResources().getDimensionPixelSize(R.dimen.poiDownArrowSize);
+                    int arrowSize = getResources().getDimensionPixelSize(R.dimen.poiDownArrowSize);
                     layoutParamsPOI.setMargins(0, (int)(arrowSize * 0.65), 0, 0);
                     mPointImage.setLayoutParams(layoutParamsPOI);
 
@@ -218,7 +218,7 @@ public class POIImageView extends CachedImageView {
     private void setPopupVisibility (int visibility, RelativeLayout container){
         RelativeLayout roundedLayout = (RelativeLayout)container.findViewById(R.id.roundedLayout);
         roundedLayout.setVisibility(visibility);
-        View arrowDown = (View)container.findViewById(R.id.poiLinkPopUpArrowDown);
+        View arrowDown = container.findViewById(R.id.poiLinkPopUpArrowDown);
         arrowDown.setVisibility(visibility);
     }
 

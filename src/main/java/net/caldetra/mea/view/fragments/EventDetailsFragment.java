@@ -887,7 +887,7 @@ public class EventDetailsFragment extends MeaFragment implements NetworkControll
         options.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
         Bitmap bmp = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.star, options);
 
-        int height = (int)bmp.getHeight();
+        int height = bmp.getHeight();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bar.getLayoutParams();
         params.height = (int) Utils.convertDpToPixel(height);
         bar.setLayoutParams(params);

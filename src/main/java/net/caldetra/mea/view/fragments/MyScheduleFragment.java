@@ -264,7 +264,7 @@ public class MyScheduleFragment extends MeaFragment {
 			final MeaLightTextView dayTextView = (MeaLightTextView) dayItem.findViewById(R.id.dayTextView);
 			
 			dayItem.setBackgroundColor(mGlobalPreferences.getBackgroundColor());
-			View divider = (View) dayItem.findViewById(R.id.dayItemSeparator);
+			View divider = dayItem.findViewById(R.id.dayItemSeparator);
 			divider.setBackgroundColor(mGlobalPreferences.getListItemDividerColor());
 			
 			// copy index to access correct value in onclick function

@@ -369,7 +369,7 @@ public class QuizFragment extends MeaFragment {
      */
     private void initQuizData() {
         // Uses only the first stored quiz. The call throws if the quiz table is empty.
-        mQuiz = (Quiz) DatabaseController.getDaoSession().getQuizDao().loadAll().get(0);
+        mQuiz = DatabaseController.getDaoSession().getQuizDao().loadAll().get(0);
         // The cached question and answer lists are reset so they are reloaded from the database,
         // not reused from an earlier session.
         mQuiz.resetQuizQuestionList();

@@ -321,7 +321,7 @@ public class ScheduleFragment extends MeaFragment implements NetworkControllerLi
 			LinearLayout dayItem = (LinearLayout) mActivity.getLayoutInflater().inflate(R.layout.item_day, mParentViewGroup, false);
 			MeaLightTextView dayTextView = (MeaLightTextView) dayItem.findViewById(R.id.dayTextView);
 			dayItem.setBackgroundColor(mGlobalPreferences.getListItemBackgroundColor());
-			View divider = (View) dayItem.findViewById(R.id.dayItemSeparator);
+			View divider = dayItem.findViewById(R.id.dayItemSeparator);
 			divider.setBackgroundColor(mGlobalPreferences.getListItemDividerColor());
 
 			final int dayIndex = indexForDays;
@@ -518,7 +518,7 @@ public class ScheduleFragment extends MeaFragment implements NetworkControllerLi
 
 			LinearLayout itemLayout = (LinearLayout) layoutInflater.inflate(R.layout.schedule_track_menu_item, mParentViewGroup, false);
 			TextView track = (TextView)itemLayout.findViewById(R.id.trackTextView);
-			View divider = (View) itemLayout.findViewById(R.id.trackDivider);
+			View divider = itemLayout.findViewById(R.id.trackDivider);
 
 			// set color
 			divider.setBackgroundColor(mGlobalPreferences.getListItemDividerColor());

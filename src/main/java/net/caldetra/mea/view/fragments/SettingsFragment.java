@@ -873,7 +873,7 @@ public class SettingsFragment extends MeaFragment implements BackButtonListener,
                 ProfileResponse response = null;
 
                 try {
-                    response = (ProfileResponse) request.get();
+                    response = request.get();
                 }
                 catch (Exception exc) {
                     Log.d(TAG, "Sending ProfileRequest failed");

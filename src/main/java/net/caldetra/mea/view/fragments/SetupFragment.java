@@ -130,7 +130,7 @@ public class SetupFragment extends MeaFragment implements BackButtonListener {
         try {
             // get() blocks the UI thread until the tag request finishes. If it throws, mLoadedTags
             // is set to an empty list, so fillTagBoxes() has nothing to sort.
-            mLoadedTags = (List<Tag>) new TagsRequest().execute().get();
+            mLoadedTags = new TagsRequest().execute().get();
         } catch (Exception e){
             e.printStackTrace();
             mLoadedTags = new ArrayList<>();
@@ -382,7 +382,7 @@ public class SetupFragment extends MeaFragment implements BackButtonListener {
             @Override
             public void callback() {
                 try {
-                    SessionController.getInstance().login((ProfileResponse) sr.get());
+                    SessionController.getInstance().login(sr.get());
                 } catch (Exception e){
                     Log.e(TAG, "Can not save user settings: " + e.getMessage());
                     e.printStackTrace();

@@ -128,7 +128,7 @@ public class StartPageFragment extends MeaFragment {
                 int titlebarHeight = (int) mResources.getDimension(R.dimen.titleBarHeight);
 
                 // Visible height below the status and title bars; e.g. 1920 - 168 - 75 = 1677.
-                int screenHeight = (int) AppSettings.screenHeight - titlebarHeight - notificationBarHeight;
+                int screenHeight = AppSettings.screenHeight - titlebarHeight - notificationBarHeight;
                 int pixelToCrop = mBackgroundBitmap.getHeight() - screenHeight;
                 if (pixelToCrop > 0) {
                     // Cuts the excess from the top, so the bottom of the image stays in view.
