@@ -64,8 +64,8 @@ public class BeaconController {
      */
     private static final String ACTION_BEACON_STATE = "net.caldetra.mea.beaconStateChanged";
     private static final String EXTRA_BEACON_STATE = "net.caldetra.mea.beaconExtraState";
-    private static final int BEACON_STATE_ON = 13;
-    private static final int BEACON_STATE_OFF = 14;
+    public static final int BEACON_STATE_ON = 13;
+    public static final int BEACON_STATE_OFF = 14;
     /**
      * Extra of the notification's intent that MainActivity opens the context hint from.
      */

@@ -133,7 +133,7 @@ public class SponsorImageAdapter extends BaseAdapter {
      * MATCH_PARENT.
      */
     private int getColumnWidth() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return mParent.getColumnWidth();
         } else {
             // TODO Figure out a good approximation here.

@@ -71,13 +71,13 @@ public abstract class CustomComponent extends RelativeLayout{
             // of its attributes.
             TypedArray arr =  context.obtainStyledAttributes(attrs, R.styleable.Button);
             // index 0: label, index 1: borders
-            CharSequence labelAttribute = arr.getString(0);
+            CharSequence labelAttribute = arr.getString(R.styleable.Button_label);
 
             if(labelAttribute != null) {
                 setLabel(labelAttribute);
             }
 
-            setBorders(arr.getInteger(1, BORDER_NONE));
+            setBorders(arr.getInteger(R.styleable.Button_border, BORDER_NONE));
 
             arr.recycle();
 

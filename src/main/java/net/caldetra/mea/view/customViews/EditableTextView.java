@@ -49,12 +49,12 @@ public class EditableTextView extends RelativeLayout {
 
         TypedArray arr =  context.obtainStyledAttributes(attrs, R.styleable.EditableTextView);
         // indices: 0 title, 2 auto capitalize, 3 contains email, 4 hint, 5 hint color
-        CharSequence title = arr.getString(0);
-        mAutoCapEnabled = arr.getBoolean(2, false);
-        mContainsEmail = arr.getBoolean(3, false);
+        CharSequence title = arr.getString(R.styleable.EditableTextView_etvTitle);
+        mAutoCapEnabled = arr.getBoolean(R.styleable.EditableTextView_autoCapitalize, false);
+        mContainsEmail = arr.getBoolean(R.styleable.EditableTextView_containsEmail, false);
 
-        String hint = arr.getString(4);
-        int color = arr.getColor(5, mGlobalPreferences.getInputPlaceholderColor());
+        String hint = arr.getString(R.styleable.EditableTextView_hint);
+        int color = arr.getColor(R.styleable.EditableTextView_hintColor, mGlobalPreferences.getInputPlaceholderColor());
 
         setHint(hint);
         setHintTextColor(color);

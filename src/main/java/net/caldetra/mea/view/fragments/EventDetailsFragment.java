@@ -58,6 +58,7 @@ import net.caldetra.mea.util.comparators.SpeakerComparator;
 import net.caldetra.mea.util.comparators.WOIPositionComparator;
 import net.caldetra.mea.util.feeds.WOIPostFeed;
 import net.caldetra.mea.view.customViews.Button;
+import net.caldetra.mea.view.customViews.CustomComponent;
 import net.caldetra.mea.view.customViews.MeaRegularTextView;
 import net.caldetra.mea.view.customViews.RoundedImageView;
 
@@ -396,7 +397,7 @@ public class EventDetailsFragment extends MeaFragment implements NetworkControll
                 wallButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 wallButton.setText(currentEHW.getName());
                 wallButton.setBackgroundColor(mGlobalPreferences.getListItemBackgroundColor());
-                wallButton.setBorders(2);
+                wallButton.setBorders(CustomComponent.BORDER_BOTTOM);
 
                 wallButton.setOnClickListener(new OnClickListener() {
 
@@ -524,7 +525,7 @@ public class EventDetailsFragment extends MeaFragment implements NetworkControll
 				mVotingButton.setLayoutParams(param);
 				mVotingButton.setVisibility(View.VISIBLE);
 				mVotingButton.setClickable(true);
-				mVotingButton.setBorders(2);
+				mVotingButton.setBorders(CustomComponent.BORDER_BOTTOM);
 				mVotingButton.setBackgroundColor(mGlobalPreferences.getListItemBackgroundColor());
 				mVotingButton.setText(currentEHVSurvey.getEvent_voting_name());
 				mVotingButton.setVisibility(View.VISIBLE);

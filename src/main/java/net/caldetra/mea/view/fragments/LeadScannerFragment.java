@@ -285,7 +285,7 @@ Camera.AutoFocusCallback autoFocusCB = new Camera.AutoFocusCallback() {
 };
 
 private void playScanSound(){
-    Uri notification = Uri.parse("android.resource://" + mActivity.getPackageName() + "/2131034112");
+    Uri notification = Uri.parse("android.resource://" + mActivity.getPackageName() + "/" + R.raw.beep);
     Ringtone r = RingtoneManager.getRingtone(mActivity.getApplicationContext(), notification);
     r.play();
 }

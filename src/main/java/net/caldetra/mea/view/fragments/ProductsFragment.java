@@ -314,13 +314,13 @@ public class ProductsFragment extends MeaFragment implements NetworkControllerLi
                 // A missing extra gives -1 and matches no case.
                 switch (intent.getIntExtra("net.caldetra.mea.beaconExtraState", -1)) {
                     // beacon state on
-                    case 13: {
+                    case BeaconController.BEACON_STATE_ON: {
                         Log.d(TAG, "BeaconHandler.BEACON_STATE_ON");
                         initCallback();
                         break;
                     }
                     // beacon state off
-                    case 14:
+                    case BeaconController.BEACON_STATE_OFF:
                         Log.d(TAG, "BeaconHandler.BEACON_STATE_OFF");
                         break;
                 }

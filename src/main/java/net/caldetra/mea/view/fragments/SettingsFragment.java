@@ -51,6 +51,7 @@ import net.caldetra.mea.util.Log;
 import net.caldetra.mea.util.Utils;
 import net.caldetra.mea.view.customViews.Button;
 import net.caldetra.mea.view.customViews.CheckBox;
+import net.caldetra.mea.view.customViews.CustomComponent;
 import net.caldetra.mea.view.customViews.EditableTextView;
 import net.caldetra.mea.view.customViews.MeaRegularTextView;
 import net.caldetra.mea.view.customViews.RoundedImageView;
@@ -1143,7 +1144,7 @@ public class SettingsFragment extends MeaFragment implements BackButtonListener,
         if (mGlobalPreferences.getSkipPasswordEnabled()) {
             mPasswordButton.setVisibility(View.GONE);
             // Applied to the tags button when the password button is hidden.
-            mTagsButton.setBorders(3);
+            mTagsButton.setBorders(CustomComponent.BORDER_BOTH);
         }
 
         // configure category spacer
