@@ -256,7 +256,7 @@ public class L {
 		for (Map.Entry<Integer, String> entry : _hashMap.entrySet()) {
 
 			Log.d("L", "Key: " + entry.getKey() + " | Value: "
-					+ (String) entry.getValue());
+					+ entry.getValue());
 
 		}
 	}

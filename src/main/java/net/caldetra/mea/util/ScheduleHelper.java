@@ -153,7 +153,7 @@ public class ScheduleHelper {
 
                 for(DefaultScheduleEntry current : defaultEntities) {
                     // The stored block id is a string and is parsed back to long here.
-                    block = (Block) daoBlocks.queryBuilder().where(BlockDao.Properties.Id.eq(Long.parseLong(current.getBlockID()))).unique();
+                    block = daoBlocks.queryBuilder().where(BlockDao.Properties.Id.eq(Long.parseLong(current.getBlockID()))).unique();
 
                     if(block != null) {
                         if(!isInPlaner(block)) {

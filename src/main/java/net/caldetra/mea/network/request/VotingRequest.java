@@ -68,7 +68,7 @@ public class VotingRequest extends RequestWithCallback<ArrayList<Answer>, Void, 
                 // The question is looked up locally to learn its type and parent survey; unique()
                 // gives null for an unknown id, and the NullPointerException this causes is caught
                 // below.
-                mQuestions = new Question((net.caldetra.mea.model.greenDao.Question) DatabaseController.getDaoSession().getQuestionDao()
+                mQuestions = new Question(DatabaseController.getDaoSession().getQuestionDao()
                         .queryBuilder().where(QuestionDao.Properties.Id.eq(Long.valueOf(answers.get(i).getQuestionID()))).unique());
 
 
