@@ -55,7 +55,7 @@ public class ConfigurationData extends DatabaseController {
             boolean approvalEnabled = jsonObjectConfiguration.getJSONObject("features").getBoolean("limit_app_access");
             boolean leadOverviewEnabled = jsonObjectConfiguration.getJSONObject("features").getBoolean("lead_overview");
             boolean skipPasswordEnabled = jsonObjectConfiguration.getJSONObject("features").getBoolean("skip_password");
-            boolean pLReqSetupComplete = jsonObjectConfiguration.getJSONObject("features").getBoolean("memberlist_require_setup");
+            boolean participantsListReqSetup = jsonObjectConfiguration.getJSONObject("features").getBoolean("memberlist_require_setup");
             boolean exhibitorFavEnabled = jsonObjectConfiguration.getJSONObject("features").getBoolean("exhibitor_favorites");
             boolean beaconsEnabled = jsonObjectConfiguration.getJSONObject("features").getBoolean("beacons");
             boolean plannerAppointment = jsonObjectConfiguration.getJSONObject("features").getBoolean("planner_appointments");
@@ -67,8 +67,8 @@ public class ConfigurationData extends DatabaseController {
             int rankingMemberFav = jsonObjectConfiguration.getJSONObject("ranking").getInt("member_favorites");
 
             int rankingRateEvent = jsonObjectConfiguration.getJSONObject("ranking").getInt("rate_event");
-            int rankingWioLikes = jsonObjectConfiguration.getJSONObject("ranking").getInt("wall_of_idea_like");
-            int rankingWioPost = jsonObjectConfiguration.getJSONObject("ranking").getInt("wall_of_idea_post");
+            int rankingWoiLikes = jsonObjectConfiguration.getJSONObject("ranking").getInt("wall_of_idea_like");
+            int rankingWoiPost = jsonObjectConfiguration.getJSONObject("ranking").getInt("wall_of_idea_post");
             if (jsonObjectConfiguration.getJSONObject("ranking").has("link")) {
                 gamificationLink = jsonObjectConfiguration.getJSONObject("ranking").getString("link");
             }
@@ -89,7 +89,7 @@ public class ConfigurationData extends DatabaseController {
             if ( gamificationLink != null ) {
                 mGlobalPreferences.setMenuGamificationKey( gamificationLink );
             }
-            mGlobalPreferences.setParticipantsListReqSetup(pLReqSetupComplete);
+            mGlobalPreferences.setParticipantsListReqSetup(participantsListReqSetup);
             mGlobalPreferences.setExhibitorsListFavEnabled(exhibitorFavEnabled);
             mGlobalPreferences.setRegisterEnabled(authentification.getBoolean("register"));
             mGlobalPreferences.setRecoverPWEnabled(authentification.getBoolean("recover_password"));
@@ -138,8 +138,8 @@ public class ConfigurationData extends DatabaseController {
             mGlobalPreferences.setRankingEnabled( userRankingEnabled );
             mGlobalPreferences.setRankingFavMulti( rankingMemberFav );
             mGlobalPreferences.setRankingRateEventMulti( rankingRateEvent );
-            mGlobalPreferences.setRankingWoiLikesMultiplier( rankingWioLikes );
-            mGlobalPreferences.setRankingWoiPostMultiplier( rankingWioPost );
+            mGlobalPreferences.setRankingWoiLikesMultiplier( rankingWoiLikes );
+            mGlobalPreferences.setRankingWoiPostMultiplier( rankingWoiPost );
 
             mGlobalPreferences.setWlanInfo(content.getString("wlan"));
             mGlobalPreferences.setWlanPopUpEnabled(wlanPopUpEnabled);

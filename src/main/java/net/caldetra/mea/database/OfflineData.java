@@ -1247,8 +1247,8 @@ public class OfflineData extends DatabaseController {
         });
     }
 
-    private void insertProducts(JSONArray regionJSONArray) {
-        insertJSONArray(regionJSONArray, mDaoSession.getProductDao(), new ObjectInsert<Product>() {
+    private void insertProducts(JSONArray productsJSONArray) {
+        insertJSONArray(productsJSONArray, mDaoSession.getProductDao(), new ObjectInsert<Product>() {
             @Override
             public Product insert(List<Long> newPkList, JSONObject dataObject) throws JSONException {
                 newPkList.add(dataObject.getLong("product_id"));

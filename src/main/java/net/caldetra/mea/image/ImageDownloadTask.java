@@ -15,7 +15,7 @@ public class ImageDownloadTask implements ImageDownloadRunnable.ImageRunnableDow
 	/**
 	 * The thread running the download, or null; read by ImageRequest to interrupt it.
 	 */
-	Thread mThreadThis;
+	Thread mDownloadThread;
 
 	public ImageDownloadTask() {
 		mDownloadRunnable = new ImageDownloadRunnable(this);
@@ -39,14 +39,14 @@ public class ImageDownloadTask implements ImageDownloadRunnable.ImageRunnableDow
 
 	public Thread getCurrentThread() {
 		synchronized (sImageRequest) {
-			return mThreadThis;
+			return mDownloadThread;
 		}
 	}
 
 	@Override
 	public void setDownloadThread(Thread currentThread) {
 		synchronized (sImageRequest) {
-			mThreadThis = currentThread;
+			mDownloadThread = currentThread;
 		}
 	}
 

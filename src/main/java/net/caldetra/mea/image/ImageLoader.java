@@ -19,11 +19,10 @@ public class ImageLoader {
     private static final String TAG = "ImageLoader";
     
     /**
-     * Streams the URL's body into the file named by pathToDirectory, which is a file path and not
-     * a directory. Returns false on any exception, and in that case a partly written file can
+     * Streams the URL's body into the file at pathToFile. Returns false on any exception, and in that case a partly written file can
      * remain on disk.
      */
-    public static boolean downloadAndSaveFile(String fileURL, String pathToDirectory) {
+    public static boolean downloadAndSaveFile(String fileURL, String pathToFile) {
         HttpURLConnection connection = null;
         InputStream input = null;
         FileOutputStream fos = null;
@@ -35,7 +34,7 @@ public class ImageLoader {
             connection.setDoInput(true);
             connection.connect();
             
-            File file = new File(pathToDirectory);
+            File file = new File(pathToFile);
             input = connection.getInputStream();
             fos = new FileOutputStream(file);
             // The data is copied in 2048-byte chunks, so the whole image is never held in memory.
@@ -405,7 +404,7 @@ public class ImageLoader {
 
         // _divisor must not be zero. For example, 1000x800 with divisor 4 requests 250x200; halves
         // of 500x400 give an inSampleSize of 2, because 250/4 is not greater than 250.
-        final int reqHeight = (int) height / _divisor; 
+        final int reqHeight = height / _divisor; 
         final int reqWidth = (int) width / _divisor; 
         
         // This is true for any divisor above 1, so a divisor of 1 always gives 1.

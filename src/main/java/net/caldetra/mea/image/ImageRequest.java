@@ -129,13 +129,13 @@ public class ImageRequest {
 	/**
 	 * Handles the state changes of the ImageDownloadTasks
 	 * 
-	 * @param ImageDownloadTask
+	 * @param task
 	 * @param state
 	 */
-	public void handleState(ImageDownloadTask ImageDownloadTask, int state) {
+	public void handleState(ImageDownloadTask task, int state) {
 		// Posts the state to the main looper, so the callbacks above run on the UI thread and not
 		// on the download thread.
-		mHandler.obtainMessage(state, ImageDownloadTask).sendToTarget();
+		mHandler.obtainMessage(state, task).sendToTarget();
 
 	}
 
@@ -151,13 +151,13 @@ public class ImageRequest {
 
 		// Locks on the singleton to ensure there are no concurrency issues  
         synchronized (sInstance) {
-        	for (ImageDownloadTask ImageDownloadTask : taskArray) {
+        	for (ImageDownloadTask task : taskArray) {
         		// Gets the current download thread
-                Thread thread = ImageDownloadTask.mThreadThis;
+                Thread thread = task.mDownloadThread;
                 if (null != thread) {
                     thread.interrupt();
                 }
-                sInstance.mDownloadThreadPool.remove(ImageDownloadTask.getHTTPDownloadRunnable());
+                sInstance.mDownloadThreadPool.remove(task.getHTTPDownloadRunnable());
             }
         }
         

@@ -266,10 +266,7 @@ public class RequestDefinitions {
 	public static final String survey_input = "input";
 	public static final String location = "location";
 	public static final String menu = "menu";
-	/**
-	 * The value is "link". The constant name is used as it stands.
-	 */
-	public static final String gamification_ink = "link";
+	public static final String gamification_link = "link";
 	public static final String ranking = "ranking";
 	public static final String ranking_member_fav = "member_favorites";
 	public static final String ranking_rate_event = "rate_event";

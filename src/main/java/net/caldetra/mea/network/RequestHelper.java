@@ -470,10 +470,10 @@ public class RequestHelper {
     private static ProfileResponse profileRequest(){
         ProfileResponse profileResponse = null;
 
-        String profileEndPont = "/me/login";
+        String loginEndpoint = "/me/login";
         String baseAddress = "https://events-backend.example/";
         String baseEndpoint = "conference/api";
-        String endPoint = profileEndPont;
+        String endPoint = loginEndpoint;
         String requestAddress = baseAddress + baseEndpoint + endPoint;
 
         StringBuilder responseLogin = new StringBuilder();

@@ -103,17 +103,16 @@ public class RequestSender {
                     .hashCode());
         }
 
-        // The names are swapped: imagesUrls holds the hashed file names and images holds the URLs.
-        // They are passed to downloadPictures in that order.
-        String[] imagesUrls = files.toArray(new String[files.size()]);
-        String[] images = uris.toArray(new String[uris.size()]);
+        // The hashed file names and the URLs, passed to downloadPictures in that order.
+        String[] fileNames = files.toArray(new String[files.size()]);
+        String[] imageUrls = uris.toArray(new String[uris.size()]);
 
         String FailedImage = Integer.toString(ImageLoader.downloadPictures(
-                AppSettings.rootDir + "/GenericContent", images, imagesUrls));
+                AppSettings.rootDir + "/GenericContent", imageUrls, fileNames));
         // The same file-name list is passed to deleteFiles as well, so what it removes depends on
         // ImageLoader's handling of that list.
         String deletedImage = Integer.toString(ImageLoader.deleteFiles(
-                AppSettings.rootDir + "/GenericContent", imagesUrls));
+                AppSettings.rootDir + "/GenericContent", fileNames));
 
         Log.d(TAG, "Configuration Pictures Failed: " + FailedImage);
         Log.d(TAG, "Configuration Pictures Deleted: " + deletedImage);

@@ -8,7 +8,7 @@ public class AppSettings {
 	public static final boolean debug = true;
 	public static final boolean isBlackBerryOS = System.getProperty("os.name").equals("qnx");
 
-	public static final int poolingDelay = 600000;
+	public static final int pollingDelay = 600000;
 
 	public final static boolean resetWhenTooLongInBackground = false;
 

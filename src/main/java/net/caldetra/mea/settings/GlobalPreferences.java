@@ -1,5 +1,6 @@
 package net.caldetra.mea.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
@@ -23,7 +24,7 @@ public class GlobalPreferences {
 	 * them, spelling included, makes the getter fall back to its default for data that is already
 	 * saved. Only the Java constant name can be renamed freely.
 	 */
-	private static final String QR_CODE_MEMEBR_ENABLED = "qrCodeMemberEnabled";
+	private static final String QR_CODE_MEMBER_ENABLED = "qrCodeMemberEnabled";
 	private static final String FIRST_START = "firstStart";
 	/**
 	 * The stored text differs from the constant name. Keep it exactly as written so existing
@@ -150,15 +151,15 @@ public class GlobalPreferences {
 	@SuppressWarnings("static-access")
 	private GlobalPreferences(){
 		// Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-		mSettings = Controller.getInstance().getCurrentApplication().getSharedPreferences(PREFS_NAME, 0);
+		mSettings = Controller.getInstance().getCurrentApplication().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 	public boolean getQrCodeMemberEnabled(){
-		return mSettings.getBoolean(QR_CODE_MEMEBR_ENABLED, false);
+		return mSettings.getBoolean(QR_CODE_MEMBER_ENABLED, false);
 	}
 	
 	public void setQrCodeMemberEnabled(boolean qrCodeMemberEnabled){
-		mSettings.edit().putBoolean(QR_CODE_MEMEBR_ENABLED, qrCodeMemberEnabled).commit();
+		mSettings.edit().putBoolean(QR_CODE_MEMBER_ENABLED, qrCodeMemberEnabled).commit();
 	}
 	
 	/**
@@ -406,11 +407,8 @@ public class GlobalPreferences {
 		return mSettings.getBoolean(SKIP_PASSWORD_ENABLED, true);
 	}
 	
-	/**
-	 * Writes the skip-password flag whatever the parameter is named.
-	 */
-	public void setSkipPasswordEnabled(boolean setupInfoTextEnabled){
-		mSettings.edit().putBoolean(SKIP_PASSWORD_ENABLED, setupInfoTextEnabled).commit();
+	public void setSkipPasswordEnabled(boolean skipPasswordEnabled){
+		mSettings.edit().putBoolean(SKIP_PASSWORD_ENABLED, skipPasswordEnabled).commit();
 	}
 	
 	public boolean getUserProfileEmailEnabled(){

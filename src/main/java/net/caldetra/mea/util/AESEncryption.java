@@ -26,7 +26,7 @@ public class AESEncryption {
 	}
 
 	@SuppressLint("TrulyRandom")
-	private byte[] encodeData(byte[] rawKey, String password) {
+	private byte[] encodeData(byte[] data, String password) {
 		byte[] encrypted = null;
 
 		try {
@@ -34,7 +34,7 @@ public class AESEncryption {
 					Base64.decode(password, Base64.DEFAULT), "AES");
 			Cipher cipher = Cipher.getInstance("AES");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-			encrypted = cipher.doFinal(rawKey);
+			encrypted = cipher.doFinal(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -42,21 +42,21 @@ public class AESEncryption {
 		return encrypted;
 	}
 
-	public String encodeString(String normal, String password) {
-		String asymmetricEncoded = null;
+	public String encodeString(String plainText, String password) {
+		String encrypted = null;
 		try {
-			byte[] data = Base64.encode(normal.getBytes("UTF-8"),
+			byte[] data = Base64.encode(plainText.getBytes("UTF-8"),
 					Base64.DEFAULT);
 			byte[] enc = getInstance().encodeData(data, password);
 
-			asymmetricEncoded = Base64.encodeToString(enc, Base64.DEFAULT);
+			encrypted = Base64.encodeToString(enc, Base64.DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return asymmetricEncoded;
+		return encrypted;
 	}
 
-	private byte[] decodeData(byte[] rawKey, String password) {
+	private byte[] decodeData(byte[] data, String password) {
 		byte[] decrypted = null;
 
 		try {
@@ -65,7 +65,7 @@ public class AESEncryption {
 			Cipher cipher = Cipher.getInstance("AES");
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 
-			decrypted = cipher.doFinal(rawKey);
+			decrypted = cipher.doFinal(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -72,19 +72,18 @@ public class GenericContentGenerator {
         contentScrollView.setLayoutParams(scrollViewParameters);
         container.addView(contentScrollView);
 
-        float paddingDp = mActivity.getResources().getDimension(R.dimen.activity_horizontal_margin);
+        float paddingPx = mActivity.getResources().getDimension(R.dimen.activity_horizontal_margin);
         // first setup the main container
         LinearLayout.LayoutParams containerParameters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         mContainer = new LinearLayout(mActivity);
         mContainer.setOrientation(LinearLayout.VERTICAL);
         mContainer.setLayoutParams(containerParameters);
-        mContainer.setPadding((int) paddingDp, (int)paddingDp, (int)paddingDp, (int)paddingDp);
+        mContainer.setPadding((int) paddingPx, (int)paddingPx, (int)paddingPx, (int)paddingPx);
 
         // Padding is applied on both sides of mContainer, so twice the margin is subtracted from
-        // the screen width. The value is in pixels, since getDimension already returns pixels
-        // despite the name paddingDp.
-        mUsableWidth = (int) (AppSettings.screenWidth - (2 * paddingDp));
+        // the screen width. The value is in pixels, since getDimension already returns pixels.
+        mUsableWidth = (int) (AppSettings.screenWidth - (2 * paddingPx));
         // 0.5625 is 9/16, so media boxes are 16:9; e.g. a usable width of 1000 px gives a height
         // of 562 px.
         mCorrespondingHeight = (int) (0.5625 * mUsableWidth);

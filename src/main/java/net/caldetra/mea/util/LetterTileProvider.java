@@ -21,7 +21,7 @@ public class LetterTileProvider {
 	private final TextPaint mPaint = new TextPaint();
 	private final Rect mBounds = new Rect();
 	private final Canvas mCanvas = new Canvas();
-	private final char[] mFirstChar = new char[2];
+	private final char[] mInitials = new char[2];
 	private int mTextSize = 0;
 	private int mBackgroundColor = 0;
 	private int mWidth = 0;
@@ -83,11 +83,11 @@ public class LetterTileProvider {
 			if (isEnglishLetterOrDigit(firstChar)
 					&& isEnglishLetterOrDigit(secondChar)) {
 				// Draw letter or digit.
-				mFirstChar[0] = Character.toUpperCase(firstChar);
-				mFirstChar[1] = Character.toUpperCase(secondChar);
+				mInitials[0] = Character.toUpperCase(firstChar);
+				mInitials[1] = Character.toUpperCase(secondChar);
 				mPaint.setTextSize(mTextSize);
-				mPaint.getTextBounds(mFirstChar, 0, 1, mBounds);
-				mCanvas.drawText(mFirstChar, 0, 2, mWidth / 2, mHeight / 2
+				mPaint.getTextBounds(mInitials, 0, 1, mBounds);
+				mCanvas.drawText(mInitials, 0, 2, mWidth / 2, mHeight / 2
 						+ (mBounds.bottom - mBounds.top) / 2, mPaint);
 
 				letterSuccessful = true;
@@ -124,11 +124,11 @@ public class LetterTileProvider {
 			if (isEnglishLetterOrDigit(firstChar)
 					&& isEnglishLetterOrDigit(secondChar)) {
 				// Draw letter or digit.
-				mFirstChar[0] = Character.toUpperCase(firstChar);
-				mFirstChar[1] = Character.toUpperCase(secondChar);
+				mInitials[0] = Character.toUpperCase(firstChar);
+				mInitials[1] = Character.toUpperCase(secondChar);
 				mPaint.setTextSize(mTextSize);
-				mPaint.getTextBounds(mFirstChar, 0, 1, mBounds);
-				mCanvas.drawText(mFirstChar, 0, 2, mWidth / 2, mHeight / 2
+				mPaint.getTextBounds(mInitials, 0, 1, mBounds);
+				mCanvas.drawText(mInitials, 0, 2, mWidth / 2, mHeight / 2
 						+ (mBounds.bottom - mBounds.top) / 2, mPaint);
 
 				letterSuccessful = true;

@@ -56,8 +56,7 @@ public class MeaUpdateManager implements NetworkControllerListener {
 		boolean updateRequired = versionType != null && !mGlobalPreferences.isFirstSync();
 
 		if (updateRequired){
-			// This registers as a network listener on every call, and the shown code never removes
-			// it.
+			// This registers as a network listener on every call, and nothing removes it.
 			mNetworkController.addNetworkListener(this);
 			mNetworkController.handleRequest(versionType);
 			Log.d(TAG, "checkUpdate - versionType: " + versionType);

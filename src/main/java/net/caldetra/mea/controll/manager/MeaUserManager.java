@@ -212,8 +212,8 @@ public class MeaUserManager {
 
 			ExhibitorDao exhibitorDao = daoSession.getExhibitorDao();
 			Exhibitor currentExhibitor;
-			for (Exhibitor currentExhibitor1 : exhibitorDao.loadAll()) {
-				currentExhibitor = currentExhibitor1;
+			for (Exhibitor exhibitor : exhibitorDao.loadAll()) {
+				currentExhibitor = exhibitor;
 				boolean deleteFav = currentExhibitor.getFavorite();
 				if (deleteFav) {
 					currentExhibitor.setFavorite(false);
