@@ -80,7 +80,7 @@ public class OfflineData extends DatabaseController {
      */
     public void insertOfflineData(String json){
         long startTime = System.currentTimeMillis();
-        JSONArray days, blockCategories, blocks, events, speakers, es, eventWalls, categories, nominees, exhibitors, sponsors, sponsorCategories, news, photos, pages, tags,
+        JSONArray days, blockCategories, blocks, events, speakers, eventsHaveSpeakers, eventWalls, nomineeCategories, nominees, exhibitors, sponsors, sponsorCategories, news, photos, pages, tags,
                 leadQuestions, leadQuestionOptions, groups, groupParents, contextHints, beaconRegions, products, menu, quiz, documents, wallOfIdeas, votings, eventVotings, votingQuestions, votingOptions;
         JSONObject content, pointsOfInterest;
 
@@ -92,9 +92,9 @@ public class OfflineData extends DatabaseController {
             blocks = data.getJSONArray("blocks");
             events = data.getJSONArray("events");
             speakers = data.getJSONArray("speakers");
-            es = data.getJSONArray("events_have_speakers");
+            eventsHaveSpeakers = data.getJSONArray("events_have_speakers");
             eventWalls = data.getJSONArray("events_have_walls");
-            categories = data.getJSONArray("nominee_categories");
+            nomineeCategories = data.getJSONArray("nominee_categories");
             nominees = data.getJSONArray("nominees");
             exhibitors = data.getJSONArray("exhibitors");
             sponsors = data.getJSONArray("sponsors");
@@ -135,9 +135,9 @@ public class OfflineData extends DatabaseController {
             insertEvents(events);
             insertNews(news);
             insertSpeakers(speakers);
-            insertEventsHaveSpeakers(es);
+            insertEventsHaveSpeakers(eventsHaveSpeakers);
             insertEventsHaveWalls(eventWalls);
-            insertNomineeCategories(categories);
+            insertNomineeCategories(nomineeCategories);
             insertNominees(nominees);
             insertExhibitors(exhibitors);
             insertSponsors(sponsors);

@@ -123,22 +123,22 @@ public class RequestSender {
     }
 
     public String downloadSingleDocument(String documentUrl) {
-        String version = "-1";
+        String result = "-1";
         try {
             // Cached as <hashCode>.pdf under CachedDocuments, so repeated calls for one URL target
             // the same path.
             ImageLoader.downloadAndSaveFile(documentUrl, AppSettings.externalRootDir + "/" + "CachedDocuments" + "/" + documentUrl.hashCode() + ".pdf");
-            // On success the URL itself is returned in place of a version, and callers can tell
+            // On success the URL itself is returned in place of a result, and callers can tell
             // which document finished.
-            version = documentUrl;
+            result = documentUrl;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return version;
+        return result;
     }
 
     public String getOfflineData() {
-        String offlineVersion = "-1";
+        String result = "-1";
         StringBuilder newJSONFeed = new StringBuilder();
         int status = RequestHelper.sendRequest("/offline/data", newJSONFeed,
                 null);
@@ -146,14 +146,14 @@ public class RequestSender {
         if (status == 200) {
             mOfflineData.insertOfflineData(newJSONFeed.toString());
             // "0" marks success; the stored payload is not validated here.
-            offlineVersion = "0";
+            result = "0";
         }
 
-        return offlineVersion;
+        return result;
     }
 
     public String getConfiguration() {
-        String offlineVersion = "-1";
+        String result = "-1";
         StringBuilder newJSONFeed = new StringBuilder();
         int status = RequestHelper.sendRequest("/configuration", newJSONFeed,
                 null);
@@ -164,14 +164,14 @@ public class RequestSender {
             mConfigurationData
                     .insertDaysFromConfiguration(newJSONFeed.toString());
 
-            offlineVersion = "0";
+            result = "0";
         }
 
-        return offlineVersion;
+        return result;
     }
 
     public String getParticipants() {
-        String offlineVersion = "-1";
+        String result = "-1";
         StringBuilder newJSONFeed = new StringBuilder();
         String sessionIdentifier = MeaUserManager.getInstance().getCurrentUserPreferences().getSessionIdentifier();
         // An empty identifier means no logged-in session, so the anonymous member list is fetched
@@ -181,20 +181,20 @@ public class RequestSender {
             int status = RequestHelper.sendRequest("/members/", newJSONFeed, sessionIdentifier);
             if (status == 200) {
                 mParticipantData.insertParticipantsLoggedIn(newJSONFeed.toString());
-                offlineVersion = "0";
+                result = "0";
             }
         } else {
             int status = RequestHelper.sendRequest("/members/", newJSONFeed, null);
             if (status == 200) {
                 mParticipantData.insertParticipants(newJSONFeed.toString());
-                offlineVersion = "0";
+                result = "0";
             }
         }
-        return offlineVersion;
+        return result;
     }
 
     public String getQuiz() {
-        String offlineVersion = "-1";
+        String result = "-1";
         StringBuilder newJSONFeed = new StringBuilder();
         int status = RequestHelper.sendRequest("/quiz", newJSONFeed, null);
 
@@ -204,47 +204,47 @@ public class RequestSender {
                 // "-1".
                 mQuizData
                         .insertQuizData(new JSONArray(newJSONFeed.toString()));
-                offlineVersion = "0";
+                result = "0";
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        return offlineVersion;
+        return result;
     }
 
     public String getDocuments() {
-        String offlineVersion = "-1";
+        String result = "-1";
         StringBuilder newJSONFeed = new StringBuilder();
         int status = RequestHelper.sendRequest("/documents", newJSONFeed, null);
 
         if (status == 200) {
             try {
                 mDocumentsData.insertDocuments(new JSONArray(newJSONFeed.toString()));
-                offlineVersion = "0";
+                result = "0";
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        return offlineVersion;
+        return result;
     }
 
     public String getWeather() {
-        String status2 = "-1";
+        String result = "-1";
         StringBuilder newJsonFeed = new StringBuilder();
         int status = RequestHelper.sendRequest("/weather", newJsonFeed, null);
 
         if (status == 200) {
             mFeedData.insertWeatherFeed(newJsonFeed.toString());
-            status2 = "0";
+            result = "0";
         }
 
-        return status2;
+        return result;
     }
 
     public String getWOIPostFeed(long WallId) {
-        String status2 = "-1";
+        String result = "-1";
         StringBuilder newJsonFeed = new StringBuilder();
         SessionController sc = SessionController.getInstance();
         // Logged-in users are identified by their session identifier and anonymous users by the
@@ -266,10 +266,10 @@ public class RequestSender {
             mFeedData.insertWOIPostFeed(newJsonFeed.toString(), WallId);
             // Success returns the wall id instead of "0", so the caller learns which wall was
             // refreshed.
-            status2 = String.valueOf(WallId);
+            result = String.valueOf(WallId);
         }
 
-        return status2;
+        return result;
     }
 
     public String postQuestion(String name, String question, int eventId) {

@@ -839,16 +839,16 @@ public class GlobalPreferences {
 		return mSettings.getBoolean(MEMBER_FAVORITES_ENABLED, true);
 	}
 	
-	public void setMemberFavoritesEnabled(boolean bool) {
-		mSettings.edit().putBoolean(MEMBER_FAVORITES_ENABLED, bool).commit();
+	public void setMemberFavoritesEnabled(boolean enabled) {
+		mSettings.edit().putBoolean(MEMBER_FAVORITES_ENABLED, enabled).commit();
 	}
 
 	public boolean isRankingEnabled() {
 		return mSettings.getBoolean(RANKING_ENABLED, true);
 	}
 	
-	public void setRankingEnabled(boolean bool) {
-		mSettings.edit().putBoolean(RANKING_ENABLED, bool).commit();
+	public void setRankingEnabled(boolean enabled) {
+		mSettings.edit().putBoolean(RANKING_ENABLED, enabled).commit();
 	}
 
 	/**

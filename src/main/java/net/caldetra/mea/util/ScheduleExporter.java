@@ -30,7 +30,7 @@ public class ScheduleExporter {
 
     public void sendEmail(){
         StringBuilder messages = new StringBuilder();
-        String tempDate = "";
+        String previousDate = "";
         String separatorEvent = "<tt>------------------------------</tt>";
         String separatorDay = "<tt>==============================</tt>";
         String message;
@@ -38,9 +38,9 @@ public class ScheduleExporter {
         List<CustomEvent> customEvents = allEvents();
 
         for (CustomEvent event : customEvents) {
-            if (tempDate.equals(event.getDate())) {
+            if (previousDate.equals(event.getDate())) {
                 messages.append(separatorEvent);
-            } else if(!tempDate.isEmpty()) {
+            } else if(!previousDate.isEmpty()) {
                 messages.append(separatorDay);
             }
             String endTime = event.getEnd();
@@ -49,7 +49,7 @@ public class ScheduleExporter {
             message = String.format(Format.getMyScheduleExportFormat(),event.getTitle(), Format.convertDayFormat(event.getDate()),event.getStart(),endTime);
             messages.append(message);
 
-            tempDate = event.getDate();
+            previousDate = event.getDate();
         }
         //footer
         messages.append(L.get("features//mail//label//lbl_email_default_mea_footer"));

@@ -46,7 +46,7 @@ public class ParticipantSearchTask extends RequestWithCallback <ParticipantSearc
         Log.d(mTag, "start search");
         mSegmentedControl = params[0].mSegmentedControl;
         mSearchInput = params[0].mSearchExpression;
-        String mOldSearchInput = params[0].mOldSearchExpression;
+        String oldSearchInput = params[0].mOldSearchExpression;
         mTagList.addAll(params[0].mTagList);
         mCurrentParticipantsList.addAll(params[0].mCurrentList);
         mRemovedParticipantsList.addAll(params[0].mRemovedList);
@@ -62,7 +62,7 @@ public class ParticipantSearchTask extends RequestWithCallback <ParticipantSearc
 
         // With no previous input every current participant is checked, and nobody is moved to the
         // removed list because mFirstCharFlag stays true.
-        if (mOldSearchInput == null || mOldSearchInput.equals(""))
+        if (oldSearchInput == null || oldSearchInput.equals(""))
         {
             // first List creation
             compareCurrentList();
@@ -70,8 +70,8 @@ public class ParticipantSearchTask extends RequestWithCallback <ParticipantSearc
         {
             mFirstCharFlag = false;
             // scroll through old List
-            mSelectRemovedFlag = !(mSearchInput.length() >= mOldSearchInput.length());
-            boolean mRecheckCurrentFlag = mSelectRemovedFlag && !mOldSearchInput.toLowerCase().contains(mSearchInput.toLowerCase());
+            mSelectRemovedFlag = !(mSearchInput.length() >= oldSearchInput.length());
+            boolean recheckCurrent = mSelectRemovedFlag && !oldSearchInput.toLowerCase().contains(mSearchInput.toLowerCase());
 
             //add current list to result list
             if(mSelectRemovedFlag)
@@ -79,7 +79,7 @@ public class ParticipantSearchTask extends RequestWithCallback <ParticipantSearc
                 mListSelector = 2;
                 // When widening, everyone in the current list still matches and is kept; removed
                 // people who now match are appended after them.
-                if (mRecheckCurrentFlag) {
+                if (recheckCurrent) {
                     mSelectRemovedFlag = false;
                     compareCurrentList();
                     mSelectRemovedFlag = true;
@@ -95,10 +95,10 @@ public class ParticipantSearchTask extends RequestWithCallback <ParticipantSearc
 
         Log.d("Wert an PSR: ",""+mRemovedParticipantsList.size());
         // The returned removed list includes additions and deletions made during this run.
-        ParticipantSearchResult mResultContainer = new ParticipantSearchResult(mSearchInput, mRemovedParticipantsList, mResultParticipantsList);
-        Log.d("Wert aus PSR: ",""+mResultContainer.getRemovedList().size());
+        ParticipantSearchResult result = new ParticipantSearchResult(mSearchInput, mRemovedParticipantsList, mResultParticipantsList);
+        Log.d("Wert aus PSR: ",""+result.getRemovedList().size());
 
-        return(mResultContainer);
+        return(result);
     }
 
     /**
