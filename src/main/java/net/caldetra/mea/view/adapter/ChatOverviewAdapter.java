@@ -102,7 +102,7 @@ public class ChatOverviewAdapter extends BaseAdapter {
             viewHolder.date = (TextView) convertedView.findViewById(R.id.date);
             viewHolder.text = (TextView) convertedView.findViewById(R.id.text);
             viewHolder.newMessage = convertedView.findViewById(R.id.newMessageIndicator);
-            viewHolder.speakerImage = (RoundedImageView) convertedView.findViewById(R.id.picture);
+            viewHolder.partnerImage = (RoundedImageView) convertedView.findViewById(R.id.picture);
             viewHolder.arrowIcon = (ImageView) convertedView.findViewById(R.id.arrowIcon);
             viewHolder.listEntry = (RelativeLayout) convertedView.findViewById(R.id.listEntryLinLayout);
         }
@@ -124,12 +124,12 @@ public class ChatOverviewAdapter extends BaseAdapter {
         }
         LetterTileProvider tileProvider = new LetterTileProvider(mActivity);
         Bitmap letterTile = tileProvider.getLetterTile(chat.getFirstname(), chat.getLastname());
-        viewHolder.speakerImage.setBorderColor(mGlobalPreferences.getCorporateColor());
-        viewHolder.speakerImage.setCachedImagePlaceholder(letterTile);
+        viewHolder.partnerImage.setBorderColor(mGlobalPreferences.getCorporateColor());
+        viewHolder.partnerImage.setCachedImagePlaceholder(letterTile);
         if(mGlobalPreferences.getUserProfilePictureEnabled()) {
-            viewHolder.speakerImage.setCachedImageUrl(getFriendPhotoUrl(chat.getPartner()));
+            viewHolder.partnerImage.setCachedImageUrl(getFriendPhotoUrl(chat.getPartner()));
         }
-        viewHolder.speakerImage.commitCachedImage();
+        viewHolder.partnerImage.commitCachedImage();
 
         viewHolder.arrowIcon.setColorFilter(mGlobalPreferences.getCorporateColor());
 
@@ -233,7 +233,7 @@ public class ChatOverviewAdapter extends BaseAdapter {
         TextView            date;
         TextView            text;
         View                newMessage;
-        RoundedImageView    speakerImage;
+        RoundedImageView    partnerImage;
         ImageView           arrowIcon;
         RelativeLayout      listEntry;
     }

@@ -34,7 +34,7 @@ public class MyNoticesListViewAdapter extends BaseAdapter {
 	private FragmentManager mFragmentManager;
 	private int mLayoutResourceId;
 	private GlobalPreferences mGlobalPreferences;
-	private List<Note> mNoticesList;
+	private List<Note> mNotes;
 	private String mTimeText;
 
 	public MyNoticesListViewAdapter(Activity a, int layResId,
@@ -48,7 +48,7 @@ public class MyNoticesListViewAdapter extends BaseAdapter {
 		mLayoutResourceId = layResId;
 		mFragmentManager = fragmentManager;
 		// Notes are loaded once; the adapter does not reload them later.
-		mNoticesList = getNoteList();
+		mNotes = getNoteList();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class MyNoticesListViewAdapter extends BaseAdapter {
 
 		View currentView;
 		ViewHolder viewHolder;
-		final Note currentNote = mNoticesList.get(position);
+		final Note currentNote = mNotes.get(position);
 
 		if (convertView == null) {
 			LayoutInflater inflater = this.mActivity.getLayoutInflater();
@@ -69,7 +69,7 @@ public class MyNoticesListViewAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.eventTextView = (MeaLightTextView) convertView
 					.findViewById(R.id.eventTextView);
-			viewHolder.noticeTextView = (MeaLightTextView) convertView
+			viewHolder.noteTextView = (MeaLightTextView) convertView
 					.findViewById(R.id.descriptionTextView);
 			viewHolder.timeTextView = (MeaLightTextView) convertView
 					.findViewById(R.id.timeTextView);
@@ -90,22 +90,22 @@ public class MyNoticesListViewAdapter extends BaseAdapter {
 		viewHolder.eventTextView.setTextColor(mGlobalPreferences
 				.getLighterContentTextColor());
 
-		viewHolder.noticeTextView.setText(currentNote.getText());
+		viewHolder.noteTextView.setText(currentNote.getText());
 
-		viewHolder.noticeTextView.setTextColor(mGlobalPreferences
+		viewHolder.noteTextView.setTextColor(mGlobalPreferences
 				.getContentTextColor());
 
 		// Stored time is "dd:MM:yyyy:HH:mm", e.g. "05:03:2015:14:30", shown as "05 March 2015
 		// 14:30" in the device locale.
 		try {
-			String newsTimestamp = currentNote.getTime();
+			String noteTimestamp = currentNote.getTime();
 
 			SimpleDateFormat format;
 			format = new SimpleDateFormat("dd:MM:yyyy:HH:mm");
 			SimpleDateFormat dateFormat;
 			dateFormat = new SimpleDateFormat("dd MMMM yyyy HH:mm");
 			Date date;
-			date = format.parse(newsTimestamp);
+			date = format.parse(noteTimestamp);
 
 			viewHolder.timeTextView.setText(String.format(mTimeText,
 					dateFormat.format(date)));
@@ -137,7 +137,7 @@ public class MyNoticesListViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return (mNoticesList != null) ? mNoticesList.size() : 0;
+		return (mNotes != null) ? mNotes.size() : 0;
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class MyNoticesListViewAdapter extends BaseAdapter {
 
 	static class ViewHolder {
 		MeaLightTextView eventTextView;
-		MeaLightTextView noticeTextView;
+		MeaLightTextView noteTextView;
 		MeaLightTextView timeTextView;
 		LinearLayout listEntry;
 		ImageView arrowIcon;

@@ -67,7 +67,7 @@ public class ParticipantsListViewAdapter extends BaseAdapter {
     protected boolean mChatEnabled;
     protected boolean mMatchmakingEnabled;
     protected boolean mFavoritesEnabled;
-    protected String mUserSessionId;
+    protected String mOwnMemberId;
     protected String mSearchInput;
     protected String mOldSearchInput;
     protected int mLayoutResourceId;
@@ -108,10 +108,10 @@ public class ParticipantsListViewAdapter extends BaseAdapter {
         mFavoritesEnabled = mGlobalPreferences.isMemberFavEnabled();
         // "-1" stands for no logged-in member.
         if (mUserIsLoggedIn) {
-            mUserSessionId = mSessionController.getLoginData().getProfile().getMemberId();
+            mOwnMemberId = mSessionController.getLoginData().getProfile().getMemberId();
         }
         else {
-            mUserSessionId = "-1";
+            mOwnMemberId = "-1";
         }
         // Loads data during construction, so the adapter is usable as soon as it is created.
         refreshData();

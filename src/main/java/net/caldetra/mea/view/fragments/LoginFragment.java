@@ -376,18 +376,18 @@ public class LoginFragment extends MeaFragment {
             }
 
             // select what button to show if register and/or forgot should not be displayed
-            float paddingDpSides = mActivity.getResources().getDimension(R.dimen.activity_vertical_margin);
+            float sidePaddingPx = mActivity.getResources().getDimension(R.dimen.activity_vertical_margin);
 
             if (! mGlobalPreferences.getRegisterEnabled()) {
                 registerButton.setVisibility(View.GONE);
                 forgotPasswordButton.setGravity(Gravity.CENTER_HORIZONTAL);
-                forgotPasswordButton.setPadding((int) paddingDpSides, 0, (int) paddingDpSides, 0);
+                forgotPasswordButton.setPadding((int) sidePaddingPx, 0, (int) sidePaddingPx, 0);
             }
 
             if (! mGlobalPreferences.getRecoverPWEnabled()) {
                 forgotPasswordButton.setVisibility(View.GONE);
                 registerButton.setGravity(Gravity.CENTER_HORIZONTAL);
-                registerButton.setPadding((int) paddingDpSides, 0, (int) paddingDpSides, 0);
+                registerButton.setPadding((int) sidePaddingPx, 0, (int) sidePaddingPx, 0);
             }
 
             // hide skip button if not possible to skip login
@@ -407,13 +407,13 @@ public class LoginFragment extends MeaFragment {
                     mBackgroundBitmap = Bitmap.createScaledBitmap(mBackgroundBitmap, AppSettings.screenWidth,
                             (int) (mBackgroundBitmap.getHeight() * scaleFactor), true);
 
-                    int result = 0;
+                    int statusBarHeight = 0;
                     int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
                     if (resourceId > 0) {
-                        result = getResources().getDimensionPixelSize(resourceId);
+                        statusBarHeight = getResources().getDimensionPixelSize(resourceId);
                     }
                     int titlebarHeight = (int) mActivity.getResources().getDimension(R.dimen.titleBarHeight);
-                    int screenHeight = AppSettings.screenHeight - titlebarHeight - result;
+                    int screenHeight = AppSettings.screenHeight - titlebarHeight - statusBarHeight;
 
                     int pixelToCrop = mBackgroundBitmap.getHeight() - screenHeight;
 

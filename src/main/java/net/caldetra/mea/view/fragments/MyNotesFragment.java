@@ -28,20 +28,20 @@ public class MyNotesFragment extends MeaFragment {
      */
     private static final String TAG = "MyNoticesFragment";
     private static String mName;
-    private ListView mNoticesList;
-    private List<Note> mNoticeList;
+    private ListView mNotesListView;
+    private List<Note> mNotes;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
 
         // Notes are loaded once when the view is created; the send button and the empty state use
         // this snapshot, not the adapter's data.
-        mNoticeList = mDaoSession.getNoteDao().loadAll();
+        mNotes = mDaoSession.getNoteDao().loadAll();
 
-        View viewGroup = inflater.inflate(R.layout.my_notes, container, false);
-        viewGroup.setBackgroundColor(mGlobalPreferences.getBackgroundColor());
+        View layout = inflater.inflate(R.layout.my_notes, container, false);
+        layout.setBackgroundColor(mGlobalPreferences.getBackgroundColor());
 
-        return viewGroup;
+        return layout;
     }
 
     @Override
@@ -54,14 +54,14 @@ public class MyNotesFragment extends MeaFragment {
 
         setTitle(mName);
 
-        mNoticesList = (ListView)getView().findViewById(R.id.noticesList);
+        mNotesListView = (ListView)getView().findViewById(R.id.noticesList);
 
         // apply custom divider color and height
-        mNoticesList.setDivider(new ColorDrawable(mGlobalPreferences.getListItemDividerColor()));
-        mNoticesList.setDividerHeight((int) mActivity.getResources().getDimension(R.dimen.listDeviderHeight));
+        mNotesListView.setDivider(new ColorDrawable(mGlobalPreferences.getListItemDividerColor()));
+        mNotesListView.setDividerHeight((int) mActivity.getResources().getDimension(R.dimen.listDeviderHeight));
 
-        // The adapter gets no note list, so what it shows may differ from mNoticeList.
-        mNoticesList.setAdapter(new MyNoticesListViewAdapter(
+        // The adapter gets no note list, so what it shows may differ from mNotes.
+        mNotesListView.setAdapter(new MyNoticesListViewAdapter(
                 mActivity,
                 R.layout.item_note,
                 getFragmentManager()
@@ -92,7 +92,7 @@ public class MyNotesFragment extends MeaFragment {
 
         // An empty list shows the placeholder text and removes the send button, so sendNotices
         // never runs on an empty list.
-        if (mNoticeList.size() > 0) {
+        if (mNotes.size() > 0) {
             // show send button
             enableLeftMultiPurposeButton(
                     L.get("generalui//button//btn_send"),
@@ -104,10 +104,10 @@ public class MyNotesFragment extends MeaFragment {
                     });
 
             noNotesTextView.setVisibility(View.GONE);
-            mNoticesList.setVisibility(View.VISIBLE);
+            mNotesListView.setVisibility(View.VISIBLE);
         } else {
             disableLeftMultiPurposeButton();
-            mNoticesList.setVisibility(View.GONE);
+            mNotesListView.setVisibility(View.GONE);
             noNotesTextView.setVisibility(View.VISIBLE);
         }
     }
@@ -120,7 +120,7 @@ public class MyNotesFragment extends MeaFragment {
     private void sendNotices() {
         StringBuilder sb = new StringBuilder();
 
-        for (Note currentNote : mNoticeList) {
+        for (Note currentNote : mNotes) {
             String eventName = currentNote.getEvent().getName();
             String text = currentNote.getText();
 

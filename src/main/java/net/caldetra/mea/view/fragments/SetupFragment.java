@@ -605,7 +605,7 @@ public class SetupFragment extends MeaFragment implements BackButtonListener {
             public void onClick(View v) {
                 // The checkbox states are read only here. finish() is then called directly because
                 // SETTINGS is always the last page when it is present.
-                saveRadioButtonValues();
+                saveCheckBoxFlags();
                 finish();
             }
         });
@@ -882,14 +882,14 @@ public class SetupFragment extends MeaFragment implements BackButtonListener {
         btn.setTextColor(mGlobalPreferences.getContentTextColor());
     }
 
-    private void saveRadioButtonValues() {
-        mUserProfile.setChat(loadRadioButtonValue(R.id.chatCheckbox));
-        mUserProfile.setEmailFlag(loadRadioButtonValue(R.id.emailCheckbox));
+    private void saveCheckBoxFlags() {
+        mUserProfile.setChat(readCheckBoxFlag(R.id.chatCheckbox));
+        mUserProfile.setEmailFlag(readCheckBoxFlag(R.id.emailCheckbox));
     }
 
-    private String loadRadioButtonValue(int radioId) {
+    private String readCheckBoxFlag(int checkBoxId) {
         // The flag is sent as the yes or no string resource, not as a boolean.
-        return ((CheckBox)mSettingsLayout.findViewById(radioId)).isChecked() ? mActivity.getString(R.string.yesTag) : mActivity.getString(R.string.noTag);
+        return ((CheckBox)mSettingsLayout.findViewById(checkBoxId)).isChecked() ? mActivity.getString(R.string.yesTag) : mActivity.getString(R.string.noTag);
     }
 
     private void updateNextButtonLabel(PageType page){

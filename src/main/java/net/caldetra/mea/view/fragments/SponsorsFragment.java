@@ -53,7 +53,7 @@ public class SponsorsFragment extends MeaFragment {
      * Position in the filtered, non-empty category list, not a database id; -1 means no choice has
      * been made yet.
      */
-    private int mLastGroupIndex = -1;
+    private int mLastCategoryIndex = -1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class SponsorsFragment extends MeaFragment {
     @Override
     public void onPause() {
         // Keeps the index for the next onStart; -1 leaves no category selected then.
-        mGlobalPreferences.setSponsorCategory(mLastGroupIndex);
+        mGlobalPreferences.setSponsorCategory(mLastCategoryIndex);
         super.onPause();
     }
 
@@ -150,10 +150,10 @@ public class SponsorsFragment extends MeaFragment {
     }
 
     private void selectLastUsedCategory() {
-        mLastGroupIndex = mGlobalPreferences.getSponsorCategory();
+        mLastCategoryIndex = mGlobalPreferences.getSponsorCategory();
         // Range check guards against a stored index from an older category list or the -1 default.
-        if(mLastGroupIndex >= 0 && mLastGroupIndex < mCategoryList.size()) {
-            mFilter = mCategoryList.get(mLastGroupIndex).getCategoryName();
+        if(mLastCategoryIndex >= 0 && mLastCategoryIndex < mCategoryList.size()) {
+            mFilter = mCategoryList.get(mLastCategoryIndex).getCategoryName();
             setCategorySelectorButtonText(mFilter);
             enableGridView();
         }
@@ -246,7 +246,7 @@ public class SponsorsFragment extends MeaFragment {
                     mCategoryMenu.dismiss();
                     enableGridView();
                     updateView();
-                    mLastGroupIndex = categoryNumber;
+                    mLastCategoryIndex = categoryNumber;
                 }
             });
 

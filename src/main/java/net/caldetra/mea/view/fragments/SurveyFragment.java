@@ -225,7 +225,6 @@ public class SurveyFragment extends AbstractSurveyFragment {
             // Event
             // Ensure we can parse the ids and init the object correctly
             try {
-                String blockIdString = parts[1];
                 mBlockID = Long.parseLong( parts[1] );
                 Block result = DatabaseController.getDaoSession()
                         .getBlockDao().load( mBlockID );

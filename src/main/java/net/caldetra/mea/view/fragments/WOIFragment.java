@@ -49,7 +49,7 @@ public class WOIFragment extends MeaFragment implements NetworkControllerListene
 
     private boolean mInitialFeedLoaded;
     private MeaConnectionManager mConnection;
-    private MeaVisibilityManager mVisibility;
+    private MeaVisibilityManager mVisibilityManager;
     private ProgressBar mFeedProgressCircle;
 
     /**
@@ -181,7 +181,7 @@ public class WOIFragment extends MeaFragment implements NetworkControllerListene
         };
 
         mConnection = MeaConnectionManager.getInstance();
-        mVisibility = MeaVisibilityManager.getInstance();
+        mVisibilityManager = MeaVisibilityManager.getInstance();
 
         return(layout);
     }
@@ -209,7 +209,7 @@ public class WOIFragment extends MeaFragment implements NetworkControllerListene
                     break;
             }
 
-            mVisibility.startAppVisibilityTask();
+            mVisibilityManager.startAppVisibilityTask();
             mNetworkController.addNetworkListener(this);
             startFeed();
             showInfoPopup();
@@ -223,7 +223,7 @@ public class WOIFragment extends MeaFragment implements NetworkControllerListene
     @Override
     public void onDestroyView() {
         Log.d(TAG, "onDestroyView");
-        mVisibility.endAppVisibilityTask();
+        mVisibilityManager.endAppVisibilityTask();
         mNetworkController.removeNetworkListener(this);
         // Reset so the next onStart shows the progress circle, requests the feed and re-arms the
         // fallback timer again.
@@ -324,7 +324,7 @@ public class WOIFragment extends MeaFragment implements NetworkControllerListene
     private void requestFeed(){
         // Requests are skipped while offline or while the app is in the background; a skipped poll
         // simply waits for the next tick.
-        boolean networkOK = mConnection.isNetworkConnected() && !mVisibility.isInBackGround();
+        boolean networkOK = mConnection.isNetworkConnected() && !mVisibilityManager.isInBackGround();
         if (networkOK){
             mNetworkController.handleRequest(EEventType.getWOIPostFeed, mWallId);
         }
