@@ -122,18 +122,14 @@ public class CurrentEventsFragment extends MeaFragment implements NetworkControl
 
     // refreshes the list now and then again every mUpdateTime milliseconds
     private void startUpdateTimer() {
-        // Bound to the thread that calls onStart, so updates run on the UI thread.
-        if (mUpdateHandler != null) {
-            mUpdateHandler.removeCallbacksAndMessages(null);
-        }
-        final Handler updateHandler = new Handler();
-        mUpdateHandler = updateHandler;
+        // Bound to the thread that calls onStart, so updates run on the UI thread. onStop removes
+        // the previous chain before any later onStart starts a new one.
+        mUpdateHandler = new Handler();
         Runnable updater = new Runnable() {
             public void run() {
                 updateView();
-                // Reposts itself until its callbacks are removed in onStop or before a new chain
-                // is started.
-                updateHandler.postDelayed(this, mUpdateTime);
+                // Reposts itself until onStop removes its callbacks.
+                mUpdateHandler.postDelayed(this, mUpdateTime);
             }
         };
         // Runs the first refresh at once instead of waiting a full interval.
