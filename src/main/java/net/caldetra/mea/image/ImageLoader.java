@@ -19,8 +19,8 @@ public class ImageLoader {
     private static final String TAG = "ImageLoader";
     
     /**
-     * Streams the URL's body into the file at pathToFile. Returns false on any exception, and in that case a partly written file can
-     * remain on disk.
+     * Streams the URL's body into the file at pathToFile. Returns false on any exception, and in
+     * that case a partly written file can remain on disk.
      */
     public static boolean downloadAndSaveFile(String fileURL, String pathToFile) {
         HttpURLConnection connection = null;
