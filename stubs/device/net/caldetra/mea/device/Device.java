@@ -291,6 +291,7 @@ public class Device {
 			case "network": network(a[0].equals("on")); break;
 			case "location": location(Double.parseDouble(a[0]), Double.parseDouble(a[1])); break;
 			case "rotate": rotate(); break;
+			case "recreate": recreate(); break;
 			case "away": away(Integer.parseInt(a[0])); break;
 			case "home": home(); break;
 			case "open": open(); break;
@@ -658,6 +659,16 @@ public class Device {
 			settle();
 		}
 		return show("rotate");
+	}
+
+	/**
+	 * Changes what the phone shows in a way the app doesn't handle itself (its language, say): the
+	 * activity on top is destroyed and built again from its saved state.
+	 */
+	public Device recreate() {
+		(mOnTop != null ? mOnTop : mController).recreate();
+		settle();
+		return show("recreate");
 	}
 
 	/**

@@ -66,7 +66,8 @@ public class PushController {
             }
         };
 
-        mActivity.registerReceiver(mReceiver, i);
+        // As in ChatDetailFragment, only senders holding the app's signature permission reach it.
+        mActivity.registerReceiver(mReceiver, i, mActivity.getPackageName() + ".permission.C2D_MESSAGE", null);
     }
 
     private void registerMessageListener() {

@@ -526,6 +526,9 @@ public class ViewController {
                 // The fragment itself parses the full link. A false result, or no fragment at all,
                 // triggers the fallback below.
                 initSuccessful = tempFragment.initDeepLinkParams(pDeepLink);
+                if (initSuccessful && tempFragment.getArguments() == null) {
+                    tempFragment.keepDeepLink(pDeepLink);
+                }
             }
 
             // Fall back to the start or login page if the deep link could not be handled

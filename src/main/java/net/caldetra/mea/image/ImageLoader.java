@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.BufferedInputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -311,16 +312,23 @@ public class ImageLoader {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        // The second decode reads the same stream again, so the stream must support re-reading
-        // from the start. Otherwise the second pass returns null.
-        BitmapFactory.decodeStream(_inputStream, null, options);
+        // The second decode reads the same stream again, so it goes through a buffer that is
+        // marked here and reset before that decode.
+        InputStream stream = new BufferedInputStream(_inputStream);
+        stream.mark(Integer.MAX_VALUE);
+        BitmapFactory.decodeStream(stream, null, options);
 
         // Calculate inSampleSize
         options.inSampleSize = calculateInSampleSize(options, _divisor);
         
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(_inputStream, null, options);
+        try {
+            stream.reset();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return BitmapFactory.decodeStream(stream, null, options);
     }
     
     /**
@@ -333,14 +341,21 @@ public class ImageLoader {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(_inputStream, null, options);
+        InputStream stream = new BufferedInputStream(_inputStream);
+        stream.mark(Integer.MAX_VALUE);
+        BitmapFactory.decodeStream(stream, null, options);
 
         // Calculate inSampleSize
         options.inSampleSize = calculateInSampleSize(options, _reqHeight,  _reqWidth);
         
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(_inputStream, null, options);
+        try {
+            stream.reset();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return BitmapFactory.decodeStream(stream, null, options);
     }
     
     public static Bitmap decodeSampledBitmapFromFile(String _filePath, int _divisor) 

@@ -23,10 +23,10 @@ public class ForgotPasswordTest extends AccountsBase {
 		assertTrue(new RegistrationRequest().execute(new User("", "Hahn", "Hugo", "", "", "hugo@example.com")).get().success());
 		String firstMail = Device.server().lastMail("hugo@example.com");
 
-		mDevice.tap("forgotPassword").type("emailAddress", "nobody@example.com").tap("sendButton");
+		mDevice.tap("forgotPassword").type("emailAddress", "nobody@example.com").tap("sendButton").waitIdle();
 		assertTrue(mDevice.screen().contains("This e-mail address is not registered."));
 
-		mDevice.tap("OK").type("emailAddress", "hugo@example.com").tap("sendButton");
+		mDevice.tap("OK").type("emailAddress", "hugo@example.com").tap("sendButton").waitIdle();
 		assertTrue(mDevice.screen().contains("A new password has been sent to your e-mail address."));
 		Matcher mail = Pattern.compile("Your new password for the .*: (\\S+)").matcher(Device.server().lastMail("hugo@example.com"));
 		assertTrue(mail.find());

@@ -32,8 +32,8 @@ public class RegistrationTest extends AccountsBase {
 		assertTrue(mDevice.screen().contains("titleTextView: Your profile"));
 	}
 
-	private void register(String pEmail) {
+	private void register(String pEmail) throws InterruptedException {
 		mDevice.type("firstname", "Gina").type("lastname", "Gast").type("emailAddress", pEmail)
-				.type("company", "Acme").type("companyPosition", "CTO").tap("sendButton");
+				.type("company", "Acme").type("companyPosition", "CTO").tap("sendButton").waitIdle();
 	}
 }

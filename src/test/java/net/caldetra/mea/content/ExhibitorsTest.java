@@ -28,5 +28,7 @@ public class ExhibitorsTest extends ContentBase {
 		mDevice.tap("Lumen Displays");
 		assertTrue(screen(), screen().contains("titleTextView: Lumen Displays"));
 		assertTrue(screen().contains("exhibitorDescription: Large LED displays for trade shows. Booth B12."));
+		// Built again by the system (after a change of language, say), the screen stays.
+		assertTrue(screen(), mDevice.recreate().screen().contains("exhibitorDescription: Large LED displays for trade shows. Booth B12."));
 	}
 }

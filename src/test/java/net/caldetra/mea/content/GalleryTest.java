@@ -23,6 +23,8 @@ public class GalleryTest extends ContentBase {
 		mDevice.tap("galleryGridView", 2).waitIdle();
 		assertTrue(screen(), screen().contains("titleTextView: Hall A keynote"));
 		assertFalse(screen().contains("titleMenuButton"));
+		// Built again by the system (after a change of language, say), the picture stays.
+		assertTrue(screen(), mDevice.recreate().tap("Cancel").waitIdle().screen().contains("titleTextView: Hall A keynote"));
 
 		TouchImageView picture = (TouchImageView) mDevice.activity().findViewById(R.id.pictureImageView);
 		assertTrue(picture.getDrawable() instanceof BitmapDrawable);

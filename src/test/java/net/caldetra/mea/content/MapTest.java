@@ -36,6 +36,13 @@ public class MapTest extends ContentBase {
 		assertTrue(screen, screen.contains("-: Harbour Hall\n-: My location"));
 		assertTrue(screen, !screen.contains("titleMenuButton"));
 
+		// Back from another app, and built again by the system (after a change of language, say),
+		// the screen shows one map at the place.
+		mDevice.away(0).recreate().tap("Cancel");
+		assertEquals(1, ((ViewGroup) mDevice.activity().findViewById(R.id.mapContainer)).getChildCount());
+		assertTrue(screen(), screen().contains("titleTextView: Harbour Hall\n"));
+		assertTrue(screen(), screen().contains("-: Harbour Hall\n-: My location"));
+
 		// With GPS off the button says so instead of moving the map.
 		LocationManager location = (LocationManager) mDevice.activity().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);

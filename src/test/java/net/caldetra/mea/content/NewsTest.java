@@ -37,6 +37,8 @@ public class NewsTest extends ContentBase {
 		assertTrue(screen(), screen().contains("tvNewsDetailsText: Open the menu item Best demo award and choose your favorite."));
 		assertTrue(news.load(3L).getIsRead());
 		assertEquals("", newsCounter());
+		// Built again by the system (after a change of language, say), the screen stays.
+		assertTrue(screen(), mDevice.recreate().screen().contains("tvNewsDetailsTitle: Vote for the best demo"));
 	}
 
 	/** The news item's counter in the menu as shown: its number, or "" while hidden. */

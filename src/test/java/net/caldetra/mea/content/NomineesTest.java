@@ -17,5 +17,7 @@ public class NomineesTest extends ContentBase {
 		mDevice.tap("Nordwind Cloud");
 		assertTrue(screen(), screen().contains("titleTextView: Nordwind Cloud"));
 		assertTrue(screen().contains("nomineeDescriptionText: Green hosting for events."));
+		// Built again by the system (after a change of language, say), the screen stays.
+		assertTrue(screen(), mDevice.recreate().screen().contains("nomineeDescriptionText: Green hosting for events."));
 	}
 }

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.Locale;
 
 import net.caldetra.mea.constants.EEventType;
@@ -15,6 +21,7 @@ import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.controll.NetworkController;
 import net.caldetra.mea.controll.SessionController;
 import net.caldetra.mea.database.ConfigurationData;
+import net.caldetra.mea.image.ImageLoader;
 import net.caldetra.mea.device.Device;
 import net.caldetra.mea.model.greenDao.EventsHaveSpeakers;
 import net.caldetra.mea.model.greenDao.Person;
@@ -124,5 +131,15 @@ public class CoreRulesTest {
 		String screen = device.menu("Agenda").screen();
 		assertTrue(screen, screen.contains("timeStart: 14:00\ntimeDivider: -\ntimeEnd: 15:00\neventName: Panel: Privacy by design\n"
 				+ "speaker: Zoe abel, Tomas Brenner, Ada Lindqvist\n"));
+	}
+
+	/** A picture read from a plain stream (a chosen profile picture) is decoded at a reduced size. */
+	@Test
+	public void aPictureFromAStreamIsDecodedSmaller() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		InputStream plain = new SequenceInputStream(new ByteArrayInputStream(png.toByteArray()), new ByteArrayInputStream(new byte[0]));
+		Bitmap picture = ImageLoader.decodeSampledBitmapFromStream(plain, 100, 100);
+		assertEquals(200, picture.getWidth());
 	}
 }

@@ -86,5 +86,18 @@ public class UpdateCheckTest {
 		assertEquals(5, prefs.getVersionConfig());
 		assertTrue(mEvents.toString(), mEvents.contains("finished getConfiguration 0"));
 		assertEquals(12, prefs.getVersionOffline());
+
+		// A download that fails after its new version was seen is made again at the next check.
+		ObjectNode served = (ObjectNode) data.get(Device.server());
+		JsonNode configuration = served.remove("configuration");
+		((ObjectNode) served.get("versions")).put("version_config", 6);
+		mEvents.clear();
+		mDevice.away(3).waitIdle();
+		assertTrue(mEvents.toString(), mEvents.contains("finished getConfiguration -1"));
+		served.set("configuration", configuration);
+		mEvents.clear();
+		mDevice.away(3).waitIdle();
+		assertTrue(mEvents.toString(), mEvents.contains("finished getConfiguration 0"));
+		assertEquals(6, prefs.getVersionConfig());
 	}
 }

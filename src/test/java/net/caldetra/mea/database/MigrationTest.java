@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import net.caldetra.mea.controll.Controller;
 import net.caldetra.mea.controll.DatabaseController;
+import net.caldetra.mea.database.migration.MigrateV12ToV13;
+import net.caldetra.mea.database.migration.MigrateV14ToV15;
 import net.caldetra.mea.model.greenDao.Answer;
 import net.caldetra.mea.model.greenDao.Block;
 import net.caldetra.mea.model.greenDao.BlocksHaveGroupsDao;
@@ -77,6 +79,18 @@ public class MigrationTest {
 				+ session.getEventsHaveVotingsDao().count() + session.getBlocksHaveGroupsDao().count());
 		assertFalse(hasTable(session.getDatabase(), "EVENT_VOTING"));
 		assertFalse(hasTable(session.getDatabase(), "EVENT_ANSWER"));
+	}
+
+	/** A column that an older step already added doesn't keep the other columns of its step out. */
+	@Test
+	public void aStepAddsItsColumnsWhenOneOfThemExists() {
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE answers (_id INTEGER PRIMARY KEY, REQUIRED INTEGER)");
+		assertEquals(13, new MigrateV12ToV13().applyMigration(db, 12));
+		db.execSQL("CREATE TABLE blocks (_id INTEGER PRIMARY KEY, track_id INTEGER)");
+		new MigrateV14ToV15().applyMigration(db, 14);
+		db.rawQuery("SELECT ANSWER FROM answers", null).close();
+		db.rawQuery("SELECT event_id FROM blocks", null).close();
 	}
 
 	private static boolean hasTable(SQLiteDatabase db, String name) {

@@ -35,6 +35,8 @@ public class ScannerTest {
 	public void leadSurveyStoredAndLeaderOverview() throws Exception {
 		Device d = Interactive.start("felix").menu("Attendees").waitIdle().scroll("participantsListView", 2).tap("Clara Dumont").waitIdle().tap("leadButton");
 		assertTrue(d.screen(), d.screen().contains("questionText: What is the contact interested in?"));
+		// Built again by the system (after a change of language, say), the survey stays.
+		assertTrue(d.screen(), d.recreate().tap("Cancel").waitIdle().screen().contains("questionText: What is the contact interested in?"));
 		d.tap("Displays").tap("Service").type("noteEditText", "Wants a quote").tap("nextButtonText");
 		d.tap("E-mail").tap("nextButtonText").type("answerText", "Met at booth B12").tap("nextButtonText").waitIdle();
 		assertEquals("The lead has been saved.", ShadowToast.getTextOfLatestToast());

@@ -34,7 +34,12 @@ public class MembersTest {
 		assertEquals(asList("Anna Berger", "Ben Carter", "Clara Dumont", "Eva Fischer", "Felix Gomez"), names(device));
 		assertFalse(device.screen().contains("participantsSortBestMatch"));
 
-		device.tap("leftMultiPurposeLayout").type("participantsSearchInputField", "er").waitIdle();
+		// Typed faster than the search runs: only the last input's search shows.
+		device.tap("leftMultiPurposeLayout");
+		TextView search = (TextView) device.activity().findViewById(R.id.participantsSearchInputField);
+		search.setText("e");
+		search.setText("er");
+		device.waitIdle();
 		assertEquals(asList("Anna Berger", "Ben Carter", "Eva Fischer"), names(device));
 		device.type("participantsSearchInputField", "ber").waitIdle();
 		assertEquals(asList("Anna Berger"), names(device));
@@ -49,6 +54,8 @@ public class MembersTest {
 		String screen = device.tap("Anna Berger").waitIdle().screen();
 		assertTrue(screen, screen.contains("participantName: Anna Berger") && screen.contains("participantCompany: Nordwind Cloud"));
 		assertFalse(screen, screen.contains("chatButtonText"));
+		// Built again by the system (after a change of language, say), the member stays.
+		assertTrue(device.screen(), device.recreate().tap("Cancel").screen().contains("participantName: Anna Berger"));
 	}
 
 	@Test

@@ -33,6 +33,8 @@ public class SpeakersTest {
 		assertTrue(screen, screen.contains("event: Opening keynote: The next ten years of events")
 				&& screen.contains("event: Panel: Privacy by design") && screen.contains("event: Closing and awards"));
 		assertTrue(screen, !screen.contains("Workshop"));
+		// Built again by the system (after a change of language, say), the screen stays.
+		assertTrue(device.screen(), device.recreate().tap("Cancel").screen().contains("titleTextView: Ada Lindqvist\ntitleMenuButton: Menu\ncity: Stockholm"));
 
 		device.tap("Panel: Privacy by design").waitIdle();
 		assertTrue(device.screen(), device.screen().contains("Panel: Privacy by design"));

@@ -19,7 +19,10 @@ public class CustomEventTest extends ScheduleBase {
 		// Without a title the dimmed Create takes no tap.
 		assertTrue(screen(), mDevice.tap("addEventButton").screen().contains("titleTextView: New appointment"));
 		assertEquals(0, db().getCustomEventDao().count());
-		mDevice.type("editTitle", "Meet Ben").type("editNote", "At booth B12").tap("editStart");
+		mDevice.type("editTitle", "Meet Ben").type("editNote", "At booth B12");
+		// Built again by the system (after a change of language, say), the form stays as typed.
+		assertTrue(screen(), mDevice.recreate().tap("Cancel").screen().contains("editTitle: Meet Ben"));
+		mDevice.tap("editStart");
 		TimePicker picker = (TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.timePicker);
 		picker.setCurrentHour(15);
 		picker.setCurrentMinute(5);
@@ -39,5 +42,8 @@ public class CustomEventTest extends ScheduleBase {
 		s = mDevice.tap("Meet Ben and Eva").tap("deleteButton").tap("Yes").screen();
 		assertTrue(s, s.contains("noScheduleTextView: Your planner is empty."));
 		assertEquals(0, db().getCustomEventDao().count());
+
+		// A link opens the empty form too.
+		assertTrue(screen(), mDevice.link("mea://createEvent").screen().contains("titleTextView: New appointment"));
 	}
 }

@@ -26,7 +26,7 @@ public class EventDetailsTest extends ScheduleBase {
 		// Marked as rated once the server took the rating.
 		assertTrue(db().getEventDao().load(1L).getIsRated());
 
-		mDevice.tap("questionButton").type("questionEditText", "Why ten years?");
+		mDevice.tap("questionButton").recreate().tap("Cancel").type("questionEditText", "Why ten years?");
 		assertTrue(screen(), screen().contains("questionCharactersTextView: 286 characters remaining"));
 		mDevice.tap("saveQuestionButton").waitIdle();
 		assertTrue(screen().contains("eventDetailsName: Opening keynote"));

@@ -26,7 +26,8 @@ public class NotesTest extends ScheduleBase {
 		String mail = mailText();
 		assertTrue(mail, mail.contains("Opening keynote") && mail.contains("Ask Ada about offline sync"));
 
-		s = mDevice.tap("Ask Ada about offline sync").tap("deleteNoteButton").screen();
+		// Built again by the system (after a change of language, say), the note screen stays.
+		s = mDevice.tap("Ask Ada about offline sync").recreate().tap("deleteNoteButton").screen();
 		assertTrue(s, s.contains("noNotesTextView: No notes yet."));
 		assertEquals(0, db().getNoteDao().count());
 	}

@@ -16,7 +16,10 @@ public class VotingTest extends ScheduleBase {
 	@Test
 	public void aVoteIsStoredAndASecondOneRefused() throws Exception {
 		startAs("felix@example.com", "felix2025");
-		assertTrue(screen(), vote().contains("responseText: Thank you for taking part!"));
+		// Built again by the system (after a change of language, say), the survey stays and takes the vote.
+		assertTrue(screen(), mDevice.menu("Conference survey").recreate().tap("Cancel").screen().contains("titleTextView: Question 1 of 2\n"));
+		String s = mDevice.tap("Cloud").tap("nextButtonText").tap("nextButtonText").waitIdle().screen();
+		assertTrue(s, s.contains("responseText: Thank you for taking part!"));
 		assertTrue(mDevice.menu("Conference survey").screen().contains("responseText: You have already taken part"));
 
 		// As on a new install for the same account: no local mark, so only the server knows.

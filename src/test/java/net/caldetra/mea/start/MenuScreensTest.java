@@ -55,6 +55,9 @@ public class MenuScreensTest {
 		assertTrue(content(device) instanceof WebViewFragment);
 		WebView web = (WebView) device.activity().findViewById(R.id.meaWebView);
 		assertEquals("https://events.caldetra.example/imprint", shadowOf(web).getLastLoadedUrl());
+		// Built again by the system (after a change of language, say), the page stays.
+		web = (WebView) device.recreate().tap("Cancel").activity().findViewById(R.id.meaWebView);
+		assertEquals("https://events.caldetra.example/imprint", shadowOf(web).getLastLoadedUrl());
 		device.back();
 		assertTrue(content(device) instanceof ImprintFragment);
 	}
@@ -122,6 +125,9 @@ public class MenuScreensTest {
 		// The backend serves it: the player prepares it, the spinner goes and the video plays.
 		assertEquals(View.GONE, ((View) video.getParent()).findViewById(R.id.loadingIndicator).getVisibility());
 		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+		// Built again by the system (after a change of language, say), the video stays.
+		video = (VideoView) device.recreate().tap("Cancel").activity().findViewById(R.id.videoView);
+		assertEquals("https://cms.example/files/welcome.mp4", shadowOf(video).getVideoURIString());
 		// Back on the page, whose map shows again.
 		device.back().waitIdle();
 
@@ -150,6 +156,8 @@ public class MenuScreensTest {
 		Device device = startWithoutLogin().link("mea://page/venue");
 		assertTrue(device.screen(), device.screen().contains("titleTextView: Venue"));
 		assertTrue(device.link("mea://imprint").screen().contains("titleTextView: Imprint"));
+		// Built again by the system (after a change of language, say), a screen opened by a link stays.
+		assertTrue(device.link("mea://news/2").recreate().tap("Cancel").screen().contains("tvNewsDetailsTitle: Room change for the privacy panel"));
 		// A page is found by its key or its id; a missing one shows the error screen.
 		assertTrue(device.link("mea://page/2").screen().contains("titleTextView: Lumen LED wall"));
 		assertTrue(content(device.link("mea://page/nowhere")) instanceof ErrorFragment);

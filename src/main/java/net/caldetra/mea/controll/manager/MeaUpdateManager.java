@@ -72,6 +72,21 @@ public class MeaUpdateManager implements NetworkControllerListener {
 		// Checks if the given eventType is one of the entities that are handled by this class.
 		if (mDataToVersionMap.containsKey(eventType)){
 			mRunningUpdates.remove(eventType);
+			// A failed download drops the version stored when it was sent, so the next check
+			// loads the data again.
+			if ("-1".equals(networkResult)) {
+				switch (mDataToVersionMap.get(eventType)) {
+					case getOfflineDataVersion:
+						mGlobalPreferences.setVersionOffline(-1);
+						break;
+					case getMemberVersion:
+						mGlobalPreferences.setVersionMember(-1);
+						break;
+					case getConfigVersion:
+						mGlobalPreferences.setVersionConfig(-1);
+						break;
+				}
+			}
 
 			for (UpdateListener updateListener : mUpdateListeners) {
 				if (updateListener != null){
@@ -124,8 +139,8 @@ public class MeaUpdateManager implements NetworkControllerListener {
 		} else {
 			mNetworkController.handleRequest(updateType);
 			mRunningUpdates.add(updateType);
-			// The new version is stored as soon as the request is sent, not when it finishes, so a
-			// failed download is not retried until the server version changes again.
+			// The new version is stored as soon as the request is sent; a failed download drops it
+			// again in onNetworkTaskFinished.
 			switch (type){
 				case getOfflineDataVersion:
 					mGlobalPreferences.setVersionOffline(newVersion);

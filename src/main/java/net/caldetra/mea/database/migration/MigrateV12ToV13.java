@@ -15,14 +15,19 @@ public class MigrateV12ToV13 extends MigrationImplementation {
 	public int applyMigration(SQLiteDatabase pDB, int pCurrentVersion) {
 		Log.d(mTAG, "applyMigration");
 		prepareMigration(pDB, pCurrentVersion);
-		// Both ALTERs share one try, so if REQUIRED already exists the ANSWER column is never
-		// added.
+		// Each ALTER has its own try, so a column that already exists doesn't keep the other out.
 		try {
 			pDB.execSQL("ALTER TABLE answers ADD REQUIRED INTEGER");
-			pDB.execSQL("ALTER TABLE answers ADD ANSWER TEXT");
 		}
 		catch (Exception ex) {
 			Log.w(mTAG, "Can not update database schema. Column 'REQUIRED' probably already exists.");
+			ex.printStackTrace();
+		}
+		try {
+			pDB.execSQL("ALTER TABLE answers ADD ANSWER TEXT");
+		}
+		catch (Exception ex) {
+			Log.w(mTAG, "Can not update database schema. Column 'ANSWER' probably already exists.");
 			ex.printStackTrace();
 		}
 

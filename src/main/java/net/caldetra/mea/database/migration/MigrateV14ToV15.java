@@ -17,14 +17,18 @@ public class MigrateV14ToV15 extends MigrationImplementation {
 		Log.d(mTAG, "applyMigration");
 		prepareMigration(pDB, pCurrentVersion);
 		// The statements run in order inside one try, so the first failure skips every later
-		// statement.
+		// statement; the last ALTER has its own, so an existing track_id doesn't keep event_id out.
 		try {
 			pDB.execSQL("DROP TABLE IF EXISTS tracks_have_blocks");
 			pDB.execSQL("DROP TABLE IF EXISTS events_have_blocks");
 
 			pDB.execSQL("ALTER TABLE blocks ADD track_id INTEGER");
+		} catch (Exception ex) {
+			Log.w(mTAG, "Can not update database schema.");
+			ex.printStackTrace();
+		}
+		try {
 			pDB.execSQL("ALTER TABLE blocks ADD event_id INTEGER");
-
 		} catch (Exception ex) {
 			Log.w(mTAG, "Can not update database schema.");
 			ex.printStackTrace();

@@ -42,6 +42,11 @@ public abstract  class BasicActivity extends FragmentActivity{
         mController = Controller.getInstance();
         // The singletons are fetched before super.onCreate so they are set even on the finish
         // path.
+        // Fragments that the system rebuilds are made in super.onCreate and take the current
+        // activity, so a rebuilt activity makes itself the current one first.
+        if (savedInstanceState != null) {
+            mController.saveDisplayAttributes(this);
+        }
         super.onCreate(savedInstanceState);
         // A second launch into an existing task finishes at once and never inflates the layout or
         // initialises the view controller.

@@ -119,10 +119,10 @@ public class ParticipantsListViewAdapter extends BaseAdapter {
 
     /**
      * 0 sorts by last name, 1 by company, 2 by best match, and 3 keeps only favorites sorted by
-     * last name. Any other value leaves the list and indexer unchanged. After this call,
-     * mParticipantsList and mGlobalList refer to the same list object, so sorting one reorders the
-     * other. The indexer is rebuilt from the sorted order so section letters line up with
-     * positions.
+     * last name. Any other value leaves the list and indexer unchanged. After a sort other than
+     * favorites, mParticipantsList and mGlobalList refer to the same list object, so sorting one
+     * reorders the other. The indexer is rebuilt from the sorted order so section letters line up
+     * with positions.
      */
     public void sortBy(int sortBy){
         mSortBy = sortBy;
@@ -157,17 +157,15 @@ public class ParticipantsListViewAdapter extends BaseAdapter {
         else if(sortBy == 3){
             //keep only favorites, sorted by last name
             mParticipantsList = mGlobalList;
-            // mParticipantsList is mGlobalList at this point. The favorites are copied out first
-            // because the clear below empties that shared list. After the refill, the shared list
-            // holds only favorites.
+            // The favorites go into a list of their own, so mGlobalList keeps every member for the
+            // other sorts.
             mFavoriteParticipantsList.clear();
             for (Person currentParticipant:mParticipantsList) {
                 if (currentParticipant.getFavorite()){
                     mFavoriteParticipantsList.add(currentParticipant);
                 }
             }
-            mParticipantsList.clear();
-            mParticipantsList.addAll(mFavoriteParticipantsList);
+            mParticipantsList = new ArrayList<Person>(mFavoriteParticipantsList);
 
             Collections.sort(mParticipantsList, new ParticipantsLastNameComparator());
             // Set new comparator sorted List to the indexer
@@ -177,30 +175,29 @@ public class ParticipantsListViewAdapter extends BaseAdapter {
 
     /**
      * A non-empty input starts an asynchronous search. Null or empty input reloads everything from
-     * the database. The visible list is cleared at once, so the list is empty until the callback
-     * fills it.
+     * the database. The visible list stays until the callback of the latest search replaces it.
      */
     public void search(String input) {
         mSearchInput = input;
         if (mSearchInput!=null && !mSearchInput.isEmpty() && !mSearchInput.equals("")) {
             Log.d("searchTask aufrufen mit RemovedSize: ", mRemovedParticipantsList.size() + "");
-            // The params receive references to the adapter's lists, not copies taken here. The
-            // clear on the next lines happens after this.
+            // The params copy the adapter's lists, so a search typed before this one has finished
+            // starts from the same list as this one.
             final ParticipantSearchParams params = new ParticipantSearchParams(mSortBy, mSearchInput, mTagList, mCachedParticipantsList, mParticipantsList, mOldSearchInput, mRemovedParticipantsList);
             final ParticipantSearchTask searchTask = new ParticipantSearchTask();
 
-            mParticipantsList.clear();
             searchTask.setCallback(new RequestWithCallback.Callback() {
                 @Override
                 public void callback() {
 
-                    // Runs when the task finishes. get() returns its result. A null result leaves
-                    // the list cleared. Exceptions are only printed, so a failed search also
-                    // leaves the list empty.
+                    // Runs when the task finishes. get() returns its result. A null result, or the
+                    // result for an input that has since changed, leaves the list as it is.
+                    // Exceptions are only printed.
                     try {
                         ParticipantSearchResult results = searchTask.get();
 
-                        if (results != null) {
+                        if (results != null && results.getOldSearchInput().equals(mSearchInput)) {
+                            mParticipantsList.clear();
                             mCachedParticipantsList.clear();
                             mSearchedParticipantsList.clear();
                             mRemovedParticipantsList.clear();

@@ -21,20 +21,31 @@ public class AskQuestionFragment extends MeaFragment {
     private static final String TAG = "AskQuestionFragment";
     private static String mName;
     private final int MAX_INPUT_CHARS = 300;
-    private final Event mEvent;
+    private Event mEvent;
     private View mAskQuestionLayout;
     private String mCharsLeftText;
     private MeaCondensedLightEditText mQuestionEditText;
 
+    public AskQuestionFragment() {
+    }
+
     public AskQuestionFragment(long eventID) {
         super();
         mEvent = mDaoSession.getEventDao().load(Long.valueOf(eventID));
+        // The system rebuilds this fragment through the empty constructor and keeps its arguments,
+        // so onCreateView loads the event again from them.
+        Bundle arguments = new Bundle();
+        arguments.putLong("event_id", eventID);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        if (mEvent == null && getArguments() != null) {
+            mEvent = mDaoSession.getEventDao().load(getArguments().getLong("event_id"));
+        }
         mCharsLeftText = L.get("features//events//eventquestions//label//lbl_characters_remaining");
         mAskQuestionLayout = inflater.inflate(R.layout.ask_a_question, container, false);
         mAskQuestionLayout.setBackgroundColor(mGlobalPreferences.getBackgroundColor());

@@ -29,6 +29,9 @@ public class CachedPdfFragment extends MeaFragment implements NetworkControllerL
     private boolean mIsUrl = false;
     private String mPdfUrl;
 
+    public CachedPdfFragment() {
+    }
+
     public CachedPdfFragment(String pdfUrl) {
         if (pdfUrl != null && !pdfUrl.isEmpty()) {
             if (pdfUrl.contains(".pdf")) {
@@ -38,16 +41,30 @@ public class CachedPdfFragment extends MeaFragment implements NetworkControllerL
             }
             this.mIsUrl = true;
         }
+        // The system rebuilds this fragment through the empty constructor and keeps its arguments,
+        // so onCreateView takes the document from them.
+        Bundle arguments = new Bundle();
+        arguments.putString("pdf_url", mPdfUrl);
+        arguments.putBoolean("is_url", mIsUrl);
+        setArguments(arguments);
     }
 
     public CachedPdfFragment(long documentID) {
         mDocument = mDaoSession.getDocumentDao().load(documentID);
+        Bundle arguments = new Bundle();
+        arguments.putLong("document_id", documentID);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        if (mDocument == null && !mIsUrl && getArguments() != null) {
+            mPdfUrl = getArguments().getString("pdf_url");
+            mIsUrl = getArguments().getBoolean("is_url");
+            mDocument = mDaoSession.getDocumentDao().load(getArguments().getLong("document_id"));
+        }
 
         mLayout = (RelativeLayout) inflater.inflate(R.layout.cached_document_fragment, container, false);
         mLayout.setBackgroundColor(mGlobalPreferences.getBackgroundColor());

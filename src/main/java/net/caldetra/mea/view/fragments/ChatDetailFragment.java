@@ -303,7 +303,9 @@ public class ChatDetailFragment extends MeaFragment implements NetworkController
             }
         };
 
-        mActivity.registerReceiver(mReceiver, intentFilter);
+        // Only senders holding the app's signature permission reach it, so no other app can
+        // put a message into the conversation.
+        mActivity.registerReceiver(mReceiver, intentFilter, mActivity.getPackageName() + ".permission.C2D_MESSAGE", null);
     }
 
     private void updateLatestMessageID(Long lastMessageID) {

@@ -57,7 +57,7 @@ public class CustomScheduleFragment extends MeaFragment {
     private static String mName;
 
     private String mDefaultDate;
-    private final Day mSelectedDay;
+    private Day mSelectedDay;
 
     private boolean mComingFromList = false;
     private boolean mFieldInitialized = false;
@@ -71,20 +71,41 @@ public class CustomScheduleFragment extends MeaFragment {
         mCurrentEvent = mDaoSession.getCustomEventDao().load(eventID);
         mDefaultDate = mCurrentEvent.getDate();
         mSelectedDay = selectedDay;
+        // The system rebuilds this fragment through the empty constructor and keeps its arguments,
+        // so onCreateView takes the mode, the event and the day from them.
+        Bundle arguments = new Bundle();
+        arguments.putLong("event_id", eventID);
+        arguments.putSerializable("day_id", selectedDay != null ? selectedDay.getId() : null);
+        setArguments(arguments);
     }
 
     /**
-     * Create mode. mDefaultDate stays null unless setDefaultDate is called before onStart;
-     * defaultInputFields compares against it without a null check.
+     * Create mode. mDefaultDate stays null unless setDefaultDate is called before onStart; without
+     * it the date field keeps its layout content.
      */
     public CustomScheduleFragment(Day selectedDay) {
         mCurrentMode = Mode.CREATE;
         mSelectedDay = selectedDay;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("day_id", selectedDay != null ? selectedDay.getId() : null);
+        setArguments(arguments);
+    }
+
+    public CustomScheduleFragment() {
     }
 
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle arguments = getArguments();
+        if (mCurrentMode == null && arguments != null) {
+            mCurrentMode = arguments.containsKey("event_id") ? Mode.EDIT : Mode.CREATE;
+            mCurrentEvent = mDao.load(arguments.getLong("event_id"));
+            mDefaultDate = mCurrentEvent != null ? mCurrentEvent.getDate() : arguments.getString("default_date");
+            Long dayId = (Long) arguments.getSerializable("day_id");
+            mSelectedDay = dayId != null ? mDaoSession.getDayDao().load(dayId) : null;
+            mComingFromList = arguments.getBoolean("coming_from_list");
+        }
         mCustomScheduleLayout = inflater.inflate(R.layout.custom_schedule, container, false);
         mCustomScheduleLayout.setBackgroundColor(mGlobalPreferences.getBackgroundColor());
         return mCustomScheduleLayout;
@@ -333,10 +354,12 @@ public class CustomScheduleFragment extends MeaFragment {
 
     public void setComingFromList(boolean b) {
         mComingFromList = b;
+        getArguments().putBoolean("coming_from_list", b);
     }
 
     public void setDefaultDate(String defaultDate) {
         this.mDefaultDate = defaultDate;
+        getArguments().putString("default_date", defaultDate);
     }
 
     /**
@@ -492,7 +515,7 @@ public class CustomScheduleFragment extends MeaFragment {
         mTimeEditStart.setText(timeFormat.format(cur));
 
         String curDate = Format.DAY_FORMAT.format(cur);
-        if (mDefaultDate.compareTo(curDate) > 0) {
+        if (mDefaultDate != null && mDefaultDate.compareTo(curDate) > 0) {
             mEditDate.setText(Format.convertDayFormat(mDefaultDate));
         }
 

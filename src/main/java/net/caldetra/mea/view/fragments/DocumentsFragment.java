@@ -41,11 +41,19 @@ public class DocumentsFragment extends MeaFragment implements NetworkControllerL
 
     public DocumentsFragment(long eventID) {
         mEventID = eventID;
+        // The system rebuilds this fragment through the empty constructor and keeps its arguments,
+        // so onCreateView takes the event from them.
+        Bundle arguments = new Bundle();
+        arguments.putLong("event_id", eventID);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        if (getArguments() != null && getArguments().containsKey("event_id")) {
+            mEventID = getArguments().getLong("event_id");
+        }
 
         // Inflate the layout for this fragment
 

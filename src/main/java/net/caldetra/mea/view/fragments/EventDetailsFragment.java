@@ -126,6 +126,12 @@ public class EventDetailsFragment extends MeaFragment implements NetworkControll
 		mDay = mBlock.getDay();
 
 		mListEventsHaveVotings = mDaoSession.getEventsHaveVotingsDao().queryBuilder().where(EventsHaveVotingsDao.Properties.Event_id.eq(mEventID)).list();
+		// The system rebuilds this fragment through the empty constructor and keeps its arguments,
+		// so onCreateView loads the event again from them.
+		Bundle arguments = new Bundle();
+		arguments.putLong("event_id", eventID);
+		arguments.putLong("block_id", blockID);
+		setArguments(arguments);
 	}
 
 
@@ -135,6 +141,13 @@ public class EventDetailsFragment extends MeaFragment implements NetworkControll
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d(TAG, "onCreateView");
+		if (mEvent == null && getArguments() != null && getArguments().containsKey("block_id")) {
+			mEventID = getArguments().getLong("event_id");
+			mEvent = mDaoSession.getEventDao().load(mEventID);
+			mBlock = mDaoSession.getBlockDao().load(getArguments().getLong("block_id"));
+			mDay = mBlock.getDay();
+			mListEventsHaveVotings = mDaoSession.getEventsHaveVotingsDao().queryBuilder().where(EventsHaveVotingsDao.Properties.Event_id.eq(mEventID)).list();
+		}
 		mResources = getResources();
 		mConnection = MeaConnectionManager.getInstance();
 

@@ -1,5 +1,6 @@
 package net.caldetra.mea.view.fragments;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Toast;
@@ -18,6 +19,7 @@ import net.caldetra.mea.model.greenDao.EventsHaveVotings;
 import net.caldetra.mea.model.greenDao.EventsHaveVotingsDao;
 import net.caldetra.mea.model.greenDao.QuestionDao;
 import net.caldetra.mea.model.greenDao.Survey;
+import net.caldetra.mea.network.request.RequestWithCallback;
 import net.caldetra.mea.network.request.VotingRequest;
 import net.caldetra.mea.unilever.R;
 import net.caldetra.mea.util.L;
@@ -54,6 +56,12 @@ public class EventSurveyFragment extends AbstractSurveyFragment {
         mEventsHaveVotings = mDaoSession.getEventsHaveVotingsDao().queryBuilder()
                 .where(EventsHaveVotingsDao.Properties.Event_id.eq(eventId),
                         EventsHaveVotingsDao.Properties.SurveyId.eq(surveyId)).unique();
+        // The system rebuilds this fragment through the empty constructor and keeps its arguments,
+        // so onStart loads the survey again from them.
+        Bundle arguments = new Bundle();
+        arguments.putLong("event_id", eventId);
+        arguments.putLong("survey_id", surveyId);
+        setArguments(arguments);
     }
 
     /**
@@ -63,6 +71,9 @@ public class EventSurveyFragment extends AbstractSurveyFragment {
         mEventId = -1;
         mIsGlobal = true;
         mSurvey = mDaoSession.getSurveyDao().load(surveyId);
+        Bundle arguments = new Bundle();
+        arguments.putLong("survey_id", surveyId);
+        setArguments(arguments);
     }
 
     public EventSurveyFragment() {
@@ -72,6 +83,18 @@ public class EventSurveyFragment extends AbstractSurveyFragment {
     @Override
     public void onStart() {
         Log.d(TAG, "onStart");
+        if (mSurvey == null && getArguments() != null && getArguments().containsKey("survey_id")) {
+            long surveyId = getArguments().getLong("survey_id");
+            mSurvey = mDaoSession.getSurveyDao().load(surveyId);
+            mIsGlobal = !getArguments().containsKey("event_id");
+            mEventId = getArguments().getLong("event_id", -1);
+            if (!mIsGlobal) {
+                mEvent = mDaoSession.getEventDao().load(mEventId);
+                mEventsHaveVotings = mDaoSession.getEventsHaveVotingsDao().queryBuilder()
+                        .where(EventsHaveVotingsDao.Properties.Event_id.eq(mEventId),
+                                EventsHaveVotingsDao.Properties.SurveyId.eq(surveyId)).unique();
+            }
+        }
 
         boolean dataAvailable;
         if (mIsGlobal) {
@@ -207,31 +230,39 @@ public class EventSurveyFragment extends AbstractSurveyFragment {
             }
         }
 
-        // If the request throws, statusCode stays 0 and falls to the failure branch.
-        int statusCode = 0;
-        try {
-            // get() blocks the calling thread until the request finishes.
-            statusCode = new VotingRequest(mActivity.getApplicationContext()).execute(answers).get();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        switch (statusCode) {
-            case 200: {
-                setParticipated();
-                Toast.makeText(mActivity, L.get("features//survey//label//lbl_placeholder_done"), Toast.LENGTH_SHORT).show();
-                leaveFragment();
+        final VotingRequest votingRequest = new VotingRequest(mActivity.getApplicationContext());
+        // The answer is handled in the callback, once the request has finished, so the screen
+        // isn't blocked while it runs.
+        votingRequest.setCallback(new RequestWithCallback.Callback() {
+            @Override
+            public void callback() {
+                // If the request throws, statusCode stays 0 and falls to the failure branch.
+                int statusCode = 0;
+                try {
+                    statusCode = votingRequest.get();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                switch (statusCode) {
+                    case 200: {
+                        setParticipated();
+                        Toast.makeText(mActivity, L.get("features//survey//label//lbl_placeholder_done"), Toast.LENGTH_SHORT).show();
+                        leaveFragment();
+                    }
+                    break;
+                    // 409 is treated as already answered, so the survey is still marked sent locally.
+                    case 409: {
+                        setParticipated();
+                        displayEndScreen(L.get("features//survey//alert//alertmessage//alert_msg_survey_already_done"));
+                    }
+                    break;
+                    default: { // Everything else is an error.
+                        displayEndScreen(L.get("features//survey//alert//alertmessage//alert_msg_survey_failed"));
+                    }
+                }
             }
-            break;
-            // 409 is treated as already answered, so the survey is still marked sent locally.
-            case 409: {
-                setParticipated();
-                displayEndScreen(L.get("features//survey//alert//alertmessage//alert_msg_survey_already_done"));
-            }
-            break;
-            default: { // Everything else is an error.
-                displayEndScreen(L.get("features//survey//alert//alertmessage//alert_msg_survey_failed"));
-            }
-        }
+        });
+        votingRequest.execute(answers);
     }
 
     private void displayEndScreen(String text) {

@@ -32,6 +32,11 @@ public class ExhibitorDetailsFragment extends MeaFragment {
      */
     public ExhibitorDetailsFragment(long exhibitorId){
         mExhibitor = mDaoSession.getExhibitorDao().load(exhibitorId);
+        // The system rebuilds this fragment through the empty constructor and keeps its arguments,
+        // so onCreateView loads the exhibitor again from them.
+        Bundle arguments = new Bundle();
+        arguments.putLong("exhibitor_id", exhibitorId);
+        setArguments(arguments);
     }
 
     /**
@@ -44,6 +49,9 @@ public class ExhibitorDetailsFragment extends MeaFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        if (mExhibitor == null && getArguments() != null && getArguments().containsKey("exhibitor_id")) {
+            mExhibitor = mDaoSession.getExhibitorDao().load(getArguments().getLong("exhibitor_id"));
+        }
         View layout = inflater.inflate(R.layout.exhibitor_details, container, false);
         layout.setBackgroundColor(mGlobalPreferences.getBackgroundColor());
         return layout;

@@ -141,31 +141,33 @@ public class ForgotPasswordFragment extends MeaFragment {
      */
     private void send() {
         if (handleInput()) {
-            try {
-                ForgotPasswordRequest forgotPasswordRequest = new ForgotPasswordRequest();
-                Response passwordSendResponse;
-                // get() blocks the calling thread, here the UI thread, until the request
-                // completes.
-                passwordSendResponse = forgotPasswordRequest.execute(mEmailEditText.getText().toString()).get();
-                if (passwordSendResponse == null) {
-                    mEmailEditText.setBackgroundResource(R.drawable.edittext_red_border);
-                    mEmailEditText.clearFocus();
-                    notRegisteredDialog();
-                } else if (passwordSendResponse.success()) {
-                    Utils.alert(L.get("features//forgotpassword//alert//alertmessage//alert_msg_password_resetted"), L.get("generalui//button//btn_ok"), null, mActivity);
-                    backToStartPage();
-                } else if (passwordSendResponse.getError() != null && !passwordSendResponse.getError().equals("")) {
-                    mEmailEditText.setBackgroundResource(R.drawable.edittext_red_border);
-                    mEmailEditText.clearFocus();
-                    notRegisteredDialog();
+            // The answer is handled when the request has finished, on the UI thread, so the screen
+            // isn't blocked while it runs.
+            new ForgotPasswordRequest() {
+                @Override
+                protected void onPostExecute(Response passwordSendResponse) {
+                    try {
+                        if (passwordSendResponse == null) {
+                            mEmailEditText.setBackgroundResource(R.drawable.edittext_red_border);
+                            mEmailEditText.clearFocus();
+                            notRegisteredDialog();
+                        } else if (passwordSendResponse.success()) {
+                            Utils.alert(L.get("features//forgotpassword//alert//alertmessage//alert_msg_password_resetted"), L.get("generalui//button//btn_ok"), null, mActivity);
+                            backToStartPage();
+                        } else if (passwordSendResponse.getError() != null && !passwordSendResponse.getError().equals("")) {
+                            mEmailEditText.setBackgroundResource(R.drawable.edittext_red_border);
+                            mEmailEditText.clearFocus();
+                            notRegisteredDialog();
+                        }
+                    } catch (Exception e) {
+                        Log.e(TAG, "Error during user registration.");
+                        mEmailEditText.setBackgroundResource(R.drawable.edittext_red_border);
+                        mEmailEditText.clearFocus();
+                        notRegisteredDialog();
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                Log.e(TAG, "Error during user registration.");
-                mEmailEditText.setBackgroundResource(R.drawable.edittext_red_border);
-                mEmailEditText.clearFocus();
-                notRegisteredDialog();
-                e.printStackTrace();
-            }
+            }.execute(mEmailEditText.getText().toString());
         }
     }
 

@@ -53,14 +53,25 @@ public class LeadSurveyFragment extends AbstractSurveyFragment {
      */
     private static String mName;
     
+    public LeadSurveyFragment() {
+    }
+
     public LeadSurveyFragment(Person participant) {
         mParticipant = participant;
+        // The system rebuilds this fragment through the empty constructor and keeps its arguments,
+        // so onCreateView loads the member again from them.
+        Bundle arguments = new Bundle();
+        arguments.putString("member_id", participant.getID());
+        setArguments(arguments);
     }
 
     @SuppressLint("InflateParams")
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        if (mParticipant == null && getArguments() != null) {
+            mParticipant = mDaoSession.getPersonDao().load(getArguments().getString("member_id"));
+        }
     	// The footer must exist before super.onCreateView, which reads mListViewFooter when it
     	// builds the list.
     	mListViewFooter = inflater.inflate(R.layout.lead_survey_footer, null);

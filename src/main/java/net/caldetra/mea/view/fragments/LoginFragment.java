@@ -133,30 +133,33 @@ public class LoginFragment extends MeaFragment {
     }
 
     private void login() {
-        try {
-            LoginRequest loginRequest = new LoginRequest();
+        // The answer is handled when the request has finished, so the screen isn't blocked while
+        // it runs.
+        new LoginRequest() {
+            @Override
+            protected void onPostExecute(ProfileResponse profileResponse) {
+                try {
+                    if (profileResponse != null) {
+                        if (profileResponse.getError() != null && ! profileResponse.getError().equals("")) {
+                            loginFail();
+                        }
+                        else {
+                            loginSuccess(profileResponse);
+                        }
+                    }
+                    else {
+                        loginFail();
+                    }
 
-            ProfileResponse profileResponse = loginRequest.execute(mEmailInput.getText().toString(), mPasswordInput.getText().toString()).get();
-
-            if (profileResponse != null) {
-                if (profileResponse.getError() != null && ! profileResponse.getError().equals("")) {
-                    loginFail();
                 }
-                else {
-                    loginSuccess(profileResponse);
+                catch (Exception e) {
+                    Log.e(TAG, "Error during user login action. User is not logged in now.");
+                    e.printStackTrace();
                 }
-            }
-            else {
-                loginFail();
-            }
 
-        }
-        catch (Exception e) {
-            Log.e(TAG, "Error during user login action. User is not logged in now.");
-            e.printStackTrace();
-        }
-
-        updateStayLogged();
+                updateStayLogged();
+            }
+        }.execute(mEmailInput.getText().toString(), mPasswordInput.getText().toString());
     }
 
 

@@ -57,10 +57,26 @@ public class MapFragment extends MeaFragment implements BackButtonListener {
         this.mCurrentAddress = currentAddress;
         this.mLocationName = mLocationName;
         this.mZoomFactor = mZoomFactor;
+        // The system rebuilds this fragment through the empty constructor and keeps its arguments,
+        // so onCreateView takes the place from them.
+        Bundle arguments = new Bundle();
+        arguments.putDouble("latitude", currentAddress.latitude);
+        arguments.putDouble("longitude", currentAddress.longitude);
+        arguments.putString("location_name", mLocationName);
+        arguments.putFloat("zoom", mZoomFactor);
+        setArguments(arguments);
+    }
+
+    public MapFragment() {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        if (mCurrentAddress == null && getArguments() != null) {
+            mCurrentAddress = new LatLng(getArguments().getDouble("latitude"), getArguments().getDouble("longitude"));
+            mLocationName = getArguments().getString("location_name");
+            mZoomFactor = getArguments().getFloat("zoom");
+        }
 
         View layout;
 
@@ -182,8 +198,9 @@ public class MapFragment extends MeaFragment implements BackButtonListener {
         // No touch listener is needed for this map.
         mapFragment.setListener(null);
 
+        // Replaces the map of an earlier start or of the rebuilt screen, so one map shows.
         getFragmentManager().beginTransaction()
-            .add(R.id.mapContainer, mapFragment)
+            .replace(R.id.mapContainer, mapFragment)
                 .commit();
 
         final Handler updateHandler = new Handler();

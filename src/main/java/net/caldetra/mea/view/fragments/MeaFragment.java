@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -43,6 +44,7 @@ public abstract class MeaFragment extends Fragment {
     protected GlobalPreferences mGlobalPreferences;
     protected String mTitle;
     protected GA mGoogleAnalytics;
+    private boolean mDeepLinkRead;
 
     /**
      * Default constructor
@@ -83,6 +85,26 @@ public abstract class MeaFragment extends Fragment {
      */
     public boolean initDeepLinkParams(String data) {
         return true;
+    }
+
+    /**
+     * Keeps the link that initDeepLinkParams has just read in the arguments. The system rebuilds a
+     * screen through its empty constructor and keeps only its arguments, so onCreate then reads
+     * the link again.
+     */
+    public void keepDeepLink(String link) {
+        Bundle arguments = new Bundle();
+        arguments.putString("deep_link", link);
+        setArguments(arguments);
+        mDeepLinkRead = true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!mDeepLinkRead && getArguments() != null && getArguments().getString("deep_link") != null) {
+            initDeepLinkParams(getArguments().getString("deep_link"));
+        }
     }
 
     protected void errorHandling() {

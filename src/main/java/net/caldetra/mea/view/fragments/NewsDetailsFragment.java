@@ -34,11 +34,19 @@ public class NewsDetailsFragment extends MeaFragment {
 	
 	public NewsDetailsFragment(News newsItem){
 		mNews = newsItem;
+		// The system rebuilds this fragment through the empty constructor and keeps its arguments,
+		// so onCreateView loads the news item again from them.
+		Bundle arguments = new Bundle();
+		arguments.putLong("news_id", newsItem.getId());
+		setArguments(arguments);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d(TAG, "onCreateView");
+		if (mNews == null && getArguments() != null) {
+			mNews = mDaoSession.getNewsDao().load(getArguments().getLong("news_id"));
+		}
 		View layout = inflater.inflate(R.layout.news_detail, container, false);
 		layout.setBackgroundColor(mGlobalPreferences.getBackgroundColor());
 		return layout;

@@ -31,11 +31,19 @@ public class NomineeDetailsFragment extends MeaFragment {
 		// Loads from mDaoSession in the constructor, so the session must already be set when the
 		// fragment is built.
 		mNominee = mDaoSession.getNomineeDao().load(nomineeID);
+		// The system rebuilds this fragment through the empty constructor and keeps its arguments,
+		// so onCreateView loads the nominee again from them.
+		Bundle arguments = new Bundle();
+		arguments.putLong("nominee_id", nomineeID);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
 		Log.d(TAG, "onCreateView");
+		if (mNominee == null && getArguments() != null) {
+			mNominee = mDaoSession.getNomineeDao().load(getArguments().getLong("nominee_id"));
+		}
 		mLayout = inflater.inflate(R.layout.nominee_details, container, false);
 		mLayout.setBackgroundColor(mGlobalPreferences.getBackgroundColor());
 		return mLayout;

@@ -25,17 +25,28 @@ public class NoteFragment extends MeaFragment {
 
     private static final String TAG = "CreateNoteFragment";
     private static String mName;
-    private final Event mEvent;
+    private Event mEvent;
+
+    public NoteFragment() {
+    }
 
     public NoteFragment(long eventId) {
         // Loads the event at construction; if no event has this id the screen shows the error
         // handling in onStart instead.
         mEvent = mDaoSession.getEventDao().load(eventId);
+        // The system rebuilds this fragment through the empty constructor and keeps its arguments,
+        // so onCreateView loads the event again from them.
+        Bundle arguments = new Bundle();
+        arguments.putLong("event_id", eventId);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        if (mEvent == null && getArguments() != null) {
+            mEvent = mDaoSession.getEventDao().load(getArguments().getLong("event_id"));
+        }
 
         return inflater.inflate(R.layout.note, container, false);
 

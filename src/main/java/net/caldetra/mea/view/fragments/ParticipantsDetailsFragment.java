@@ -78,6 +78,11 @@ public class ParticipantsDetailsFragment extends MeaFragment {
         mComingFromParticipantsList = false;
         mPersonDao = mDaoSession.getPersonDao();
         mDisplayedParticipant = mDaoSession.getPersonDao().load(entrySelectionID);
+        // The system rebuilds this fragment through the empty constructor and keeps its arguments,
+        // so onCreateView loads the member again from them.
+        Bundle arguments = new Bundle();
+        arguments.putString("member_id", entrySelectionID);
+        setArguments(arguments);
     }
 
     /**
@@ -91,6 +96,10 @@ public class ParticipantsDetailsFragment extends MeaFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        if (mDisplayedParticipant == null && getArguments() != null && getArguments().containsKey("member_id")) {
+            mPersonDao = mDaoSession.getPersonDao();
+            mDisplayedParticipant = mPersonDao.load(getArguments().getString("member_id"));
+        }
 
         if(mComingFromParticipantsList) {
             ParticipantsFragment.setBackFromParticipantDetailsTrue();

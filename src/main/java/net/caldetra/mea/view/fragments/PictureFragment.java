@@ -49,11 +49,23 @@ public class PictureFragment extends MeaFragment implements OrientationListener{
 		this.mCachedPictureUrl = pictureUrl;
 		this.mCachedPicturePlaceholderId = pictureIdPlaceHolder;
 		this.mPictureName = pictureName;
+		// The system rebuilds this fragment through the empty constructor and keeps its arguments,
+		// so onCreateView takes the picture from them.
+		Bundle arguments = new Bundle();
+		arguments.putString("picture_url", pictureUrl);
+		arguments.putString("picture_name", pictureName);
+		arguments.putInt("placeholder_id", pictureIdPlaceHolder);
+		setArguments(arguments);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d(TAG, "onCreateView");
+		if (mCachedPictureUrl == null && getArguments() != null && getArguments().containsKey("picture_url")) {
+			mCachedPictureUrl = getArguments().getString("picture_url");
+			mPictureName = getArguments().getString("picture_name");
+			mCachedPicturePlaceholderId = getArguments().getInt("placeholder_id");
+		}
 
 	    View v = inflater.inflate(R.layout.picture_fragment, container, false);
 	    

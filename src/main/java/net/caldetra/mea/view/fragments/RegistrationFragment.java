@@ -161,35 +161,41 @@ public class RegistrationFragment extends MeaFragment {
                             mCompanyPositionEditText.getText().toString(),
                             mEmailEditText.getText().toString()
                     );
-                    try {
-                        // Any exception from the request or its result lands in the catch below
-                        // and shows the failure alert. A null response counts too, since success()
-                        // would throw.
-                        Response response = new RegistrationRequest().execute(user).get();
-                        if (response.success()) {
-                            // Successful registration, alert
-                            alertDialog("",
-                                    L.get("features//register//alert//alertmessage//alert_msg_registered_successfully"),
-                                    L.get("generalui//button//btn_ok"),
-                                    mRegistrationSuccessListener);
+                    // The answer is handled when the request has finished, on the UI thread, so
+                    // the screen isn't blocked while it runs.
+                    new RegistrationRequest() {
+                        @Override
+                        protected void onPostExecute(Response response) {
+                            try {
+                                // Any exception from the result lands in the catch below and shows
+                                // the failure alert. A null response counts too, since success()
+                                // would throw.
+                                if (response.success()) {
+                                    // Successful registration, alert
+                                    alertDialog("",
+                                            L.get("features//register//alert//alertmessage//alert_msg_registered_successfully"),
+                                            L.get("generalui//button//btn_ok"),
+                                            mRegistrationSuccessListener);
+                                }
+                                else if (!(response.getError() == null) && !response.getError().equals("")) {
+                                    // Alert for duplicate database entry
+                                    mEmailEditText.setBackgroundResource(R.drawable.edittext_red_border);
+                                    alertDialog(L.get("generalui//alert//alerttitle//alert_title_error"),
+                                            L.get("features//register//alert//alertmessage//alert_msg_data_already_exists"),
+                                            L.get("generalui//button//btn_ok"),
+                                            null);
+                                }
+                                Log.d(TAG, "Registration response: " + response);
+                            } catch (Exception e) {
+                                // Alert for failed registration
+                                alertDialog(L.get("generalui//alert//alerttitle//alert_title_error"),
+                                        L.get("features//register//alert//alertmessage//alert_msg_registration_failed"),
+                                        L.get("generalui//button//btn_ok"),
+                                        null);
+                                e.printStackTrace();
+                            }
                         }
-                        else if (!(response.getError() == null) && !response.getError().equals("")) {
-                            // Alert for duplicate database entry
-                            mEmailEditText.setBackgroundResource(R.drawable.edittext_red_border);
-                            alertDialog(L.get("generalui//alert//alerttitle//alert_title_error"),
-                                    L.get("features//register//alert//alertmessage//alert_msg_data_already_exists"),
-                                    L.get("generalui//button//btn_ok"),
-                                    null);
-                        }
-                        Log.d(TAG, "Registration response: " + response);
-                    } catch (Exception e) {
-                        // Alert for failed registration
-                        alertDialog(L.get("generalui//alert//alerttitle//alert_title_error"),
-                                L.get("features//register//alert//alertmessage//alert_msg_registration_failed"),
-                                L.get("generalui//button//btn_ok"),
-                                null);
-                        e.printStackTrace();
-                    }
+                    }.execute(user);
                 }
             }
         });

@@ -356,10 +356,8 @@ public class SetupFragment extends MeaFragment implements BackButtonListener {
         if (!mGlobalPreferences.getSkipPasswordEnabled()){
             MeaUserManager.getInstance().getCurrentUserPreferences().setUserPassword(mUserProfile.getPassword());
         }
-        // The request runs asynchronously, and the start page is opened without waiting for the
-        // login in its callback.
+        // The request runs asynchronously; its callback opens the next page.
         postSettings();
-        goToStartPageFragment();
     }
 
 
@@ -382,7 +380,13 @@ public class SetupFragment extends MeaFragment implements BackButtonListener {
             @Override
             public void callback() {
                 try {
-                    SessionController.getInstance().login(sr.get());
+                    // The start page opens once the server has taken the profile. Without it,
+                    // login has logged the member out, so the login page opens.
+                    if (SessionController.getInstance().login(sr.get())) {
+                        goToStartPageFragment();
+                    } else {
+                        goToLoginPage();
+                    }
                 } catch (Exception e){
                     Log.e(TAG, "Can not save user settings: " + e.getMessage());
                     e.printStackTrace();

@@ -70,6 +70,11 @@ public class SpeakerDetailsFragment extends MeaFragment implements NetworkContro
 	 */
 	public SpeakerDetailsFragment(String pSpeakerId){
 		mSpeakerId = pSpeakerId;
+		// The system rebuilds this fragment through the empty constructor and keeps its arguments,
+		// so onCreateView takes the speaker from them.
+		Bundle arguments = new Bundle();
+		arguments.putString("speaker_id", pSpeakerId);
+		setArguments(arguments);
 	}
 
 	public SpeakerDetailsFragment() {
@@ -78,6 +83,9 @@ public class SpeakerDetailsFragment extends MeaFragment implements NetworkContro
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d(TAG, "onCreateView");
+		if (mSpeakerId == null && getArguments() != null) {
+			mSpeakerId = getArguments().getString("speaker_id");
+		}
         if (SessionController.getInstance().getLoginData() != null) {
             mCurrentProfile = SessionController.getInstance().getLoginData().getProfile();
         }

@@ -1,5 +1,6 @@
 package net.caldetra.mea.view.fragments;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Toast;
@@ -24,6 +25,7 @@ import net.caldetra.mea.model.greenDao.Question;
 import net.caldetra.mea.model.greenDao.QuestionDao;
 import net.caldetra.mea.model.greenDao.Survey;
 import net.caldetra.mea.model.greenDao.SurveyDao;
+import net.caldetra.mea.network.request.RequestWithCallback;
 import net.caldetra.mea.network.request.VotingRequest;
 import net.caldetra.mea.unilever.R;
 import net.caldetra.mea.util.L;
@@ -84,6 +86,11 @@ public class SurveyFragment extends AbstractSurveyFragment {
         mSurvey = mDaoSession.getSurveyDao().load( mEventsHaveVotings.getSurveyId() );
         // Override the title with the EventsHaveVoting name.
         setTitle( mEventsHaveVotings.getEvent_voting_name() );
+        // The system rebuilds this fragment through the empty constructor and keeps its arguments,
+        // so onStart loads the survey again from them.
+        Bundle arguments = new Bundle();
+        arguments.putLong( "ehv_id", ehvId );
+        setArguments( arguments );
     }
 
     /** Initializes the object by passing the surveyId. */
@@ -101,6 +108,9 @@ public class SurveyFragment extends AbstractSurveyFragment {
         // basic information right on startup.
         mSurvey = mDaoSession.getSurveyDao().load( surveyId );
         setTitle( mSurvey.getVoting_name() );
+        Bundle arguments = new Bundle();
+        arguments.putLong( "survey_id", surveyId );
+        setArguments( arguments );
     }
 
     /**
@@ -114,6 +124,22 @@ public class SurveyFragment extends AbstractSurveyFragment {
     @Override
     public void onStart() {
         Log.d( TAG, "onStart" );
+        Bundle arguments = getArguments();
+        if( mSurvey == null && arguments != null && arguments.containsKey( "ehv_id" ) ) {
+            mEventsHaveVotings = mDaoSession.getEventsHaveVotingsDao().queryBuilder()
+                    .where( EventsHaveVotingsDao.Properties.Id.eq( arguments.getLong( "ehv_id" ) ) )
+                    .unique();
+            mEventId = mEventsHaveVotings.getEvent_id();
+            mIsGlobal = false;
+            mEvent = mDaoSession.getEventDao().load( mEventId );
+            mSurvey = mDaoSession.getSurveyDao().load( mEventsHaveVotings.getSurveyId() );
+            setTitle( mEventsHaveVotings.getEvent_voting_name() );
+        } else if( mSurvey == null && arguments != null && arguments.containsKey( "survey_id" ) ) {
+            mEventId = -1L;
+            mIsGlobal = true;
+            mSurvey = mDaoSession.getSurveyDao().load( arguments.getLong( "survey_id" ) );
+            setTitle( mSurvey.getVoting_name() );
+        }
 
         // Reloads the entities so that a Send flag written since construction is seen. This
         // happens before the null checks below, so a null mSurvey throws here rather than reaching
@@ -344,41 +370,48 @@ public class SurveyFragment extends AbstractSurveyFragment {
                 answers.add( answer );
             }
         }
-        // If the request throws, the code stays 0 and falls into the failure branch below.
-        int responseCode = 0;
-        try {
-            VotingRequest votingRequest = new VotingRequest( mActivity.getApplicationContext() );
-            // get() blocks the calling thread until the request task has finished.
-            responseCode = (Integer)votingRequest.execute( new ArrayList[]{ answers } ).get();
-        } catch( Exception e1 ) {
-            e1.printStackTrace();
-        }
-
-        // Always decide what screen to show depending on the response codes from the server.
-        switch( responseCode ) {
-            case 200:
-                setParticipated();
-                if( mIsGlobal ) {
-                    this.displayEndScreen( L.get( "features//survey//label//lbl_placeholder_done" ) );
-                } else {
-                    Toast.makeText( mActivity, L.get( "features//survey//label//lbl_placeholder_done" ), Toast.LENGTH_SHORT )
-                            .show();
-
-                    this.leaveFragment();
+        final VotingRequest votingRequest = new VotingRequest( mActivity.getApplicationContext() );
+        // The answer is handled in the callback, once the request has finished, so the screen
+        // isn't blocked while it runs.
+        votingRequest.setCallback( new RequestWithCallback.Callback() {
+            @Override
+            public void callback() {
+                // If the request throws, the code stays 0 and falls into the failure branch below.
+                int responseCode = 0;
+                try {
+                    responseCode = votingRequest.get();
+                } catch( Exception e1 ) {
+                    e1.printStackTrace();
                 }
-                break;
-            // 409 is treated as "already participated". The local flag is set as well, so the
-            // survey is not offered again.
-            case 409:
-                setParticipated();
-                this.displayEndScreen(
-                        L.get( "features//survey//alert//alertmessage//alert_msg_survey_already_done" ) );
-                break;
-            default:
-                this.displayEndScreen(
-                        L.get( "features//survey//alert//alertmessage//alert_msg_survey_failed" ) );
-                break;
-        }
+
+                // Always decide what screen to show depending on the response codes from the server.
+                switch( responseCode ) {
+                    case 200:
+                        setParticipated();
+                        if( mIsGlobal ) {
+                            displayEndScreen( L.get( "features//survey//label//lbl_placeholder_done" ) );
+                        } else {
+                            Toast.makeText( mActivity, L.get( "features//survey//label//lbl_placeholder_done" ), Toast.LENGTH_SHORT )
+                                    .show();
+
+                            leaveFragment();
+                        }
+                        break;
+                    // 409 is treated as "already participated". The local flag is set as well, so the
+                    // survey is not offered again.
+                    case 409:
+                        setParticipated();
+                        displayEndScreen(
+                                L.get( "features//survey//alert//alertmessage//alert_msg_survey_already_done" ) );
+                        break;
+                    default:
+                        displayEndScreen(
+                                L.get( "features//survey//alert//alertmessage//alert_msg_survey_failed" ) );
+                        break;
+                }
+            }
+        } );
+        votingRequest.execute( answers );
     }
 
     /** Displays the end screen with the message given as a parameter. The navigation

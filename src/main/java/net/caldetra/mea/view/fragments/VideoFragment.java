@@ -35,19 +35,37 @@ public class VideoFragment extends MeaFragment {
     private VideoView mVideoView;
     private View mLoadingIndicator;
 
+    public VideoFragment() {
+    }
+
     public VideoFragment(Uri pVideoUri, String pVideoTitle) {
         mVideoUri = pVideoUri;
         mVideoTitle = pVideoTitle;
+        // The system rebuilds this fragment through the empty constructor and keeps its arguments,
+        // so onCreateView takes the video from them.
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("video_uri", pVideoUri);
+        arguments.putString("video_title", pVideoTitle);
+        setArguments(arguments);
     }
 
     public VideoFragment(String pYoutubeId, String pVideoTitle) {
         mYoutubeId = pYoutubeId;
         mVideoTitle = pVideoTitle;
+        Bundle arguments = new Bundle();
+        arguments.putString("youtube_id", pYoutubeId);
+        arguments.putString("video_title", pVideoTitle);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        if (mVideoUri == null && mYoutubeId == null && getArguments() != null) {
+            mVideoUri = getArguments().getParcelable("video_uri");
+            mYoutubeId = getArguments().getString("youtube_id");
+            mVideoTitle = getArguments().getString("video_title");
+        }
         View layout = inflater.inflate(R.layout.video_fragment, container, false);
         layout.setBackgroundColor(mGlobalPreferences.getBackgroundColor());
         mVideoView = (VideoView) layout.findViewById(R.id.videoView);

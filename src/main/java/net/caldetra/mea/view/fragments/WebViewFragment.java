@@ -27,16 +27,26 @@ public class WebViewFragment extends MeaFragment implements BackButtonListener {
 
     private static String mName;
 
-    private final boolean mBackButtonEnabled;
+    private boolean mBackButtonEnabled;
 
     private String mLastURL;
     private WebView mWebView;
     private WebViewClient mWebViewClient;
     private List<String> mHistory;
 
+    public WebViewFragment() {
+        this(null, false);
+    }
+
     public WebViewFragment(String url, boolean backButtonEnabled) {
         mLastURL = url;
         mBackButtonEnabled = backButtonEnabled;
+        // The system rebuilds this fragment through the empty constructor and keeps its arguments
+        // (which replace these), so onCreateView takes the page from them.
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        arguments.putBoolean("back_button", backButtonEnabled);
+        setArguments(arguments);
         // Tracks the last finished page so link navigations can be recorded in mHistory.
         mWebViewClient = new WebViewClient() {
             @Override
@@ -50,6 +60,10 @@ public class WebViewFragment extends MeaFragment implements BackButtonListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        if (mLastURL == null) {
+            mLastURL = getArguments().getString("url");
+            mBackButtonEnabled = getArguments().getBoolean("back_button");
+        }
         // History is rebuilt on every view creation, starting again from the last loaded URL.
         mHistory = new ArrayList<>();
         mHistory.add(mLastURL);

@@ -42,16 +42,31 @@ public class YoutubeWebFragment extends MeaFragment{
     private boolean mIsLandscape = true;
 
 
+    public YoutubeWebFragment() {
+    }
+
     public YoutubeWebFragment(int width, int height, String videoId) {
         mWidth = width;
         mHeight = height;
         mVideoId = videoId;
+        // The system rebuilds this fragment through the empty constructor and keeps its arguments,
+        // so onCreateView takes the size and the video from them.
+        Bundle arguments = new Bundle();
+        arguments.putInt("width", width);
+        arguments.putInt("height", height);
+        arguments.putString("video_id", videoId);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        if (mVideoId == null && getArguments() != null) {
+            mWidth = getArguments().getInt("width");
+            mHeight = getArguments().getInt("height");
+            mVideoId = getArguments().getString("video_id");
+        }
 
         mVideoLayout = inflater.inflate(R.layout.youtube_fragment, container, false);
 
@@ -94,10 +109,11 @@ public class YoutubeWebFragment extends MeaFragment{
                     mActivity.getWindowManager().getDefaultDisplay().getMetrics(landscapeMetrics);
 
                     // The iframe is resized through the adjustVideoSize function defined in the page
-                    // loaded in onStart; before that page has loaded the call has no target.
+                    // loaded in onStart; before that page has loaded the call has no target. The
+                    // display may not have turned yet, so its longer side is the width.
                     mVideoView.loadUrl(String.format(Locale.ENGLISH, "javascript:adjustVideoSize(%d, %d);",
-                            (int) Utils.convertPixelsToDp(landscapeMetrics.widthPixels),
-                            (int) Utils.convertPixelsToDp(landscapeMetrics.heightPixels*0.9f)
+                            (int) Utils.convertPixelsToDp(Math.max(landscapeMetrics.widthPixels, landscapeMetrics.heightPixels)),
+                            (int) Utils.convertPixelsToDp(Math.min(landscapeMetrics.widthPixels, landscapeMetrics.heightPixels)*0.9f)
                     ));
                 }
                 // Portrait is entered either when y dominates (upright) or when |z| scaled by 0.8
@@ -115,9 +131,11 @@ public class YoutubeWebFragment extends MeaFragment{
                     DisplayMetrics metrics = new DisplayMetrics();
                     mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
+                    // As above, the shorter side is the width whether or not the display has turned.
+                    int width = Math.min(metrics.widthPixels, metrics.heightPixels);
                     mVideoView.loadUrl(String.format(Locale.ENGLISH, "javascript:adjustVideoSize(%d, %d);",
-                            (int) Utils.convertPixelsToDp(metrics.widthPixels),
-                            (int) Utils.convertPixelsToDp(metrics.widthPixels * 0.588f)
+                            (int) Utils.convertPixelsToDp(width),
+                            (int) Utils.convertPixelsToDp(width * 0.588f)
                     ));
                 }
             }
